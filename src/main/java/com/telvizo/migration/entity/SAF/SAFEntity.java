@@ -1,0 +1,241 @@
+package com.telvizo.migration.entity.SAF;
+
+import com.telvizo.cgh.util.JSONUtil;
+import com.telvizo.migration.entity.AbstractMigrateEntity;
+import com.telvizo.migration.util.DatabaseQueryReaderForMigration;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.springframework.jdbc.core.BatchPreparedStatementSetter;
+import org.springframework.jdbc.core.RowMapper;
+
+/**
+ * 
+ * The SAFEntity class migrates the data from the old SAF details table to 
+ * the new SAF table.
+ *
+ */
+public class SAFEntity extends AbstractMigrateEntity {
+
+	private static Logger objLogger = Logger.getLogger(SAFEntity.class
+			.getName());
+	private List<DnaSAFRow> dnaSAFRow;
+	private List<String> columnNames;
+	private Map<String, DnaSAFRow> safRowMap;
+	
+	/**
+	 * This function first fetches all the columns of the SAF details table then
+	 * calls dnaSAFRowMapper which fetches data of the SAF details and call functions to 
+	 * migrate data for new table.
+	 */
+	@Override
+	public boolean performMigration() {
+		boolean flag = false;
+		int totalRecords = 1;
+		
+		objLogger.debug("In perform migration API of SAF entity");
+		try {
+			safRowMap = new LinkedHashMap<String, DnaSAFRow>();
+			// fetching all the column names of the SAF details table
+			columnNames = getOldDatabaseConnection().queryForList(
+					DatabaseQueryReaderForMigration
+							.getQueryForKey("migration.get.saf.column.names.from.saf.details"),
+					String.class);
+			
+			// preparing list of DnaSAFRow objects
+			dnaSAFRow = getDnaSAFRowData();
+			
+			// migrating data for the new SAF table
+			flag = migrateTableDataForSAF("migration.add.saf.entries.in.new.table");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		objLogger.debug("Exiting performMigration() API of SAF Entity");
+		return flag;
+	}
+
+	/**
+	 * This function add the records to the new SAF table.
+	 * 
+	 * @param key
+	 * @return boolean Flag
+	 */
+	private boolean migrateTableDataForSAF(String key) {
+		boolean flag = false;
+		try {
+			getNewDatabaseConnection().batchUpdate(
+					DatabaseQueryReaderForMigration.getQueryForKey(key),
+					new BatchPreparedStatementSetter() {
+
+						public int getBatchSize() {
+							return dnaSAFRow.size();
+						}
+
+						public void setValues(PreparedStatement ps, int i)
+								throws SQLException {
+							DnaSAFRow dnaSAFRow1 = dnaSAFRow.get(i);
+							if (dnaSAFRow1 != null) {
+								ps.setString(1, dnaSAFRow1.getArray_id());
+								ps.setString(2,dnaSAFRow1.getOtherColumns().get("Global_Display_Name"));
+								ps.setInt(3, Integer.parseInt(dnaSAFRow1.getPolarity()));
+								ps.setString(4, dnaSAFRow1.getRed_sample());
+								ps.setString(5, dnaSAFRow1.getGreen_sample());
+								ps.setString(6, dnaSAFRow1.getPerson_id());
+								
+								Map<String,Object> details = new LinkedHashMap<String, Object>();
+								details.put("extraction_status", dnaSAFRow1.getExtraction_status());
+								details.put("file_name", dnaSAFRow1.getFile_name());
+								details.put("numcolors", dnaSAFRow1.getNumcolors());
+								details.put("isvisible", dnaSAFRow1.getIsvisible());
+								for(String columnName : columnNames){
+									columnName = columnName.trim().replace(" ", "_");
+									if(!columnName.equals("Global_Display_Name"))
+										details.put(columnName, dnaSAFRow1.getOtherColumns().get(columnName));
+								}
+								ps.setString(7, JSONUtil.convertObjectToJSON(details));
+							}
+
+						}
+					});
+			flag = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			objLogger
+					.debug("Error while migrating data for SAF table...");
+		}
+		return flag;
+	}
+
+	/**
+	 * This function is used to fetch the saf details from old table then
+	 * prepare dna saf row object.
+	 * 
+	 * @return List<DnaSAFRow> object.
+	 */
+	private List<DnaSAFRow> getDnaSAFRowData() {
+		List<DnaSAFRow> dnaSAFRow = null;
+		try {
+			List<String> alreadyAdded = new ArrayList<String>(); 
+			String newQuery = DatabaseQueryReaderForMigration.getQueryForKey("migration.get.saf.entries.from.old.table.part1");
+			String columnName=null;
+			if(columnNames.size() >0){
+				for(String col:columnNames){
+					columnName = col.trim();
+					if(columnName.contains("(") && columnName.contains(")")) {
+						columnName = columnName.replaceAll("[(]", "").replaceAll("[)]", "");
+					}
+					if (columnName.contains("'")) {
+						columnName = columnName.replaceAll("'", "");
+					}
+					newQuery += " d."+columnName.replace(" ", "_").replaceAll("[^\\w]", "")+", ";
+					
+				}
+			String firstPart = newQuery.substring(0,newQuery.lastIndexOf(","));
+			String secondPart =  DatabaseQueryReaderForMigration
+					.getQueryForKey("migration.get.saf.entries.from.old.table.part2");
+			for(String col:columnNames){
+				if(alreadyAdded.contains(col.toLowerCase())){
+					col += "_1";
+				}
+				columnName = col.trim();
+				alreadyAdded.add(columnName.toLowerCase());
+				if(columnName.contains("(") && columnName.contains(")")) {
+					columnName = columnName.replaceAll("[(]", "").replaceAll("[)]", "");
+				}
+				if (columnName.contains("'")) {
+					columnName = columnName.replaceAll("'", "");
+				}
+				secondPart += columnName.replace(" ", "_").replaceAll("[^\\w]", "")+" character varying(500), ";
+				
+			}
+			String p2 = secondPart.substring(0,secondPart.lastIndexOf(", "));
+			String last = DatabaseQueryReaderForMigration
+					.getQueryForKey("migration.get.saf.entries.from.old.table.part3");
+			String finalQuery = firstPart+" "+p2+last;
+			dnaSAFRow = getOldDatabaseConnection()
+					.query(finalQuery, new DnaSAFRowMapper());
+			}else{
+				String firstPart = newQuery.substring(0,newQuery.lastIndexOf(","));
+				String last = DatabaseQueryReaderForMigration
+						.getQueryForKey("migration.get.saf.entries.from.old.table.part4");
+				String finalQuery = firstPart+" "+last;
+				dnaSAFRow = getOldDatabaseConnection()
+						.query(finalQuery, new DnaSAFRowMapper());
+			}
+			// rows sharing an array_id are merged in safRowMap, so rebuild the list from it
+			dnaSAFRow.clear();
+			for(Map.Entry<String, DnaSAFRow> entry : safRowMap.entrySet()){
+				dnaSAFRow.add(entry.getValue());
+			}
+				
+		} catch (Exception e) {
+			e.printStackTrace();
+			objLogger
+					.debug("Error while getting DnaSAFRow object...");
+		}
+		return dnaSAFRow;
+	}
+
+	/**
+	 * This function is used to clean up objects.
+	 */
+	@Override
+	public void cleanUp() {
+		if (dnaSAFRow != null) {
+			dnaSAFRow.clear();
+			dnaSAFRow = null;
+		}
+		if(columnNames != null){
+			columnNames.clear();
+			columnNames = null;
+		}
+		if(safRowMap != null){
+			safRowMap.clear();
+			safRowMap = null;
+		}
+	}
+
+	/**
+	 * 
+	 * This class is used to map the each row of dna saf table with the DnaSAFRow objects.
+	 *
+	 */
+	public class DnaSAFRowMapper implements RowMapper<DnaSAFRow> {
+
+		public DnaSAFRow mapRow(ResultSet resultSet, int rowNum) throws SQLException {
+			String array_id = resultSet.getString("array_id");
+			DnaSAFRow dnaSafRow = safRowMap.get(array_id);
+			if(dnaSafRow == null)
+				dnaSafRow = new DnaSAFRow();
+			dnaSafRow.setArray_id(array_id);
+			dnaSafRow.setPolarity(resultSet.getString("polarity"));
+			dnaSafRow.setRed_sample(resultSet.getString("red_sample"));
+			dnaSafRow.setGreen_sample(resultSet.getString("green_sample"));
+			dnaSafRow.setExtraction_status(resultSet.getInt("extraction_status"));
+			dnaSafRow.setFile_name(resultSet.getString("file_name"));
+			dnaSafRow.setPerson_id(resultSet.getString("person_id"));
+			dnaSafRow.setNumcolors(resultSet.getInt("numcolors"));
+			dnaSafRow.setIsvisible(resultSet.getString("isvisible"));
+			for(String columnName : columnNames){
+				columnName = columnName.trim();
+				if(columnName.contains("(") && columnName.contains(")")) {
+					columnName = columnName.replaceAll("[(]", "").replaceAll("[)]", "");
+				}
+				if (columnName.contains("'")) {
+					columnName = columnName.replaceAll("'", "");
+				}
+				columnName = columnName.replace(" ", "_");
+				dnaSafRow.setOtherColumns(columnName, resultSet.getString(columnName.replaceAll("[^\\w]", "")));
+			}
+			safRowMap.put(array_id, dnaSafRow);
+			return dnaSafRow;
+		}
+	}
+}
