@@ -42,6 +42,7 @@ public class DuplicatorUtilityMain {
 			CGHMessages.loadResourceBundle();
 			MigrationUtil.loadDataDuplicatorProperties();
 			DatabaseQueryReaderForMigration.readQueries();
+			new org.springframework.context.support.ClassPathXmlApplicationContext(DATA_DUPLICATOR_CONTEXT);
 
 			objLogger.debug("Data Duplication is started....");
 			duplicateDesignsDataInDB();
@@ -321,7 +322,7 @@ public class DuplicatorUtilityMain {
 						&& !recordIDColumnList.equalsIgnoreCase("null")) {
 					String[] recordIDs = recordIDColumnList.split(",");
 					AbstractDuplicatorEntity.getNewDatabaseConnection().update(
-							"delete from cyto_records where id in (" + getPlaceholders(recordIDs.length) + ")",
+							"delete from cyto_records where recordid in (" + getPlaceholders(recordIDs.length) + ")",
 							(Object[]) recordIDs);
 				}
 				if (workflowJobIDColumnList != null

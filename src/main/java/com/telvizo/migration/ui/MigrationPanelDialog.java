@@ -203,8 +203,8 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
       objLogger.debug("*** Required Space on Machine = " + requiredSpace);
       String approxSpace = readableFileSize(totalStorageSpaceFromOldDBServer.doubleValue() * 0.9);
       String freeSpace = readableFileSize(dataStorePath.getFreeSpace());
-      textMsg += MigrationMessages.getPattern(80044, new Object[] { freeSpace });
-      textMsg += MigrationMessages.getPattern(80045, new Object[] { approxSpace });
+      textMsg += MigrationMessages.getPattern(80044, new Object[] { approxSpace });
+      textMsg += MigrationMessages.getPattern(80045, new Object[] { freeSpace });
 
       connectionDialog.setNetworkStatus(LOCALACCESS);// Setting network status to Local...
       requiredDiskSpaceMsg = textMsg;
@@ -255,8 +255,8 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
 
       String approxSpace = readableFileSize(totalStorageSpaceFromOldDBServer.doubleValue() * 0.9);
       String freeSpace = readableFileSize(dataStorePath.getFreeSpace());
-      textMsg += MigrationMessages.getPattern(80044, new Object[] { freeSpace });
-      textMsg += MigrationMessages.getPattern(80045, new Object[] { approxSpace });
+      textMsg += MigrationMessages.getPattern(80044, new Object[] { approxSpace });
+      textMsg += MigrationMessages.getPattern(80045, new Object[] { freeSpace });
       connectionDialog.setNetworkStatus(NETWORKACCESS);// Setting network status to network access...
       requiredDiskSpaceMsg = textMsg;
       return isEnoughSpaceAvailable(freeSpaceOnMachine, requiredSpace);

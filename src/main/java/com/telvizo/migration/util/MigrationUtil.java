@@ -760,7 +760,7 @@ public class MigrationUtil {
 
 		boolean version1031Flag = false;
 
-		if ("1.1.0.14,1.2.0.3".contains(currentVersion)) {
+		if ("1.0.3.1".equals(currentVersion)) {
 			version1031Flag = true;
 		}
 

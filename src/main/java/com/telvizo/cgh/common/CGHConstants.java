@@ -1,0 +1,11 @@
+package com.telvizo.cgh.common;
+
+import java.io.File;
+
+/**
+ * Application constants of the CytoDx client.
+ */
+public interface CGHConstants {
+
+	String FILE_SEPERATOR = File.separator;
+}

@@ -1,0 +1,7 @@
+package com.telvizo.cgh.ui.components;
+
+/**
+ * Anchor of the application's images: they are looked up relative to this class.
+ */
+public class ImageResource {
+}

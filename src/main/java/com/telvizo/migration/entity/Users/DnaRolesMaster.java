@@ -1,0 +1,7 @@
+package com.telvizo.migration.entity.Users;
+
+/**
+ * One role of the roles master table.
+ */
+public class DnaRolesMaster {
+}
