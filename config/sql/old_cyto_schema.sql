@@ -99,9 +99,10 @@ CREATE TABLE dna_cyto_report_template_property (
 CREATE TABLE dna_cyto_report_template_section (
     template_id  varchar(64) NOT NULL REFERENCES dna_cyto_report_template (template_id) ON DELETE CASCADE,
     section_name varchar(64) NOT NULL,
+    section_order integer NOT NULL DEFAULT 0,  /* position of the section in the report */
     section_key  varchar(256),
     value        text,
-    blob_id      varchar(256)
+    blob_id      varchar(256)                  /* tag: position of a sample information line */
 );
 
 /* tracks and other entities a template refers to */

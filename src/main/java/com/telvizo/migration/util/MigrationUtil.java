@@ -747,6 +747,16 @@ public class MigrationUtil {
 				AbstractMigrateEntity.getNewDatabaseConnection().queryForObject(
 						DatabaseQueryReaderForMigration.getQueryForKey("migration.get.recordresult.count.new.db"),
 						Integer.class));
+		countMap.put("SpikeInEntityBean", AbstractMigrateEntity.getNewDatabaseConnection().queryForObject(
+				DatabaseQueryReaderForMigration.getQueryForKey("migration.get.spikein.count.new.db"), Integer.class));
+		countMap.put("SAFEntityBean", AbstractMigrateEntity.getNewDatabaseConnection().queryForObject(
+				DatabaseQueryReaderForMigration.getQueryForKey("migration.get.saf.count.new.db"), Integer.class));
+		countMap.put("SearchRecordQueryEntityBean", AbstractMigrateEntity.getNewDatabaseConnection().queryForObject(
+				DatabaseQueryReaderForMigration.getQueryForKey("migration.get.searchrecord.count.new.db"), Integer.class));
+		countMap.put("DesignMappingEntityBean", AbstractMigrateEntity.getNewDatabaseConnection().queryForObject(
+				DatabaseQueryReaderForMigration.getQueryForKey("migration.get.designmapping.count.new.db"), Integer.class));
+		countMap.put("SingleCellReferenceEntityBean", AbstractMigrateEntity.getNewDatabaseConnection().queryForObject(
+				DatabaseQueryReaderForMigration.getQueryForKey("migration.get.singlecell.count.new.db"), Integer.class));
 
 		return countMap;
 

@@ -123,7 +123,7 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 				tmpRecCount = (noOfRecordToDuplicate - insertedRecCount) % maxBatchSize;
 
 			//Duplicate Microarray table data
-			duplicateCytoMicroArrayData(lstObjDataDupEntity, tmpRecCount, existingMicroArrayID);
+			duplicateCytoMicroArrayData(lstObjDataDupEntity, tmpRecCount, existingMicroArrayID, insertedRecCount);
 
 			//Duplicate logratio CGH data for array
 			if(!isSNP){
@@ -164,7 +164,7 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 	 * @param existingMicroArrayID
 	 */
 	private void duplicateCytoMicroArrayData(final List<DataDuplicatorEntity> lstObjDataDupEntity,
-			final int tmpRecCount, final String existingMicroArrayID) {
+			final int tmpRecCount, final String existingMicroArrayID, final int insertedRecCount) {
 		objLogger.debug(CGHUtil.getDebugMsg(1130, "duplicateCytoMicroArrayData"));
 		try {
 
@@ -195,7 +195,7 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 									tmpDataDupEntity.setMicroArrayID(newMicroArrayID);
 									lstObjDataDupEntity.add(tmpDataDupEntity);
 								} else {
-									newMicroArrayID = lstObjDataDupEntity.get(i).getMicroArrayID();
+									newMicroArrayID = lstObjDataDupEntity.get(i + insertedRecCount).getMicroArrayID();
 								}
 								String gdn = cytoMicroArray.getGdn();
 								if (gdn != null) {
@@ -210,7 +210,7 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 									}
 								}
 								if (!lstObjDataDupEntity.isEmpty()) {
-									DataDuplicatorEntity dupEntity = lstObjDataDupEntity.get(i);
+									DataDuplicatorEntity dupEntity = lstObjDataDupEntity.get(i + insertedRecCount);
 									if (dupEntity != null) {
 										dupEntity.setGdnForJob(gdn);
 									}
@@ -618,7 +618,7 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 			String commonStoragePath = getCommonStoragePathFromNewDB();
 			DataDuplicatorEntity tmpDataDupEntity = null;
 			for (int i = 0; i < recordsTocopy; i++) {
-				tmpDataDupEntity = lstObjDataDupEntity.get(i);
+				tmpDataDupEntity = lstObjDataDupEntity.get(lstObjDataDupEntity.size() - recordsTocopy + i);
 				File arraySourceFile = new File(commonStoragePath+ "MicroArrays"+ File.separator + microArrayID);
 				File arrayDestinationFile = new File(commonStoragePath+ "MicroArrays"+ File.separator + microArrayID+"new");
 				renameTabixFiles(arraySourceFile, arrayDestinationFile, microArrayID,tmpDataDupEntity.getMicroArrayID(),commonStoragePath);

@@ -297,7 +297,7 @@ public class CytoReportTemplateEntity extends AbstractMigrateEntity {
 			currentCytoReportTemplate.getCytoReportTemplateMapping().getCytoReportTemplateDetails().setSelectedTrackName(value);
 			statictracknames.add(value);
 		} else if ("trackStrings".equals(key) && value != null && (!value.trim().isEmpty())) {
-			Map<String, Object> trackStringsmap = getOldDatabaseConnection().queryForMap(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.generic.blob.data "), new Object[] { value, "TrackStrings" });
+			Map<String, Object> trackStringsmap = getOldDatabaseConnection().queryForMap(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.generic.blob.data"), new Object[] { value, "TrackStrings" });
 			Object dataobject = trackStringsmap.get("data");
 			if (dataobject instanceof byte[]) {
 				List<String> trackStrings = (List<String>) CGHUtil.deserialize((byte[]) dataobject);

@@ -349,7 +349,7 @@ public class TracksEntity extends AbstractMigrateEntity {
 			if (expids.size() > 0) {
 				Object obj = expids.get(i);
 				if(obj !=null){
-					if(obj.toString().equals("0")){
+					if(!obj.toString().equals("0")){
 						if (((int[]) obj).length > 0) {
 							sb.append(calculateGap(getStringFromArray((int[]) obj)));
 						} else {
