@@ -528,6 +528,8 @@ CREATE TABLE dna_workflow_job_settings (
     PRIMARY KEY (job_id, setting_key)
 );
 
+/* the arrays of a job (MicroArray... / MicroArrayWrapper... ids); a multi-array job's ids sort in the order of
+   its JOB_GDN_DIRECTORY_MAP_STRING entries */
 CREATE TABLE dna_workflow_job_records (
     job_id    varchar(256) NOT NULL REFERENCES dna_workflow_job (job_id) ON DELETE CASCADE,
     record_id varchar(256) NOT NULL,
