@@ -40,10 +40,6 @@ public class AuthUserProfileBean {
 		this.userDomain = userDomain;
 	}
 
-	public Set<String> getUserRoles() {
-		return userRoles;
-	}
-
 	public void setUserRoles(Set<String> userRoles) {
 		this.userRoles = userRoles;
 	}

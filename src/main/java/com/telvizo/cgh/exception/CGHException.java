@@ -24,10 +24,6 @@ public class CGHException extends Exception {
 		this(GENERIC_ERROR, cause);
 	}
 
-	public int getErrorCode() {
-		return errorCode;
-	}
-
 	@Override
 	public String toString() {
 		return getClass().getName() + " [" + errorCode + "]: " + getMessage();

@@ -23,9 +23,6 @@ public class CGHMessages {
 	private static ResourceBundle resourceBundle;
 	private static MessageFormat formatter;
 
-	private CGHMessages() {
-	}
-
 	/**
 	 * Set locale and resource bundle: the locale named by the CGH properties
 	 * "language" and "country", else the system locale.

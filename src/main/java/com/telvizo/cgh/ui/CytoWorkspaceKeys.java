@@ -7,7 +7,4 @@ public final class CytoWorkspaceKeys {
 
 	/** The RecordNormalization of the record whose QC metrics are evaluated. */
 	public static final int RECORD_NORMALIZATION_OBJECT = 31850;
-
-	private CytoWorkspaceKeys() {
-	}
 }

@@ -35,9 +35,6 @@ public class CGHDBUtil {
 	/** Common storage directory found by the last accessibility check. */
 	public static String commonStorageDir;
 
-	private CGHDBUtil() {
-	}
-
 	/**
 	 * Reads the common storage directory (COMMON_STORAGE_DIR, else COMMON_STORAGE_LOCAL) from
 	 * dbschema through the query "dna.get.both.common.storage.dir.from.dbschema", keeps it in

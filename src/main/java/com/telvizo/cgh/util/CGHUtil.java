@@ -31,9 +31,6 @@ public class CGHUtil {
 
 	private static volatile boolean propertiesLoaded = false;
 
-	private CGHUtil() {
-	}
-
 	/**
 	 * Load the CGH properties (config/cgh.properties, relative to the working directory).
 	 */

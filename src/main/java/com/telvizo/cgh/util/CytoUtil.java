@@ -20,9 +20,6 @@ public class CytoUtil {
 
 	private static Logger objLogger = Logger.getLogger(CytoUtil.class.getName());
 
-	private CytoUtil() {
-	}
-
 	/**
 	 * Decrypt a database password encrypted with
 	 * {@code EncryptDecryptConfigFile password <plain>}.
@@ -77,13 +74,17 @@ public class CytoUtil {
 	}
 
 	/**
-	 * Type of an aberrant interval from its mean log ratio: "Gain" (mean &gt;= 0) or "Loss";
-	 * with byThresholds, "Amplification" above gainThreshold and "Deletion" below lossThreshold.
+	 * Type of an interval: "LOH" for an LOH interval; otherwise from its mean log ratio "Gain"
+	 * (mean &gt;= 0), "Amplification" above gainThreshold, "Loss" (mean &lt; 0) and "Deletion" below
+	 * lossThreshold (the amplification and deletion thresholds of the workflow job).
 	 */
-	public static String getIntervalType(float mean, boolean byThresholds, float gainThreshold, float lossThreshold) {
-		if (mean >= 0) {
-			return byThresholds && mean > gainThreshold ? "Amplification" : "Gain";
+	public static String getIntervalType(float mean, boolean isLOH, float gainThreshold, float lossThreshold) {
+		if (isLOH) {
+			return "LOH";
 		}
-		return byThresholds && mean < lossThreshold ? "Deletion" : "Loss";
+		if (mean >= 0) {
+			return mean > gainThreshold ? "Amplification" : "Gain";
+		}
+		return mean < lossThreshold ? "Deletion" : "Loss";
 	}
 }

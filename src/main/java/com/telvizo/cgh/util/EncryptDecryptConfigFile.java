@@ -42,9 +42,6 @@ public class EncryptDecryptConfigFile {
 
 	private static final SecureRandom RANDOM = new SecureRandom();
 
-	private EncryptDecryptConfigFile() {
-	}
-
 	/**
 	 * Decrypt the file at the given path and load it as properties (UTF-8 text).
 	 *

@@ -15,9 +15,6 @@ public class JSONUtil {
 			.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)
 			.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
-	private JSONUtil() {
-	}
-
 	public static String convertObjectToJSON(Object object) {
 		try {
 			return MAPPER.writeValueAsString(object);

@@ -7,7 +7,4 @@ public class Util {
 
 	/** true when running on macOS. */
 	public static boolean isMacOS = System.getProperty("os.name", "").toLowerCase().startsWith("mac");
-
-	private Util() {
-	}
 }

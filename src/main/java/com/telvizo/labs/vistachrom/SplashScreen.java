@@ -9,7 +9,4 @@ import java.awt.Component;
 public class SplashScreen {
 
 	public static Component ALREADY_ONE_WINDOW = null;
-
-	private SplashScreen() {
-	}
 }

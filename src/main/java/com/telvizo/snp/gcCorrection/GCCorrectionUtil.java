@@ -7,9 +7,6 @@ import com.telvizo.cgh.dal.entity.ExperimentalConditionCGH;
  */
 public class GCCorrectionUtil {
 
-	private GCCorrectionUtil() {
-	}
-
 	/**
 	 * @return the parameters that identify the GC correction the conditions apply (its window size),
 	 *         null when they apply none

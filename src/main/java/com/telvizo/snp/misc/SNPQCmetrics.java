@@ -30,9 +30,6 @@ public class SNPQCmetrics implements Serializable {
 	/** Reference concordance. */
 	private float referenceConcordance;
 
-	public SNPQCmetrics() {
-	}
-
 	public float getCallRate() {
 		return callRate;
 	}

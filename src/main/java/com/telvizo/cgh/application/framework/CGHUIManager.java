@@ -8,9 +8,6 @@ import java.awt.KeyboardFocusManager;
  */
 public class CGHUIManager {
 
-	private CGHUIManager() {
-	}
-
 	/**
 	 * @return the active window of the application, or null when none of its
 	 *         windows is active (dialogs are then centred on the screen)

@@ -85,9 +85,5 @@ public class WorkSpace {
 		public List<String> getProbeIdListById(String id) {
 			return cache.get(id);
 		}
-
-		public void putProbeIdList(String id, List<String> probeIds) {
-			cache.put(id, probeIds);
-		}
 	}
 }

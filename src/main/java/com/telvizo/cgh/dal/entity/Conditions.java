@@ -9,9 +9,6 @@ public class Conditions extends ArrayList<Condition> {
 
 	private static final long serialVersionUID = 1L;
 
-	public Conditions() {
-	}
-
 	public ArrayList<Condition> getConditionList() {
 		return this;
 	}

@@ -48,9 +48,6 @@ public class ExperimentalConditionCGH {
 	private boolean nestingFilterFlag;
 	private int nestingValue;
 
-	public ExperimentalConditionCGH() {
-	}
-
 	public String getExperimentId() {
 		return experimentId;
 	}

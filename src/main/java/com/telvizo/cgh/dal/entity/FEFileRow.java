@@ -63,10 +63,6 @@ public class FEFileRow implements Serializable {
 		return LOG_RATIO_ERROR;
 	}
 
-	public void setLOG_RATIO_ERROR(float LOG_RATIO_ERROR) {
-		this.LOG_RATIO_ERROR = LOG_RATIO_ERROR;
-	}
-
 	public double getP_VALUE_LOG_RATIO() {
 		return P_VALUE_LOG_RATIO;
 	}
@@ -79,80 +75,40 @@ public class FEFileRow implements Serializable {
 		return G_PROCESSED_SIGNAL;
 	}
 
-	public void setG_PROCESSED_SIGNAL(float G_PROCESSED_SIGNAL) {
-		this.G_PROCESSED_SIGNAL = G_PROCESSED_SIGNAL;
-	}
-
 	public float getR_PROCESSED_SIGNAL() {
 		return R_PROCESSED_SIGNAL;
-	}
-
-	public void setR_PROCESSED_SIGNAL(float R_PROCESSED_SIGNAL) {
-		this.R_PROCESSED_SIGNAL = R_PROCESSED_SIGNAL;
 	}
 
 	public float getG_PROCESSED_SIG_ERROR() {
 		return G_PROCESSED_SIG_ERROR;
 	}
 
-	public void setG_PROCESSED_SIG_ERROR(float G_PROCESSED_SIG_ERROR) {
-		this.G_PROCESSED_SIG_ERROR = G_PROCESSED_SIG_ERROR;
-	}
-
 	public float getR_PROCESSED_SIG_ERROR() {
 		return R_PROCESSED_SIG_ERROR;
-	}
-
-	public void setR_PROCESSED_SIG_ERROR(float R_PROCESSED_SIG_ERROR) {
-		this.R_PROCESSED_SIG_ERROR = R_PROCESSED_SIG_ERROR;
 	}
 
 	public float getG_MEDIAN_SIGNAL() {
 		return G_MEDIAN_SIGNAL;
 	}
 
-	public void setG_MEDIAN_SIGNAL(float G_MEDIAN_SIGNAL) {
-		this.G_MEDIAN_SIGNAL = G_MEDIAN_SIGNAL;
-	}
-
 	public float getR_MEDIAN_SIGNAL() {
 		return R_MEDIAN_SIGNAL;
-	}
-
-	public void setR_MEDIAN_SIGNAL(float R_MEDIAN_SIGNAL) {
-		this.R_MEDIAN_SIGNAL = R_MEDIAN_SIGNAL;
 	}
 
 	public float getG_BG_MEDIAN_SIGNAL() {
 		return G_BG_MEDIAN_SIGNAL;
 	}
 
-	public void setG_BG_MEDIAN_SIGNAL(float G_BG_MEDIAN_SIGNAL) {
-		this.G_BG_MEDIAN_SIGNAL = G_BG_MEDIAN_SIGNAL;
-	}
-
 	public float getR_BG_MEDIAN_SIGNAL() {
 		return R_BG_MEDIAN_SIGNAL;
-	}
-
-	public void setR_BG_MEDIAN_SIGNAL(float R_BG_MEDIAN_SIGNAL) {
-		this.R_BG_MEDIAN_SIGNAL = R_BG_MEDIAN_SIGNAL;
 	}
 
 	public float getG_BG_PIX_S_DEV() {
 		return G_BG_PIX_S_DEV;
 	}
 
-	public void setG_BG_PIX_S_DEV(float G_BG_PIX_S_DEV) {
-		this.G_BG_PIX_S_DEV = G_BG_PIX_S_DEV;
-	}
-
 	public float getR_BG_PIX_S_DEV() {
 		return R_BG_PIX_S_DEV;
-	}
-
-	public void setR_BG_PIX_S_DEV(float R_BG_PIX_S_DEV) {
-		this.R_BG_PIX_S_DEV = R_BG_PIX_S_DEV;
 	}
 
 	public int getG_IS_SATURATED() {
@@ -167,128 +123,64 @@ public class FEFileRow implements Serializable {
 		return R_IS_SATURATED;
 	}
 
-	public void setR_IS_SATURATED(int R_IS_SATURATED) {
-		this.R_IS_SATURATED = R_IS_SATURATED;
-	}
-
 	public int getG_IS_FEAT_NON_UNIF_OL() {
 		return G_IS_FEAT_NON_UNIF_OL;
-	}
-
-	public void setG_IS_FEAT_NON_UNIF_OL(int G_IS_FEAT_NON_UNIF_OL) {
-		this.G_IS_FEAT_NON_UNIF_OL = G_IS_FEAT_NON_UNIF_OL;
 	}
 
 	public int getR_IS_FEAT_NON_UNIF_OL() {
 		return R_IS_FEAT_NON_UNIF_OL;
 	}
 
-	public void setR_IS_FEAT_NON_UNIF_OL(int R_IS_FEAT_NON_UNIF_OL) {
-		this.R_IS_FEAT_NON_UNIF_OL = R_IS_FEAT_NON_UNIF_OL;
-	}
-
 	public int getG_IS_BG_NON_UNIF_OL() {
 		return G_IS_BG_NON_UNIF_OL;
-	}
-
-	public void setG_IS_BG_NON_UNIF_OL(int G_IS_BG_NON_UNIF_OL) {
-		this.G_IS_BG_NON_UNIF_OL = G_IS_BG_NON_UNIF_OL;
 	}
 
 	public int getR_IS_BG_NON_UNIF_OL() {
 		return R_IS_BG_NON_UNIF_OL;
 	}
 
-	public void setR_IS_BG_NON_UNIF_OL(int R_IS_BG_NON_UNIF_OL) {
-		this.R_IS_BG_NON_UNIF_OL = R_IS_BG_NON_UNIF_OL;
-	}
-
 	public int getG_IS_FEAT_POPN_OL() {
 		return G_IS_FEAT_POPN_OL;
-	}
-
-	public void setG_IS_FEAT_POPN_OL(int G_IS_FEAT_POPN_OL) {
-		this.G_IS_FEAT_POPN_OL = G_IS_FEAT_POPN_OL;
 	}
 
 	public int getR_IS_FEAT_POPN_OL() {
 		return R_IS_FEAT_POPN_OL;
 	}
 
-	public void setR_IS_FEAT_POPN_OL(int R_IS_FEAT_POPN_OL) {
-		this.R_IS_FEAT_POPN_OL = R_IS_FEAT_POPN_OL;
-	}
-
 	public int getG_IS_BG_POPN_OL() {
 		return G_IS_BG_POPN_OL;
-	}
-
-	public void setG_IS_BG_POPN_OL(int G_IS_BG_POPN_OL) {
-		this.G_IS_BG_POPN_OL = G_IS_BG_POPN_OL;
 	}
 
 	public int getR_IS_BG_POPN_OL() {
 		return R_IS_BG_POPN_OL;
 	}
 
-	public void setR_IS_BG_POPN_OL(int R_IS_BG_POPN_OL) {
-		this.R_IS_BG_POPN_OL = R_IS_BG_POPN_OL;
-	}
-
 	public float getG_BG_SUB_SIGNAL() {
 		return G_BG_SUB_SIGNAL;
-	}
-
-	public void setG_BG_SUB_SIGNAL(float G_BG_SUB_SIGNAL) {
-		this.G_BG_SUB_SIGNAL = G_BG_SUB_SIGNAL;
 	}
 
 	public float getR_BG_SUB_SIGNAL() {
 		return R_BG_SUB_SIGNAL;
 	}
 
-	public void setR_BG_SUB_SIGNAL(float R_BG_SUB_SIGNAL) {
-		this.R_BG_SUB_SIGNAL = R_BG_SUB_SIGNAL;
-	}
-
 	public int getG_IS_POS_AND_SIGNIF() {
 		return G_IS_POS_AND_SIGNIF;
-	}
-
-	public void setG_IS_POS_AND_SIGNIF(int G_IS_POS_AND_SIGNIF) {
-		this.G_IS_POS_AND_SIGNIF = G_IS_POS_AND_SIGNIF;
 	}
 
 	public int getR_IS_POS_AND_SIGNIF() {
 		return R_IS_POS_AND_SIGNIF;
 	}
 
-	public void setR_IS_POS_AND_SIGNIF(int R_IS_POS_AND_SIGNIF) {
-		this.R_IS_POS_AND_SIGNIF = R_IS_POS_AND_SIGNIF;
-	}
-
 	public int getG_IS_WELL_ABOVE_BG() {
 		return G_IS_WELL_ABOVE_BG;
-	}
-
-	public void setG_IS_WELL_ABOVE_BG(int G_IS_WELL_ABOVE_BG) {
-		this.G_IS_WELL_ABOVE_BG = G_IS_WELL_ABOVE_BG;
 	}
 
 	public int getR_IS_WELL_ABOVE_BG() {
 		return R_IS_WELL_ABOVE_BG;
 	}
 
-	public void setR_IS_WELL_ABOVE_BG(int R_IS_WELL_ABOVE_BG) {
-		this.R_IS_WELL_ABOVE_BG = R_IS_WELL_ABOVE_BG;
-	}
-
 	public float getG_BG_MEAN_SIGNAL() {
 		return G_BG_MEAN_SIGNAL;
-	}
-
-	public void setG_BG_MEAN_SIGNAL(float G_BG_MEAN_SIGNAL) {
-		this.G_BG_MEAN_SIGNAL = G_BG_MEAN_SIGNAL;
 	}
 
 	public float getR_BG_MEAN_SIGNAL() {

@@ -31,9 +31,6 @@ public class Filter implements Serializable {
 	private String owner_id;
 	private Conditions conditions;
 
-	public Filter() {
-	}
-
 	public String getId() {
 		return id;
 	}

@@ -17,10 +17,6 @@ public class ParameterSet implements Serializable {
 
 	private List<Parameter> parameters = new ArrayList<Parameter>();
 
-	public List<Parameter> getParameters() {
-		return parameters;
-	}
-
 	/**
 	 * @return the parameter whose key string is the given key, or null
 	 */

@@ -31,40 +31,20 @@ public abstract class Record {
 		this.arrayID = arrayID;
 	}
 
-	public String getDesignId() {
-		return designId;
-	}
-
 	public void setDesignId(String designId) {
 		this.designId = designId;
-	}
-
-	public String getAnalysisMethodId() {
-		return analysisMethodId;
 	}
 
 	public void setAnalysisMethodId(String analysisMethodId) {
 		this.analysisMethodId = analysisMethodId;
 	}
 
-	public String getAberrationResultID() {
-		return aberrationResultID;
-	}
-
 	public void setAberrationResultID(String aberrationResultID) {
 		this.aberrationResultID = aberrationResultID;
 	}
 
-	public String getWorkflowJobId() {
-		return workflowJobId;
-	}
-
 	public void setWorkflowJobId(String workflowJobId) {
 		this.workflowJobId = workflowJobId;
-	}
-
-	public Map<String, String> getProperties() {
-		return properties;
 	}
 
 	public void setProperties(Map<String, String> properties) {

@@ -8,9 +8,6 @@ public class RecordAnalysisFilterDetails {
 	private String filterName;
 	private String filterInformation;
 
-	public RecordAnalysisFilterDetails() {
-	}
-
 	public String getFilterName() {
 		return filterName;
 	}

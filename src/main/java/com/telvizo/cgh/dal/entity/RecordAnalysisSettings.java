@@ -30,9 +30,6 @@ public class RecordAnalysisSettings {
 	private RecordAnalysisFilterDetails aberrationFilterDetails;
 	private RecordAnalysisFilterDetails metricSetFilterDetails;
 
-	public RecordAnalysisSettings() {
-	}
-
 	public String getDesignId() {
 		return designId;
 	}

@@ -31,9 +31,6 @@ public class RecordNormalization {
 	private int gcWindowSize;
 	private boolean replicateOn;
 
-	public RecordNormalization() {
-	}
-
 	/**
 	 * ORs the given per-chromosome masks into the CGH filter mask.
 	 */

@@ -36,9 +36,6 @@ public class RecordQCMetrics {
 	private float lohPercentage = Float.NaN;
 	private float referenceConcordance = Float.NaN;
 
-	public RecordQCMetrics() {
-	}
-
 	public String getMetricSetName() {
 		return metricSetName;
 	}

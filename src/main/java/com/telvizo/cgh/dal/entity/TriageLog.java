@@ -13,9 +13,6 @@ public class TriageLog {
 	private Date logTime;
 	private String logEvent;
 
-	public TriageLog() {
-	}
-
 	public String getUserId() {
 		return userId;
 	}

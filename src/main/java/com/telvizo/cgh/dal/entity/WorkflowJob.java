@@ -5,7 +5,4 @@ package com.telvizo.cgh.dal.entity;
  * splits off a multi-array job from it (CGHUtil.getUniqueId).
  */
 public class WorkflowJob {
-
-	public WorkflowJob() {
-	}
 }

@@ -13,9 +13,6 @@ public class Note {
 	private boolean showInReport;
 	private Date time;
 
-	public Note() {
-	}
-
 	public String getNoteId() {
 		return noteId;
 	}

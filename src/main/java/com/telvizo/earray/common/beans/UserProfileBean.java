@@ -5,7 +5,4 @@ package com.telvizo.earray.common.beans;
  * user-management log entries.
  */
 public class UserProfileBean {
-
-	public UserProfileBean() {
-	}
 }

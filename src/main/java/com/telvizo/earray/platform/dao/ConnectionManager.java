@@ -14,9 +14,6 @@ public class ConnectionManager {
 
 	private static Logger objLogger = Logger.getLogger(ConnectionManager.class.getName());
 
-	private ConnectionManager() {
-	}
-
 	/**
 	 * Closes the result set, the statement and the connection, each when not
 	 * null; a failure to close one is logged and does not stop the others.

@@ -146,7 +146,7 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
                         if (abs_CN_IntervalMap == null)
                             abs_CN_IntervalMap = new HashMap<>();
                         if (intervalsCN != null)
-                            abs_CN_IntervalMap.put(chrName, intervalsCN);
+                            abs_CN_IntervalMap.put(chrName, new ArrayList<>(intervalsCN));
                     }
 
                     chr = intervalChr;
@@ -223,9 +223,9 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
         for(MSTIntervalInfo interval: intervalsList){
             /** Audit History String**/
             if(interval.state.equals("Algorithm Generated")) {
-                intervalCountInAuditHistory.put(interval.type, intervalCountInAuditHistory.get(interval.type) + 1);
+                intervalCountInAuditHistory.put(interval.type, intervalCountInAuditHistory.getOrDefault(interval.type, 0) + 1);
             }else{
-                intervalCountInAuditHistory.put(interval.state, intervalCountInAuditHistory.get(interval.state) + 1);
+                intervalCountInAuditHistory.put(interval.state, intervalCountInAuditHistory.getOrDefault(interval.state, 0) + 1);
             }
         }
 
@@ -508,7 +508,7 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
                 if (abs_CN_IntervalMap == null)
                     abs_CN_IntervalMap = new HashMap<>();
                 if (intervalsCN != null)
-                    abs_CN_IntervalMap.put(chrName, intervalsCN);
+                    abs_CN_IntervalMap.put(chrName, new ArrayList<>(intervalsCN));
             }
 
             intervalsCN = checkForNullObject(intervalsCN, emptyIntervals);
@@ -689,7 +689,7 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
             for (AberrantInterval ai : intervals) {
                 /**Apply 1st category filter, Intensity Relavance.***/
                 boolean objApplyingFilter = filterIntervalByThresh(ai, threshold, conditions, isFEFilter, gainThreshold, lossThreshold, alpha);
-                if (!objApplyingFilter)
+                if (!objApplyingFilter && !filteredInterval.contains(ai))
                     filteredInterval.add(ai);
                 else
                     continue;
