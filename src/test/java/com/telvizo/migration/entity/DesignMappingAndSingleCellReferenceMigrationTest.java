@@ -31,14 +31,14 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * DesignMapping and SingleCellReference, the last two beans of the migration context, run as
  * MigrationPanelDialog runs them on an old database holding design packs and single-cell references.
  */
-class DesignMappingAndSingleCellReferenceMigrationTest {
+public class DesignMappingAndSingleCellReferenceMigrationTest {
 
 	private static final String CGH_TEMPLATE_FALLBACK = "CytoReportTemplate128929534062911704997";
 	private static final String SNP_TEMPLATE_FALLBACK = "CytoReportTemplate128929634151215640707";
 	private static final String ANALYSIS_METHOD_FALLBACK = "Workflow118210544689003143230736";
 
 	private static ApplicationContext context;
-	private static JdbcTemplate oldDb;
+	private static final JdbcTemplate oldDb = new JdbcTemplate(TestDatabases.oldDataSource());
 	private static JdbcTemplate newDb;
 
 	@BeforeAll
@@ -51,7 +51,6 @@ class DesignMappingAndSingleCellReferenceMigrationTest {
 		MigrationMessages.loadResourceBundle();
 		DatabaseQueryReaderForMigration.readQueries();
 		context = MigrationUtil.getApplicationContext();
-		oldDb = AbstractMigrateEntity.getOldDatabaseConnection();
 		newDb = AbstractMigrateEntity.getNewDatabaseConnection();
 	}
 
@@ -74,7 +73,7 @@ class DesignMappingAndSingleCellReferenceMigrationTest {
 
 	/** A design of the old database with the pack info (NumArrays) its metadata holds. */
 	private static void design(String designId, int numArrays, boolean withSnpPart) {
-		oldDb.update("INSERT INTO dna_design_master (design_id, name) VALUES (?, ?)", designId, designId);
+		oldDb.update("INSERT INTO dna_design_master (design_id, name, creation_time) VALUES (?, ?, '2015/01/01 10:00:00')", designId, designId);
 		if (withSnpPart) {
 			oldDb.update("INSERT INTO dna_design_master (design_id, name, is_snp) VALUES (?, ?, true)", "SNP#" + designId, designId);
 		}
@@ -109,13 +108,18 @@ class DesignMappingAndSingleCellReferenceMigrationTest {
 				"044444X_1_1|CGH|WorkflowCGH|" + CGH_TEMPLATE_FALLBACK + "|Second"), mappings());
 	}
 
-	@Test
-	void withoutDefaultsTheShippedMethodAndTemplatesAreMapped() throws Exception {
+	/** Old design packs of 2 (with a SNP part) and 1 arrays, a mapped method, template and protocol. */
+	public static void insertDesignPacks() {
 		design("066666_D_20150101", 2, true);
 		design("077777_D_20160101", 1, false);
 		oldDb.update("INSERT INTO dna_default_settings (setting_key, value) VALUES ('077777', 'WorkflowLab')");
 		oldDb.update("INSERT INTO dna_cyto_report_template_design_map (design_id, template_id) VALUES ('CGH', 'CytoReportTemplateCGH')");
 		oldDb.update("INSERT INTO dna_protocol_design_map (design_id, protocol_name) VALUES ('066666', 'Lab protocol')");
+	}
+
+	@Test
+	void withoutDefaultsTheShippedMethodAndTemplatesAreMapped() throws Exception {
+		insertDesignPacks();
 
 		migrate("DesignMappingEntityBean");
 
@@ -155,8 +159,8 @@ class DesignMappingAndSingleCellReferenceMigrationTest {
 		return features.stream().map(feature -> String.join("|", Arrays.stream(columns).map(feature::get).toList())).toList();
 	}
 
-	@Test
-	void singleCellReferencesKeepTheirHeaderAsJsonAndGetTheirFeaturesAsFeFiles() throws Exception {
+	/** Old single-cell references with their features. */
+	public static void insertSingleCellReferences() {
 		FEFileHeader header = new FEFileHeader();
 		header.setFeParams(Map.of("Protocol_Name", "CytoCGH_Dx_0120_Jul20"));
 		header.setStats(Map.of("gDarkOffsetAverage", "20.5"));
@@ -169,6 +173,11 @@ class DesignMappingAndSingleCellReferenceMigrationTest {
 				2, feature(null, -0.5f, 0.75, 0, 3f)));
 		oldDb.update("INSERT INTO dna_single_cell_reference_details (reference_id, data) VALUES ('SCRef1', ?), ('SCRef2', ?)",
 				MigrationUtil.serialize(first), MigrationUtil.serialize(new HashMap<>(Map.of(7, feature("A_16_P7", 1f, 0, 0, 0f)))));
+	}
+
+	@Test
+	void singleCellReferencesKeepTheirHeaderAsJsonAndGetTheirFeaturesAsFeFiles() throws Exception {
+		insertSingleCellReferences();
 
 		migrate("SingleCellReferenceEntityBean");
 

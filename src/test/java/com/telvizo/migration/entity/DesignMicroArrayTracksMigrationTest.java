@@ -37,16 +37,15 @@ import htsjdk.tribble.readers.TabixReader;
  * Designs, microarrays and tracks migrated by their beans of the migration context, run as
  * MigrationPanelDialog runs them, with the files they write in the new common storage.
  */
-class DesignMicroArrayTracksMigrationTest {
+public class DesignMicroArrayTracksMigrationTest {
 
 	private static final String CGH = "044577_20121029";
 	private static final String SNP = "086331_20130415";
 	private static final byte[] ZIP = { 'P', 'K', 3, 4, 9 };
 
 	private static ApplicationContext context;
-	private static JdbcTemplate oldDb;
+	private static final JdbcTemplate oldDb = new JdbcTemplate(TestDatabases.oldDataSource());
 	private static JdbcTemplate newDb;
-	private static String oldStorage;
 	private static String newStorage;
 	private static final Set<String> migrated = new HashSet<>();
 
@@ -60,9 +59,7 @@ class DesignMicroArrayTracksMigrationTest {
 		MigrationMessages.loadResourceBundle();
 		DatabaseQueryReaderForMigration.readQueries();
 		context = MigrationUtil.getApplicationContext();
-		oldDb = AbstractMigrateEntity.getOldDatabaseConnection();
 		newDb = AbstractMigrateEntity.getNewDatabaseConnection();
-		oldStorage = MigrationUtil.getCommonStoragePathFromOldDB(false);
 		newStorage = MigrationUtil.getCommonStoragePathFromNewDB(false);
 		insertDesigns();
 		insertMicroArrays();
@@ -115,7 +112,7 @@ class DesignMicroArrayTracksMigrationTest {
 				+ "VALUES (?, ?, ?, ?)", designId, chr, name, CGHUtil.serialize(value)));
 	}
 
-	private static void insertDesigns() throws Exception {
+	public static void insertDesigns() throws Exception {
 		oldDb.update("INSERT INTO dna_design_master (design_id, genomebuild, name, person_id, is_default_design, type, creation_time) VALUES "
 				+ "('044577_20100101', 'hg18', '044577', 'U000001', true, 'CGH', '2010/01/01 09:00:00'), "
 				+ "('" + CGH + "', 'hg19', '044577', 'U000001', false, 'CGH', '2012/10/29 10:20:30'), "
@@ -144,7 +141,7 @@ class DesignMicroArrayTracksMigrationTest {
 		oldDb.update("INSERT INTO dna_geml_master (id, amadid, design_name, genome_build_number, application_type, array_id, design_date, "
 				+ "file_location, imported_by, ref_count, array_name, inserted_by) VALUES "
 				+ "(7, '044577', '" + CGH + "', 'hg19', 'CGH', 44577, '2012-10-29', 'CustomGEML//" + CGH + ".zip', 1, 2, '4x180K', 'U000001')");
-		File zip = new File(oldStorage + "CustomGEML" + File.separator + CGH + ".zip");
+		File zip = new File(MigrationUtil.getCommonStoragePathFromOldDB(false) + "CustomGEML" + File.separator + CGH + ".zip");
 		zip.getParentFile().mkdirs();
 		Files.write(zip.toPath(), ZIP);
 	}
@@ -173,7 +170,7 @@ class DesignMicroArrayTracksMigrationTest {
 				+ "data) VALUES (?, ?, ?, ?)", arrayId, chr, name, CGHUtil.serialize(value)));
 	}
 
-	private static void insertMicroArrays() {
+	public static void insertMicroArrays() {
 		oldDb.update("INSERT INTO dna_microarray (microarray_id, design_id, person_id, start_time) VALUES "
 				+ "('MicroArray1111', '" + CGH + "', 'U000001', '2019-02-03 10:00'), "
 				+ "('MicroArrayWrapper2222', '" + SNP + "', 'U000002', '2019-05-06 10:00'), "
@@ -212,7 +209,7 @@ class DesignMicroArrayTracksMigrationTest {
 		return info;
 	}
 
-	private static void insertTracks() {
+	public static void insertTracks() {
 		oldDb.update("INSERT INTO dna_tracks_master (track_id, track_name, genome_build, person_id, color, is_static) VALUES "
 				+ "('Track1001', 'My genes', 'hg19', 'U000002', '255,0,0', true), ('Track1002', 'Big losses', 'hg19', 'U000001', '0,0,255', false)");
 		oldDb.update("INSERT INTO dna_track_attributes (track_id, name, value) VALUES ('Track1001', 'TRACK_LAST_UPDATE_TIME', '1546300800000'), "

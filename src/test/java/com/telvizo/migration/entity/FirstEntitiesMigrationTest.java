@@ -30,11 +30,11 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * migrated by their beans of the migration context, run as MigrationPanelDialog runs them after the login
  * (user backup) and the clearing of the new database.
  */
-class FirstEntitiesMigrationTest {
+public class FirstEntitiesMigrationTest {
 
 	private static final ObjectMapper JSON = new ObjectMapper();
 	private static ApplicationContext context;
-	private static JdbcTemplate oldDb;
+	private static final JdbcTemplate oldDb = new JdbcTemplate(TestDatabases.oldDataSource());
 	private static JdbcTemplate newDb;
 
 	@BeforeAll
@@ -47,7 +47,6 @@ class FirstEntitiesMigrationTest {
 		MigrationMessages.loadResourceBundle();
 		DatabaseQueryReaderForMigration.readQueries();
 		context = MigrationUtil.getApplicationContext();
-		oldDb = AbstractMigrateEntity.getOldDatabaseConnection();
 		newDb = AbstractMigrateEntity.getNewDatabaseConnection();
 		// login of LOCAL\admin: profile and backup of the 2.2 users (two of them unknown to the old database)
 		AuthUserProfileBean profile = new AuthUserProfileBean();
@@ -110,19 +109,8 @@ class FirstEntitiesMigrationTest {
 				rows("SELECT concat_ws('|', logtime, userid, action, detail) FROM cyto_user_logs WHERE id LIKE 'UserProfileBean%' ORDER BY logtime"));
 	}
 
-	@Test
-	void usersBackupIsAddedBackAfterAFailedRun() {
-		newDb.update("DELETE FROM cyto_users");
-
-		MigrationUtil.addUserBackup();
-
-		assertEquals(List.of("U000001|admin|LOCAL", "U000002|newhire|LAB", "U000003|jdoe|OTHER"),
-				rows("SELECT concat_ws('|', userid, username, domain) FROM cyto_users ORDER BY userid"));
-		newDb.update("DELETE FROM cyto_users");
-	}
-
-	@Test
-	void spikeInsOtherThanTheDefaultsGetLocationOwnerAndProbeLists() {
+	/** Old spike-in probes, identifiers and logs. */
+	public static void insertSpikeIns() {
 		oldDb.update("INSERT INTO dna_spike_in_master (probename, chromosome, cytoband, genomiclocation, threshold) VALUES "
 				+ "('SPIKE_IN_CONTROL_01', 'chr1', 'p36', 'chr1:100-200', 0.5), "
 				+ "('LAB_PROBE_A', 'chr7', 'q31.2', 'chr7: 117120017 - 117308718', 0.25), ('LAB_PROBE_B', 'chrX', 'p22', 'chrX:5000-6000', 0.75)");
@@ -133,6 +121,11 @@ class FirstEntitiesMigrationTest {
 		oldDb.update(insert, "Identifier A", "U000002", CGHUtil.serialize(list(list("chr7", "117120017", "LAB_PROBE_A"),
 				list("chrX", "5000", "LAB_PROBE_B"))));
 		oldDb.update(insert, "Identifier B", null, CGHUtil.serialize(list(list("chr1", "100", "SPIKE_IN_CONTROL_01"))));
+	}
+
+	@Test
+	void spikeInsOtherThanTheDefaultsGetLocationOwnerAndProbeLists() {
+		insertSpikeIns();
 
 		migrate("SpikeInEntityBean");
 
@@ -146,8 +139,8 @@ class FirstEntitiesMigrationTest {
 				rows("SELECT concat_ws('|', date, id, userid, settingid) FROM cyto_spikein_logs ORDER BY date"));
 	}
 
-	@Test
-	void reportTemplatesAreRebuiltWithImagesTrackStringsAndReferences() throws Exception {
+	/** Old report templates with images, track strings, a track and a gene list named. */
+	public static void insertReportTemplates() {
 		oldDb.update("INSERT INTO dna_cyto_report_template (template_id, name, created_by, last_updated) VALUES "
 				+ "('CytoReportTemplate1', 'Default Cyto Report Template - CGH', 'GLOBAL', '2019-05-06 07:08:09'), "
 				+ "('CytoReportTemplate2', 'Lab report', 'U000002', '2020-01-02 03:04:05')");
@@ -173,6 +166,11 @@ class FirstEntitiesMigrationTest {
 		oldDb.update("INSERT INTO dna_cyto_report_entity_map (template_id, reference_id, reference_type) VALUES "
 				+ "('CytoReportTemplate2', 'GeneList1', 'GeneList')");
 		oldDb.update("INSERT INTO dna_tracks_master (track_id, track_name, is_static) VALUES ('StaticTrack1', 'RefSeq Genes', true)");
+	}
+
+	@Test
+	void reportTemplatesAreRebuiltWithImagesTrackStringsAndReferences() throws Exception {
+		insertReportTemplates();
 
 		migrate("CytoReportTemplateEntityBean");
 
@@ -200,14 +198,19 @@ class FirstEntitiesMigrationTest {
 		assertTrue(MigrationUtil.statictrackids.contains("StaticTrack1"));
 	}
 
-	@Test
-	void safRowsArePivotedFromTheirColumnsWithDetailsAsJson() throws Exception {
+	/** Old SAF rows and their details. */
+	public static void insertSafs() {
 		oldDb.update("INSERT INTO dna_saf_master (array_id, polarity, red_sample, green_sample, extraction_status, file_name, person_id, "
 				+ "numcolors, isvisible) VALUES ('252206010001_1_1', '1', 'Patient A', 'Ref F', 1, 'a.txt', 'U000002', 2, 'true'), "
 				+ "('252206010001_1_2', '-1', 'Ref M', 'Patient B', 0, 'b.txt', 'U000003', 1, 'false')");
 		oldDb.update("INSERT INTO dna_saf_details (array_id, attribute_name, attribute_value) VALUES "
 				+ "('252206010001_1_1', 'Global Display Name', 'Patient A (1)'), ('252206010001_1_1', 'Hyb Date', '2019-01-01'), "
 				+ "('252206010001_1_2', 'Global Display Name', 'Patient B')");
+	}
+
+	@Test
+	void safRowsArePivotedFromTheirColumnsWithDetailsAsJson() throws Exception {
+		insertSafs();
 
 		migrate("SAFEntityBean");
 
@@ -231,8 +234,8 @@ class FirstEntitiesMigrationTest {
 		return map;
 	}
 
-	@Test
-	void analysisMethodsOtherThanTheDefaultsGetDatesFlagsAndParametersAsJson() throws Exception {
+	/** Old analysis methods (one a default) and package logs. */
+	public static void insertAnalysisMethods() {
 		String insert = "INSERT INTO dna_analysis_methods (id, name, person_id, type, disabled, creation_date, description, shared, "
 				+ "parameters, genomic_parameters) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 		oldDb.update(insert, "Workflow1", "Lab CGH method", "U000002", "CGH", "", "05-Mar-2019 10:11:12", "ours", "true",
@@ -244,6 +247,11 @@ class FirstEntitiesMigrationTest {
 		oldDb.update("INSERT INTO dna_analysis_package_zip_log (package_name, file_name, file_path, user_id, action, log_time, status) VALUES "
 				+ "('Pack1', 'p1.zip', '/exports', 'U000002', 'Export', '2020-03-04 05:06:07', 1), "
 				+ "('Pack2', 'p2.zip', '/imports', 'U000003', 'Import', '2020-04-04 05:06:07', 0)");
+	}
+
+	@Test
+	void analysisMethodsOtherThanTheDefaultsGetDatesFlagsAndParametersAsJson() throws Exception {
+		insertAnalysisMethods();
 		String installed = oldDb.queryForObject("SELECT to_char(to_timestamp(value, 'DD-Mon-YYYY HH24:MI:SS'), 'YYYY-MM-DD HH24:MI:SS') "
 				+ "FROM dbschema WHERE name = 'INSTALLATION_DATE'", String.class);
 
@@ -263,8 +271,8 @@ class FirstEntitiesMigrationTest {
 						+ "ORDER BY logtime"));
 	}
 
-	@Test
-	void genotypeReferencesGetTheirBlobsAsJson() throws Exception {
+	/** Old genotype references, one without its blobs. */
+	public static void insertGenotypeReferences() {
 		String insert = "INSERT INTO dna_genotype_reference (reference_id, name, person_id, cut_allele, genotype, header_info, is_doubly_cut, "
 				+ "probe_id, snp_id, uncut_allele) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 		Map<String, String> header = new LinkedHashMap<>();
@@ -273,6 +281,11 @@ class FirstEntitiesMigrationTest {
 				CGHUtil.serialize(header), CGHUtil.serialize(list(false, true)), CGHUtil.serialize(list("A_1", "A_2")),
 				CGHUtil.serialize(list("rs1", "rs2")), CGHUtil.serialize(list("C", "T")));
 		oldDb.update(insert, "GenotypeRef2", "Reference two", "U000003", null, null, null, null, null, null, null);
+	}
+
+	@Test
+	void genotypeReferencesGetTheirBlobsAsJson() throws Exception {
+		insertGenotypeReferences();
 
 		migrate("GenotypeReferenceEntityBean");
 
@@ -283,14 +296,19 @@ class FirstEntitiesMigrationTest {
 						+ "genotype, is_doubly_cut) FROM cyto_genotype_reference_details ORDER BY id"));
 	}
 
-	@Test
-	void geneListsAndProbeIdListsGetTheirListsAsJson() {
+	/** Old gene lists and probe id lists. */
+	public static void insertGeneAndProbeIdLists() {
 		String genes = "INSERT INTO dna_gene_list (id, name, description, color, genes, person_id) VALUES (?, ?, ?, ?, ?, ?)";
 		oldDb.update(genes, "GeneList1", "Cancer genes", "panel", "red", CGHUtil.serialize(list("BRCA1", "TP53")), "U000002");
 		oldDb.update(genes, "GeneList2", "Empty", null, "#00FF00", CGHUtil.serialize(new ArrayList<String>()), "U000003");
 		String probes = "INSERT INTO dna_probe_id_list (id, name, person_id, design_id, description, probe_count, probe_ids) VALUES (?, ?, ?, ?, ?, ?, ?)";
 		oldDb.update(probes, "ProbeIdList1", "Probes A", "U000002", "021924", "first", 2, CGHUtil.serialize(list("A_16_P1", "A_16_P2")));
 		oldDb.update(probes, "ProbeIdList2", "Probes B", "U000003", null, null, 0, CGHUtil.serialize(new ArrayList<String>()));
+	}
+
+	@Test
+	void geneListsAndProbeIdListsGetTheirListsAsJson() {
+		insertGeneAndProbeIdLists();
 
 		migrate("GeneListEntityBean");
 		migrate("ProbeIdListEntityBean");

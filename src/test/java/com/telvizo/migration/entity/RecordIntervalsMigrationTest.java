@@ -38,10 +38,10 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * MigrationPanelDialog runs it: RecA (male, checked out, CGH+SNP) has stored intervals, RecB (female)
  * only the interval trees from which its intervals are made again.
  */
-class RecordIntervalsMigrationTest {
+public class RecordIntervalsMigrationTest {
 
 	private static final String DESIGN = "021924_20100101";
-	private static JdbcTemplate oldDb;
+	private static final JdbcTemplate oldDb = new JdbcTemplate(TestDatabases.oldDataSource());
 	private static JdbcTemplate newDb;
 
 	@BeforeAll
@@ -54,7 +54,6 @@ class RecordIntervalsMigrationTest {
 		MigrationMessages.loadResourceBundle();
 		DatabaseQueryReaderForMigration.readQueries();
 		ApplicationContext context = MigrationUtil.getApplicationContext();
-		oldDb = AbstractMigrateEntity.getOldDatabaseConnection();
 		newDb = AbstractMigrateEntity.getNewDatabaseConnection();
 		insertOldData();
 		newDb.update("INSERT INTO cyto_filters (id, name, type, userid, conditions) VALUES ('Filter2', 'Aberration filter', 2, 'GLOBAL', ?)",
@@ -72,15 +71,19 @@ class RecordIntervalsMigrationTest {
 		oldDb.update("INSERT INTO " + table + " (" + columns + ") VALUES (?" + ", ?".repeat(values.length - 1) + ")", values);
 	}
 
-	private static void insertOldData() {
+	public static void insertOldData() {
 		old("dna_workflow_job", "job_id, submission_time", "WFJ1", Timestamp.valueOf("2015-02-01 10:00:00"));
 		old("dna_workflow_job", "job_id, submission_time", "WFJ2", Timestamp.valueOf("2016-08-01 10:00:00"));
+		old("dna_workflow_job_settings", "job_id, setting_key, setting_value", "WFJ1", "JOB_OUTPUT_DIR", "/out");
 		old("dna_workflow_job_settings", "job_id, setting_key, setting_value", "WFJ2", "AMPLIFICATION_GAIN_THRESHOLD", "1.0");
 		old("dna_workflow_job_settings", "job_id, setting_key, setting_value", "WFJ2", "DELETION_LOSS_THRESHOLD", "-1.2");
+		old("dna_design_master", "design_id, name, creation_time", DESIGN, "021924", "2010/01/01 10:00:00");
 		old("dna_design_columns", "design_id, column_name, value", DESIGN, "ChrNames", CGHUtil.serialize(new ArrayList<>(List.of("chr1", "chr2", "chrX"))));
 		old("dna_design_columns", "design_id, column_name, value", DESIGN, "DesignPackInfo", CGHUtil.serialize(new HashMap<>(Map.of("NumArrays", "1"))));
 		old("dna_genome_build", "genome_build, key, data", "hg19", "chr1", CGHUtil.serialize(new GenomeBuild(
 				new String[] { "p36.33", "p36.32", "p36.31" }, new int[] { 1, 2300001, 5300001 }, new int[] { 2300000, 5300000, 7100000 })));
+		old("dna_genome_build", "genome_build, key, data", "hg19", "chr2", CGHUtil.serialize(new GenomeBuild(
+				new String[] { "p25.3" }, new int[] { 1 }, new int[] { 4400000 })));
 		old("dna_genome_build", "genome_build, key, data", "hg19", "chrX", CGHUtil.serialize(new GenomeBuild(
 				new String[] { "p22.33", "p22.32" }, new int[] { 1, 2700001 }, new int[] { 2700000, 4300000 })));
 		AbstractResults results = new AbstractResults();
@@ -99,6 +102,7 @@ class RecordIntervalsMigrationTest {
 					Timestamp.valueOf(n.equals("A") ? "2015-02-10 11:00:00" : "2016-08-02 11:00:00"));
 			old("dna_record_properties", "record_id, name, value", "Rec" + n, "WORKFLOW_JOB", n.equals("A") ? "WFJ1" : "WFJ2");
 			old("dna_microarray", "microarray_id, design_id", "MicroArray" + n, DESIGN);
+			old("dna_microarray_attributes", "microarray_id, attribute_name, value", "MicroArray" + n, "designid", DESIGN);
 			old("dna_microarray_attributes", "microarray_id, attribute_name, value", "MicroArray" + n, "Gender", n.equals("A") ? "Male" : "Female");
 		}
 		old("dna_result_status", "result_id, status, person_id", "ResA", "Checked Out", "U000001");

@@ -27,10 +27,10 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * StandardNotes, Filter, QCMetrics, Protocol, Classification, ApplicationAttributes and SearchRecordQuery
  * migrated from an old database by their beans of the migration context, run as MigrationPanelDialog runs them.
  */
-class ReferenceEntitiesMigrationTest {
+public class ReferenceEntitiesMigrationTest {
 
 	private static ApplicationContext context;
-	private static JdbcTemplate oldDb;
+	private static final JdbcTemplate oldDb = new JdbcTemplate(TestDatabases.oldDataSource());
 	private static JdbcTemplate newDb;
 
 	@BeforeAll
@@ -44,7 +44,6 @@ class ReferenceEntitiesMigrationTest {
 		DatabaseQueryReaderForMigration.readQueries();
 		context = MigrationUtil.getApplicationContext();
 		assertNotNull(context, "dataMigrationContext.xml");
-		oldDb = AbstractMigrateEntity.getOldDatabaseConnection();
 		newDb = AbstractMigrateEntity.getNewDatabaseConnection();
 	}
 
@@ -61,11 +60,16 @@ class ReferenceEntitiesMigrationTest {
 		return newDb.queryForList(sql, String.class);
 	}
 
-	@Test
-	void standardNotesKeepTheirTextAndTheDisabledOnesStayDisabled() {
+	/** Old standard notes, one disabled. */
+	public static void insertStandardNotes() {
 		oldDb.update("INSERT INTO dna_standard_notes (note_id, title, text, person_id, last_updated, last_updated_user, is_disabled) VALUES "
 				+ "('StdNote1', 'Normal', 'No aberration found', 'U000001', '2019-03-04 05:06:07', 'U000002', false), "
 				+ "('StdNote2', 'Old', 'Retired text', 'U000002', NULL, NULL, true)");
+	}
+
+	@Test
+	void standardNotesKeepTheirTextAndTheDisabledOnesStayDisabled() {
+		insertStandardNotes();
 
 		migrate("StandardNotesEntityBean");
 
@@ -90,8 +94,8 @@ class ReferenceEntitiesMigrationTest {
 				rows("SELECT concat_ws('|', id, name, type, userid, includes, disable, conditions) FROM cyto_filters ORDER BY id"));
 	}
 
-	@Test
-	void qcMetricsRenumberMetricsTakeDefaultSetThresholdsAndMoveTheGroupSequence() {
+	/** Old QC metric sets, chart queries, charts and thresholds. */
+	public static void insertQCMetrics() {
 		oldDb.update("INSERT INTO dna_qc_metric_sets (group_id, group_name, created_on, modified_on, metric_set_type, description, list_of_metrics) VALUES "
 				+ "(101, 'Lab set', '2018-01-01', '2018-02-01', 'CGH', 'ours', '120,557,558,559'), (102, 'SNP set', '', '', 'CGH+SNP', '', '121')");
 		oldDb.update("INSERT INTO dna_qc_charts_query (query_id, name, owner, created, modified, query_data, read_only, type) VALUES "
@@ -105,6 +109,11 @@ class ReferenceEntitiesMigrationTest {
 				+ "(1, 0, 1, 557, '0.3', NULL, 'Last month', 'U000001', '1', '2018-04-01'), "
 				+ "(1, 1, 1, 120, NULL, '-0.2', NULL, 'U000001', NULL, NULL), "
 				+ "(1, 0, 101, 558, '9', NULL, NULL, 'U000001', NULL, NULL)");
+	}
+
+	@Test
+	void qcMetricsRenumberMetricsTakeDefaultSetThresholdsAndMoveTheGroupSequence() {
+		insertQCMetrics();
 
 		migrate("QCMetricsEntityBean");
 
@@ -124,8 +133,8 @@ class ReferenceEntitiesMigrationTest {
 		assertEquals(112, newDb.queryForObject("SELECT nextval('cyto_qc_metric_sets_groupid_seq')", Integer.class));
 	}
 
-	@Test
-	void protocolsOtherThanTheShippedOneAndTheFeHistoryAreCopied() {
+	/** Old FE protocols and FE history. */
+	public static void insertProtocols() {
 		oldDb.update("INSERT INTO dna_fe_protocol (protocol_id, name, label, description, default_metric_set, version, xml_file, "
 				+ "time_stamp, is_permanent, original_protocol, is_not_removable) VALUES "
 				+ "(5, 'Lab protocol', 'LP', 'copy', 1, '2.0', '<xml/>', '2017-05-06', 0, 'CytoCGH_Dx_0120_Jul20', 0), "
@@ -134,6 +143,11 @@ class ReferenceEntitiesMigrationTest {
 				+ "qc_report_location, data_directory_location, fe_text_output_file_location, fe_version) VALUES "
 				+ "(1, '252206010001_1_1', 'labuser', '252206010001', 'Lab protocol', '2017-06-01', 'qc.html', '/qc', '/data', '/out', '12.0'), "
 				+ "(2, '252206010001_1_2', 'labuser', '252206010001', 'Second', NULL, NULL, NULL, NULL, NULL, NULL)");
+	}
+
+	@Test
+	void protocolsOtherThanTheShippedOneAndTheFeHistoryAreCopied() {
+		insertProtocols();
 
 		migrate("ProtocolEntityBean");
 
@@ -147,11 +161,16 @@ class ReferenceEntitiesMigrationTest {
 						+ "feversion) FROM cyto_fe_history ORDER BY id"));
 	}
 
-	@Test
-	void classificationsKeepTriageAndDisabledFlags() {
+	/** Old classifications, one disabled. */
+	public static void insertClassifications() {
 		oldDb.update("INSERT INTO dna_classification (id, name, person_id, creation_date, show_in_triage, is_disabled) VALUES "
 				+ "('Classification1', 'Benign', 'U000001', '2016-01-02 03:04:05', true, false), "
 				+ "('Classification2', 'Obsolete', 'U000002', NULL, false, true)");
+	}
+
+	@Test
+	void classificationsKeepTriageAndDisabledFlags() {
+		insertClassifications();
 
 		migrate("ClassificationEntityBean");
 
@@ -160,13 +179,18 @@ class ReferenceEntitiesMigrationTest {
 						+ "showintriage, creationdate) FROM cyto_classifications ORDER BY id"));
 	}
 
-	@Test
-	void applicationAttributesMakeDefaultsGlobalAndLeaveHybdByOut() {
+	/** Old application attributes and their logs. */
+	public static void insertApplicationAttributes() {
 		oldDb.update("INSERT INTO dna_application_attributes_master (attrib_id, name, type, person_id, datatype) VALUES "
 				+ "('ApplicationAttribute0000000000000011', 'Clinic', 'Sample', 'U000001', 0), "
 				+ "('ApplicationAttribute0000000000000012', 'Referral', 'Array', 'U000002', 1)");
 		oldDb.update("INSERT INTO dna_application_attributes_logs (id, setting_id, value, date, user_id) VALUES "
 				+ "('U000001', 'Clinic', 'added', '2017-01-01 08:00', 'U000001'), ('U000002', 'Referral', 'renamed', '2017-02-01 09:00', 'U000002')");
+	}
+
+	@Test
+	void applicationAttributesMakeDefaultsGlobalAndLeaveHybdByOut() {
+		insertApplicationAttributes();
 		Timestamp before = newDb.queryForObject("SELECT date_trunc('second', localtimestamp)", Timestamp.class);
 
 		migrate("ApplicationAttributesEntityBean");
@@ -184,8 +208,8 @@ class ReferenceEntitiesMigrationTest {
 				rows("SELECT concat_ws('|', date, id, userid, settingid, value) FROM cyto_application_attributes_logs ORDER BY date"));
 	}
 
-	@Test
-	void searchQueriesGetNewIdsTypeNumbersAndJsonConditions() {
+	/** Old search queries of each search type. */
+	public static void insertSearchQueries() {
 		Map<String, Object> interval = new LinkedHashMap<>();
 		interval.put("chromosome", "chr7");
 		interval.put("start", 1000);
@@ -197,6 +221,11 @@ class ReferenceEntitiesMigrationTest {
 		oldDb.update(insert, "By region", "Interval Search", CGHUtil.serialize(interval), "U000001");
 		oldDb.update(insert, "By gene", "Gene Name Search", CGHUtil.serialize(genes), "U000001");
 		oldDb.update(insert, "Women", "Attributes Search", CGHUtil.serialize(attributes), "U000002");
+	}
+
+	@Test
+	void searchQueriesGetNewIdsTypeNumbersAndJsonConditions() {
+		insertSearchQueries();
 
 		migrate("SearchRecordQueryEntityBean");
 

@@ -45,13 +45,13 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * Workflow jobs and records with their sub-results and QC pass/fail status, migrated by their beans of
  * the migration context as MigrationPanelDialog runs them, on arrays already in the new database.
  */
-class WorkflowJobRecordResultMigrationTest {
+public class WorkflowJobRecordResultMigrationTest {
 
 	private static final String CGH = "021924_20100101";
 	private static final String SNP = "028469_20110101";
 
 	private static ApplicationContext context;
-	private static JdbcTemplate oldDb;
+	private static final JdbcTemplate oldDb = new JdbcTemplate(TestDatabases.oldDataSource());
 	private static JdbcTemplate newDb;
 	private static String newStorage;
 	private static final Set<String> migrated = new HashSet<>();
@@ -66,7 +66,6 @@ class WorkflowJobRecordResultMigrationTest {
 		MigrationMessages.loadResourceBundle();
 		DatabaseQueryReaderForMigration.readQueries();
 		context = MigrationUtil.getApplicationContext();
-		oldDb = AbstractMigrateEntity.getOldDatabaseConnection();
 		newDb = AbstractMigrateEntity.getNewDatabaseConnection();
 		newStorage = MigrationUtil.getCommonStoragePathFromNewDB(false);
 		insertJobs();
@@ -152,12 +151,7 @@ class WorkflowJobRecordResultMigrationTest {
 				new Object[] { "ACond100", "AberrationThresh", "6.0" }, new Object[] { "ACond100", "WindowSizeString", "0.2 Mb" },
 				new Object[] { "ACond100", "AbrFilterFlag", "true" }, new Object[] { "ACond100", "AbrFilterId", "Filter2" },
 				new Object[] { "Cond200", "AscnFlag", "true" }, new Object[] { "Cond201", "GenomeBuild", "hg19" });
-		oldRows("dna_filter", "filter_id, name, type, person_id, includes", new Object[] { "Filter6", "My Design Filter", 6, "U000001", false },
-				new Object[] { "Filter1", "Default Feature Filter", 1, "GLOBAL", false },
-				new Object[] { "Filter2", "Default Aberration Filter", 2, "GLOBAL", true });
-		oldRows("dna_filter_conditions", "filter_id, condition_order, operand, operator, value, previous_condition, datatype",
-				new Object[] { "Filter6", 0, "NumPMHits", ">=", "1", "", 1 }, new Object[] { "Filter1", 0, "LogRatio", "==", "0", "", 2 },
-				new Object[] { "Filter2", 0, "Nesting Level", "<=", "0", "", 1 });
+		insertFilters();
 		AbstractResults results = new AbstractResults();
 		results.getResults().add(new AberrationResult("Result100", 0.15f, 0.5f, 6.0f));
 		oldRows("dna_experiment_result", "experiment_id, data", new Object[] { "Exp100", CGHUtil.serialize(new ExperimentResult(results)) });
@@ -201,6 +195,16 @@ class WorkflowJobRecordResultMigrationTest {
 		File reports = new File(MigrationUtil.getCommonStoragePathFromOldDB(false) + "Workflow Output");
 		assertTrue(reports.mkdirs());
 		Files.writeString(new File(reports, "Record100_report.pdf").toPath(), "signed off");
+	}
+
+	/** Old design, feature and aberration filters. */
+	public static void insertFilters() {
+		oldRows("dna_filter", "filter_id, name, type, person_id, includes", new Object[] { "Filter6", "My Design Filter", 6, "U000001", false },
+				new Object[] { "Filter1", "Default Feature Filter", 1, "GLOBAL", false },
+				new Object[] { "Filter2", "Default Aberration Filter", 2, "GLOBAL", true });
+		oldRows("dna_filter_conditions", "filter_id, condition_order, operand, operator, value, previous_condition, datatype",
+				new Object[] { "Filter6", 0, "NumPMHits", ">=", "1", "", 1 }, new Object[] { "Filter1", 0, "LogRatio", "==", "0", "", 2 },
+				new Object[] { "Filter2", 0, "Nesting Level", "<=", "0", "", 1 });
 	}
 
 	private static void feStats(String arrayId, String spread, String noise) {

@@ -9,6 +9,12 @@ import com.telvizo.auth.beans.AuthUserProfileBean;
 import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.util.EncryptDecryptConfigFile;
+import com.telvizo.migration.entity.DesignMappingAndSingleCellReferenceMigrationTest;
+import com.telvizo.migration.entity.DesignMicroArrayTracksMigrationTest;
+import com.telvizo.migration.entity.FirstEntitiesMigrationTest;
+import com.telvizo.migration.entity.RecordIntervalsMigrationTest;
+import com.telvizo.migration.entity.ReferenceEntitiesMigrationTest;
+import com.telvizo.migration.entity.WorkflowJobRecordResultMigrationTest;
 import com.telvizo.migration.util.DatabaseQueryReaderForMigration;
 import com.telvizo.migration.util.MigrationUtil;
 import com.telvizo.testsupport.TestDatabases;
@@ -29,6 +35,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -47,8 +56,8 @@ import org.junit.jupiter.api.io.TempDir;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * The main window after the login of LOCAL\admin: Test Connection, a migration run with its log, Abort and
- * Export, driven through the window's own components on the two test databases.
+ * The main window after the login of LOCAL\admin: Test Connection, a migration run over old rows of every entity
+ * with its log, Abort and Export, driven through the window's own components on the two test databases.
  */
 class MigrationMainWindowTest {
 
@@ -136,6 +145,7 @@ class MigrationMainWindowTest {
 	@Test
 	void migrationRunsToTheCompletionDialogAndItsLogIsSavedAndExported(@TempDir Path exportDir) throws Exception {
 		addOldUser();
+		addOldDataOfEveryEntity();
 		MigrationPanelDialog panel = startMigration();
 		String completion = answerUntil("Migration Completed");
 		await(panel.exportBtn::isEnabled, "the end of the run");
@@ -146,8 +156,17 @@ class MigrationMainWindowTest {
 		for (String bean : MigrationUtil.getEntityToMigrateList()) { // each entity of the context, in both tables
 			String entity = bean.replace("EntityBean", "");
 			assertTrue(log.contains("Migration of " + entity + " is successfully completed."), entity);
+			assertTrue(count(log, " " + entity + " count : ") > 0, entity); // the old count, "0(n)" for n default ones
 			assertTrue(finalCounts.contains(" " + entity + " "), entity);
 		}
+		// the seeded rows in the new database; the records on the migrated arrays and designs, with their intervals'
+		// copy numbers (RecB's made from its trees through the migrated aberration filter Filter2: nesting level <= 0)
+		assertEquals(List.of(6, 5, 3, 2, 2, 2, 2), Stream.of("Design", "MicroArray", "Tracks", "WorkFlowJob", "RecordResult",
+				"DesignMapping", "SingleCellReference").map(entity -> count(finalCounts, " " + entity + " +\\|\t")).toList());
+		assertEquals(List.of("RecA|MicroArrayA|021924_20100101|x4,x3,x1,x0,x2", "RecB|MicroArrayB|021924_20100101|x1,x3,x1,x1"),
+				newDb.queryForList("SELECT concat_ws('|', r.recordid, a.id, d.id, (SELECT string_agg(i.iscncn, ',' ORDER BY i.chr, i.start) "
+						+ "FROM cyto_record_results i WHERE i.recordid = r.recordid)) FROM cyto_records r "
+						+ "JOIN cyto_microarray a ON a.id = r.microarrayid JOIN cyto_designs d ON d.id = a.designid ORDER BY 1", String.class));
 		assertTrue(finalCounts.contains("Migration of data is completed."), log);
 		Path cachedLog = Paths.get(CGHUtil.getCachedDataDirectory(), "MigrationLog.txt").toAbsolutePath();
 		assertEquals(MigrationMessages.getPattern(80004, new String[] { cachedLog.toString() }), completion);
@@ -216,6 +235,36 @@ class MigrationMainWindowTest {
 	private void addOldUser() {
 		oldDb.update("INSERT INTO dna_users (user_id, domain_name, user_name, enabled) VALUES ('U000002', 'LAB', 'jdoe', 'true')");
 		oldDb.update("INSERT INTO dna_user_roles (user_id, role_id) VALUES ('U000002', 'AR0002')");
+	}
+
+	/** Old rows of every entity, as the entity tests make them: designs, arrays, tracks, jobs, records with intervals, ... */
+	private static void addOldDataOfEveryEntity() throws Exception {
+		FirstEntitiesMigrationTest.insertSpikeIns();
+		FirstEntitiesMigrationTest.insertReportTemplates();
+		FirstEntitiesMigrationTest.insertSafs();
+		FirstEntitiesMigrationTest.insertAnalysisMethods();
+		FirstEntitiesMigrationTest.insertGenotypeReferences();
+		FirstEntitiesMigrationTest.insertGeneAndProbeIdLists();
+		ReferenceEntitiesMigrationTest.insertStandardNotes();
+		WorkflowJobRecordResultMigrationTest.insertFilters();
+		ReferenceEntitiesMigrationTest.insertQCMetrics();
+		ReferenceEntitiesMigrationTest.insertProtocols();
+		ReferenceEntitiesMigrationTest.insertClassifications();
+		ReferenceEntitiesMigrationTest.insertApplicationAttributes();
+		ReferenceEntitiesMigrationTest.insertSearchQueries();
+		DesignMicroArrayTracksMigrationTest.insertDesigns();
+		DesignMicroArrayTracksMigrationTest.insertMicroArrays();
+		DesignMicroArrayTracksMigrationTest.insertTracks();
+		RecordIntervalsMigrationTest.insertOldData();
+		DesignMappingAndSingleCellReferenceMigrationTest.insertDesignPacks();
+		DesignMappingAndSingleCellReferenceMigrationTest.insertSingleCellReferences();
+	}
+
+	/** The count that follows the first match of the pattern in the log text (n of "0(n)"). */
+	private static int count(String log, String before) {
+		Matcher matcher = Pattern.compile(before + "(0\\()?(\\d+)").matcher(log);
+		assertTrue(matcher.find(), before);
+		return Integer.parseInt(matcher.group(2));
 	}
 
 	/** Tests the connections, presses Start Migration and waits for the warnings dialog. */
