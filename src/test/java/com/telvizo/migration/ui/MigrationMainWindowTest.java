@@ -316,6 +316,7 @@ class MigrationMainWindowTest {
 	private static String answer(int option) throws Exception {
 		JOptionPane pane = awaitComponent(JOptionPane.class);
 		Window dialog = SwingUtilities.getWindowAncestor(pane);
+		Thread.sleep(500); // a dialog shown off the event thread must be in its modal loop before it closes
 		SwingUtilities.invokeAndWait(() -> pane.setValue(option));
 		await(() -> !dialog.isShowing(), "the dialog to close");
 		return String.valueOf(pane.getMessage());
