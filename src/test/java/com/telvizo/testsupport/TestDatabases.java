@@ -1,12 +1,21 @@
 package com.telvizo.testsupport;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
+
+import com.telvizo.cgh.ui.CGHMessages;
+import com.telvizo.cgh.util.CGHUtil;
+import com.telvizo.migration.entity.AbstractMigrateEntity;
+import com.telvizo.migration.ui.MigrationMessages;
+import com.telvizo.migration.util.DatabaseQueryReaderForMigration;
+import com.telvizo.migration.util.MigrationUtil;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import javax.sql.DataSource;
 
+import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 /**
@@ -34,6 +43,31 @@ public final class TestDatabases {
 			Thread.currentThread().interrupt();
 			fail("interrupted while creating the databases", e);
 		}
+	}
+
+	/**
+	 * Recreates both databases and loads the configuration in MigrationUtilityMain's order.
+	 *
+	 * @return the migration's Spring context
+	 */
+	public static ApplicationContext startMigrationUtility() throws Exception {
+		recreate();
+		CGHUtil.loadCGHPropertiesForMigration();
+		CGHMessages.loadResourceBundle();
+		MigrationUtil.loadMigrationProperties();
+		MigrationUtil.loadDBConfigProperties();
+		MigrationMessages.loadResourceBundle();
+		DatabaseQueryReaderForMigration.readQueries();
+		return MigrationUtil.getApplicationContext();
+	}
+
+	/** One pass of MigrationPanelDialog.runDataMIgration's loop for the bean of the context. */
+	public static void migrate(ApplicationContext context, String beanName) {
+		assertTrue(MigrationUtil.getEntityToMigrateList().contains(beanName));
+		AbstractMigrateEntity entity = (AbstractMigrateEntity) context.getBean(beanName);
+		entity.setStatus("Migrating data of " + beanName + " entity....");
+		assertTrue(entity.performMigration(), beanName);
+		entity.cleanUp();
 	}
 
 	/** A data source of the old database (a new connection each time, so it outlives recreate()). */

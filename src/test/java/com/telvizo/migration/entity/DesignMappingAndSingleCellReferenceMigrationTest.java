@@ -5,10 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvizo.cgh.dal.entity.FEFileHeader;
 import com.telvizo.cgh.dal.entity.FEFileRow;
-import com.telvizo.cgh.ui.CGHMessages;
-import com.telvizo.cgh.util.CGHUtil;
-import com.telvizo.migration.ui.MigrationMessages;
-import com.telvizo.migration.util.DatabaseQueryReaderForMigration;
 import com.telvizo.migration.util.MigrationUtil;
 import com.telvizo.testsupport.TestDatabases;
 
@@ -43,14 +39,7 @@ public class DesignMappingAndSingleCellReferenceMigrationTest {
 
 	@BeforeAll
 	static void startUp() throws Exception {
-		TestDatabases.recreate();
-		CGHUtil.loadCGHPropertiesForMigration();
-		CGHMessages.loadResourceBundle();
-		MigrationUtil.loadMigrationProperties();
-		MigrationUtil.loadDBConfigProperties();
-		MigrationMessages.loadResourceBundle();
-		DatabaseQueryReaderForMigration.readQueries();
-		context = MigrationUtil.getApplicationContext();
+		context = TestDatabases.startMigrationUtility();
 		newDb = AbstractMigrateEntity.getNewDatabaseConnection();
 	}
 
@@ -64,11 +53,7 @@ public class DesignMappingAndSingleCellReferenceMigrationTest {
 
 	/** One pass of MigrationPanelDialog.runDataMIgration's loop for the bean. */
 	private static void migrate(String beanName) {
-		assertTrue(MigrationUtil.getEntityToMigrateList().contains(beanName));
-		AbstractMigrateEntity entity = (AbstractMigrateEntity) context.getBean(beanName);
-		entity.setStatus("Migrating data of " + beanName + " entity....");
-		assertTrue(entity.performMigration(), beanName);
-		entity.cleanUp();
+		TestDatabases.migrate(context, beanName);
 	}
 
 	/** A design of the old database with the pack info (NumArrays) its metadata holds. */

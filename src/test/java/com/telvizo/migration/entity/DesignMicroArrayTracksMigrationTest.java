@@ -6,11 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvizo.cgh.dal.entity.RefseqInfo;
-import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.util.JSONUtil;
-import com.telvizo.migration.ui.MigrationMessages;
-import com.telvizo.migration.util.DatabaseQueryReaderForMigration;
 import com.telvizo.migration.util.MigrationUtil;
 import com.telvizo.testsupport.TestDatabases;
 
@@ -51,14 +48,7 @@ public class DesignMicroArrayTracksMigrationTest {
 
 	@BeforeAll
 	static void startUp() throws Exception {
-		TestDatabases.recreate();
-		CGHUtil.loadCGHPropertiesForMigration();
-		CGHMessages.loadResourceBundle();
-		MigrationUtil.loadMigrationProperties();
-		MigrationUtil.loadDBConfigProperties();
-		MigrationMessages.loadResourceBundle();
-		DatabaseQueryReaderForMigration.readQueries();
-		context = MigrationUtil.getApplicationContext();
+		context = TestDatabases.startMigrationUtility();
 		newDb = AbstractMigrateEntity.getNewDatabaseConnection();
 		newStorage = MigrationUtil.getCommonStoragePathFromNewDB(false);
 		insertDesigns();
@@ -72,11 +62,7 @@ public class DesignMicroArrayTracksMigrationTest {
 	/** One pass of MigrationPanelDialog.runDataMIgration's loop for the bean (once per bean). */
 	private static synchronized void migrate(String beanName) {
 		if (migrated.add(beanName)) {
-			assertTrue(MigrationUtil.getEntityToMigrateList().contains(beanName));
-			AbstractMigrateEntity entity = (AbstractMigrateEntity) context.getBean(beanName);
-			entity.setStatus("Migrating data of " + beanName + " entity....");
-			assertTrue(entity.performMigration(), beanName);
-			entity.cleanUp();
+			TestDatabases.migrate(context, beanName);
 		}
 	}
 

@@ -7,10 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.telvizo.auth.beans.AuthUserProfileBean;
 import com.telvizo.cgh.dal.entity.ParameterSet;
-import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.util.CGHUtil;
-import com.telvizo.migration.ui.MigrationMessages;
-import com.telvizo.migration.util.DatabaseQueryReaderForMigration;
 import com.telvizo.migration.util.MigrationUtil;
 import com.telvizo.testsupport.TestDatabases;
 
@@ -39,14 +36,7 @@ public class FirstEntitiesMigrationTest {
 
 	@BeforeAll
 	static void startUp() throws Exception {
-		TestDatabases.recreate();
-		CGHUtil.loadCGHPropertiesForMigration();
-		CGHMessages.loadResourceBundle();
-		MigrationUtil.loadMigrationProperties();
-		MigrationUtil.loadDBConfigProperties();
-		MigrationMessages.loadResourceBundle();
-		DatabaseQueryReaderForMigration.readQueries();
-		context = MigrationUtil.getApplicationContext();
+		context = TestDatabases.startMigrationUtility();
 		newDb = AbstractMigrateEntity.getNewDatabaseConnection();
 		// login of LOCAL\admin: profile and backup of the 2.2 users (two of them unknown to the old database)
 		AuthUserProfileBean profile = new AuthUserProfileBean();
@@ -64,11 +54,7 @@ public class FirstEntitiesMigrationTest {
 
 	/** One pass of MigrationPanelDialog.runDataMIgration's loop for the bean. */
 	private static void migrate(String beanName) {
-		assertTrue(MigrationUtil.getEntityToMigrateList().contains(beanName));
-		AbstractMigrateEntity entity = (AbstractMigrateEntity) context.getBean(beanName);
-		entity.setStatus("Migrating data of " + beanName + " entity....");
-		assertTrue(entity.performMigration(), beanName);
-		entity.cleanUp();
+		TestDatabases.migrate(context, beanName);
 	}
 
 	private static List<String> rows(String sql) {

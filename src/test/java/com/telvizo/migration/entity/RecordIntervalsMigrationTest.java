@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.telvizo.cgh.algorithm.AberrationResult;
 import com.telvizo.cgh.dal.entity.ExperimentResult;
 import com.telvizo.cgh.dal.entity.GenomeBuild;
-import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.util.JSONUtil;
 import com.telvizo.dna.result.AbstractResults;
@@ -15,8 +14,6 @@ import com.telvizo.labs.cgh.Interval;
 import com.telvizo.labs.cgh.analysis.AberrantInterval;
 import com.telvizo.labs.cgh.analysis.IntervalTree;
 import com.telvizo.migration.ui.ConnectionsPanelDialog;
-import com.telvizo.migration.ui.MigrationMessages;
-import com.telvizo.migration.util.DatabaseQueryReaderForMigration;
 import com.telvizo.migration.util.MigrationUtil;
 import com.telvizo.snp.copynumber.GaussParams;
 import com.telvizo.snp.loh.LOHInterval;
@@ -46,14 +43,7 @@ public class RecordIntervalsMigrationTest {
 
 	@BeforeAll
 	static void migrate() throws Exception {
-		TestDatabases.recreate();
-		CGHUtil.loadCGHPropertiesForMigration();
-		CGHMessages.loadResourceBundle();
-		MigrationUtil.loadMigrationProperties();
-		MigrationUtil.loadDBConfigProperties();
-		MigrationMessages.loadResourceBundle();
-		DatabaseQueryReaderForMigration.readQueries();
-		ApplicationContext context = MigrationUtil.getApplicationContext();
+		ApplicationContext context = TestDatabases.startMigrationUtility();
 		newDb = AbstractMigrateEntity.getNewDatabaseConnection();
 		insertOldData();
 		newDb.update("INSERT INTO cyto_filters (id, name, type, userid, conditions) VALUES ('Filter2', 'Aberration filter', 2, 'GLOBAL', ?)",

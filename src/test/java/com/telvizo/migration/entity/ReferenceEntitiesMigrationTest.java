@@ -5,11 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.util.CGHUtil;
-import com.telvizo.migration.ui.MigrationMessages;
-import com.telvizo.migration.util.DatabaseQueryReaderForMigration;
-import com.telvizo.migration.util.MigrationUtil;
 import com.telvizo.testsupport.TestDatabases;
 
 import java.sql.Timestamp;
@@ -35,25 +31,14 @@ public class ReferenceEntitiesMigrationTest {
 
 	@BeforeAll
 	static void startUp() throws Exception {
-		TestDatabases.recreate();
-		CGHUtil.loadCGHPropertiesForMigration();
-		CGHMessages.loadResourceBundle();
-		MigrationUtil.loadMigrationProperties();
-		MigrationUtil.loadDBConfigProperties();
-		MigrationMessages.loadResourceBundle();
-		DatabaseQueryReaderForMigration.readQueries();
-		context = MigrationUtil.getApplicationContext();
+		context = TestDatabases.startMigrationUtility();
 		assertNotNull(context, "dataMigrationContext.xml");
 		newDb = AbstractMigrateEntity.getNewDatabaseConnection();
 	}
 
 	/** One pass of MigrationPanelDialog.runDataMIgration's loop for the bean. */
 	private static void migrate(String beanName) {
-		assertTrue(MigrationUtil.getEntityToMigrateList().contains(beanName));
-		AbstractMigrateEntity entity = (AbstractMigrateEntity) context.getBean(beanName);
-		entity.setStatus("Migrating data of " + beanName + " entity....");
-		assertTrue(entity.performMigration(), beanName);
-		entity.cleanUp();
+		TestDatabases.migrate(context, beanName);
 	}
 
 	private static List<String> rows(String sql) {

@@ -14,14 +14,11 @@ import com.telvizo.cgh.dal.entity.DiploidCentralizer;
 import com.telvizo.cgh.dal.entity.DiploidCentralizersList;
 import com.telvizo.cgh.dal.entity.ExperimentResult;
 import com.telvizo.cgh.dal.entity.Record;
-import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.util.JSONUtil;
 import com.telvizo.dna.result.AbstractResults;
 import com.telvizo.dna.result.Statistics;
 import com.telvizo.migration.ui.ConnectionsPanelDialog;
-import com.telvizo.migration.ui.MigrationMessages;
-import com.telvizo.migration.util.DatabaseQueryReaderForMigration;
 import com.telvizo.migration.util.MigrationUtil;
 import com.telvizo.snp.gcCorrection.GCCorrectionParams;
 import com.telvizo.snp.misc.SNPQCmetrics;
@@ -58,14 +55,7 @@ public class WorkflowJobRecordResultMigrationTest {
 
 	@BeforeAll
 	static void startUp() throws Exception {
-		TestDatabases.recreate();
-		CGHUtil.loadCGHPropertiesForMigration();
-		CGHMessages.loadResourceBundle();
-		MigrationUtil.loadMigrationProperties();
-		MigrationUtil.loadDBConfigProperties();
-		MigrationMessages.loadResourceBundle();
-		DatabaseQueryReaderForMigration.readQueries();
-		context = MigrationUtil.getApplicationContext();
+		context = TestDatabases.startMigrationUtility();
 		newDb = AbstractMigrateEntity.getNewDatabaseConnection();
 		newStorage = MigrationUtil.getCommonStoragePathFromNewDB(false);
 		insertJobs();
@@ -80,10 +70,7 @@ public class WorkflowJobRecordResultMigrationTest {
 	/** One pass of MigrationPanelDialog.runDataMIgration's loop for the bean (once per bean). */
 	private static synchronized void migrate(String beanName) {
 		if (migrated.add(beanName)) {
-			assertTrue(MigrationUtil.getEntityToMigrateList().contains(beanName));
-			AbstractMigrateEntity entity = (AbstractMigrateEntity) context.getBean(beanName);
-			assertTrue(entity.performMigration(), beanName);
-			entity.cleanUp();
+			TestDatabases.migrate(context, beanName);
 		}
 	}
 

@@ -15,7 +15,6 @@ import com.telvizo.migration.entity.FirstEntitiesMigrationTest;
 import com.telvizo.migration.entity.RecordIntervalsMigrationTest;
 import com.telvizo.migration.entity.ReferenceEntitiesMigrationTest;
 import com.telvizo.migration.entity.WorkflowJobRecordResultMigrationTest;
-import com.telvizo.migration.util.DatabaseQueryReaderForMigration;
 import com.telvizo.migration.util.MigrationUtil;
 import com.telvizo.testsupport.TestDatabases;
 
@@ -67,13 +66,7 @@ class MigrationMainWindowTest {
 
 	@BeforeEach
 	void startAndLogIn() throws Exception {
-		TestDatabases.recreate();
-		CGHUtil.loadCGHPropertiesForMigration();
-		CGHMessages.loadResourceBundle();
-		MigrationUtil.loadMigrationProperties();
-		MigrationUtil.loadDBConfigProperties();
-		MigrationMessages.loadResourceBundle();
-		DatabaseQueryReaderForMigration.readQueries();
+		TestDatabases.startMigrationUtility();
 		openMainWindow();
 	}
 
