@@ -760,7 +760,7 @@ INSERT INTO dna_user_roles (user_id, role_id) VALUES
 INSERT INTO dna_analysis_methods (id, name, person_id, type, creation_date, description, shared, visibility, is_dummy) VALUES
     ('Workflow118210544689003143230736', 'Default Analysis Method - CGH v2', 'GLOBAL', 'CGH', '', 'Default analysis method for CGH designs', 'true', 'true', false),
     ('Workflow118210544689003143230737', 'Default Analysis Method - CGH+SNP v2', 'GLOBAL', 'CGH+SNP', '', 'Default analysis method for CGH+SNP designs', 'true', 'true', false),
-    ('Workflow118210544689003143230738', 'DefaultDummyWorkflow', 'GLOBAL', 'CGH', '', '', 'true', 'true', true);
+    ('Workflow118210544689003143230746', 'DefaultDummyWorkflow', 'GLOBAL', 'CGH', '', '', 'true', 'true', true);
 
 INSERT INTO dna_default_settings (setting_key, value) VALUES
     ('DEFAULT_ANALYSIS_METHOD_CGH', 'Workflow118210544689003143230736'),

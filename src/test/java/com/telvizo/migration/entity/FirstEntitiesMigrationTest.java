@@ -191,7 +191,8 @@ public class FirstEntitiesMigrationTest {
 				+ "('252206010001_1_2', '-1', 'Ref M', 'Patient B', 0, 'b.txt', 'U000003', 1, 'false')");
 		oldDb.update("INSERT INTO dna_saf_details (array_id, attribute_name, attribute_value) VALUES "
 				+ "('252206010001_1_1', 'Global Display Name', 'Patient A (1)'), ('252206010001_1_1', 'Hyb Date', '2019-01-01'), "
-				+ "('252206010001_1_2', 'Global Display Name', 'Patient B')");
+				+ "('252206010001_1_2', 'Global Display Name', 'Patient B'), ('252206010001_1_1', 'Age (years)', '34'), "
+				+ "('252206010001_1_2', 'Age (years)', '7')");
 	}
 
 	@Test
@@ -203,8 +204,8 @@ public class FirstEntitiesMigrationTest {
 		assertEquals(List.of("252206010001_1_1|Patient A (1)|1|Patient A|Ref F|U000002", "252206010001_1_2|Patient B|-1|Ref M|Patient B|U000003"),
 				rows("SELECT concat_ws('|', arrayid, globaldisplayname, polarity, redsample, greensample, userid) FROM cyto_saf ORDER BY arrayid"));
 		List<String> details = rows("SELECT details FROM cyto_saf ORDER BY arrayid");
-		assertJson("{\"extraction_status\":1,\"file_name\":\"a.txt\",\"numcolors\":2,\"isvisible\":\"true\",\"Hyb_Date\":\"2019-01-01\"}", details.get(0));
-		assertJson("{\"extraction_status\":0,\"file_name\":\"b.txt\",\"numcolors\":1,\"isvisible\":\"false\",\"Hyb_Date\":null}", details.get(1));
+		assertJson("{\"extraction_status\":1,\"file_name\":\"a.txt\",\"numcolors\":2,\"isvisible\":\"true\",\"Age_(years)\":\"34\",\"Hyb_Date\":\"2019-01-01\"}", details.get(0));
+		assertJson("{\"extraction_status\":0,\"file_name\":\"b.txt\",\"numcolors\":1,\"isvisible\":\"false\",\"Age_(years)\":\"7\",\"Hyb_Date\":null}", details.get(1));
 	}
 
 	private static HashMap<String, ParameterSet.Parameter> parameters(String key, Object value) {

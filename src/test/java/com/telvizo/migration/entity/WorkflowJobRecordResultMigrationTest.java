@@ -100,6 +100,7 @@ public class WorkflowJobRecordResultMigrationTest {
 				new Object[] { "WFJob2", "ANALYSIS_METHOD_NAME", "Default Analysis Method - CGH+SNP v2" },
 				new Object[] { "WFJob2", "JOB_ID_OF_DESIGN_IMPORTER", "SubmitWFJob3" },
 				new Object[] { "WFJob2", "JOB_GDN_DIRECTORY_MAP_STRING", "Sample A:dirA|Sample B:dirB" },
+				new Object[] { "SubmitWFJob3", "ANALYSIS_METHOD_NAME", "DefaultDummyWorkflow" },
 				new Object[] { "SubmitWFJob3", "JOB_OUTPUT_DIR", "/imports" }, new Object[] { "SubmitWFJob3", "JOB_OUTPUT_FOLDER_NAME", "import3" });
 		oldRows("dna_workflow_job_records", "job_id, record_id", new Object[] { "WFJob1", "MicroArray100" },
 				new Object[] { "WFJob2", "MicroArrayWrapper200" }, new Object[] { "WFJob2", "MicroArrayWrapper201" });
@@ -184,11 +185,12 @@ public class WorkflowJobRecordResultMigrationTest {
 		Files.writeString(new File(reports, "Record100_report.pdf").toPath(), "signed off");
 	}
 
-	/** Old design, feature and aberration filters. */
+	/** Old design, feature, aberration and post-analysis filters. */
 	public static void insertFilters() {
 		oldRows("dna_filter", "filter_id, name, type, person_id, includes", new Object[] { "Filter6", "My Design Filter", 6, "U000001", false },
 				new Object[] { "Filter1", "Default Feature Filter", 1, "GLOBAL", false },
-				new Object[] { "Filter2", "Default Aberration Filter", 2, "GLOBAL", true });
+				new Object[] { "Filter2", "Default Aberration Filter", 2, "GLOBAL", true },
+				new Object[] { "Filter9", "Post-analysis Filter", 9, "U000001", true });
 		oldRows("dna_filter_conditions", "filter_id, condition_order, operand, operator, value, previous_condition, datatype",
 				new Object[] { "Filter6", 0, "NumPMHits", ">=", "1", "", 1 }, new Object[] { "Filter1", 0, "LogRatio", "==", "0", "", 2 },
 				new Object[] { "Filter2", 0, "Nesting Level", "<=", "0", "", 1 });
@@ -233,7 +235,7 @@ public class WorkflowJobRecordResultMigrationTest {
 
 		String splitId = newDb.queryForObject("SELECT workflowid FROM cyto_workflow_job WHERE microarrayid = 'MicroArrayWrapper201'", String.class);
 		assertTrue(splitId.startsWith("WorkflowJob"), splitId);
-		assertEquals(List.of("SubmitWFJob3|DummyMicroArray|Workflow118210544689003143230736|Import|1|/imports/import3|WorkflowStatus/SubmitWFJob3/|U000002",
+		assertEquals(List.of("SubmitWFJob3|DummyMicroArray|Workflow118210544689003143230746|Import|1|/imports/import3|WorkflowStatus/SubmitWFJob3/|U000002",
 				"WFJob1|MicroArray100|Workflow118210544689003143230736|Job one|CGH run|2|/out/job1|WorkflowStatus/WFJob1/|U000001",
 				"WFJob2|MicroArrayWrapper200|Workflow118210544689003143230737|SubmitWFJob3|Job two|2|WorkflowStatus/WFJob2/|U000002",
 				"X|MicroArrayWrapper201|Workflow118210544689003143230737|SubmitWFJob3|Job two_1|2|WorkflowStatus/WFJob2/|U000002"),

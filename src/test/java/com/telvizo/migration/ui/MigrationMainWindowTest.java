@@ -145,6 +145,7 @@ class MigrationMainWindowTest {
 
 		String log = logText();
 		assertTrue(log.contains("Users count : 2"), log);
+		assertEquals(4, count(log, " Filter count : ")); // the old filters, the post-analysis one counted once
 		String finalCounts = log.substring(log.indexOf("Entities migrated in " + CGHMessages.getMessage(6205)));
 		for (String bean : MigrationUtil.getEntityToMigrateList()) { // each entity of the context, in both tables
 			String entity = bean.replace("EntityBean", "");

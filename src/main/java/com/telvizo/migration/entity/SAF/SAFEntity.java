@@ -95,9 +95,12 @@ public class SAFEntity extends AbstractMigrateEntity {
 								details.put("numcolors", dnaSAFRow1.getNumcolors());
 								details.put("isvisible", dnaSAFRow1.getIsvisible());
 								for(String columnName : columnNames){
+									String otherColumnName = columnName.trim();
+									if(otherColumnName.contains("(") && otherColumnName.contains(")"))
+										otherColumnName = otherColumnName.replaceAll("[()]", "");
 									columnName = columnName.trim().replace(" ", "_");
 									if(!columnName.equals("Global_Display_Name"))
-										details.put(columnName, dnaSAFRow1.getOtherColumns().get(columnName));
+										details.put(columnName, dnaSAFRow1.getOtherColumns().get(otherColumnName.replace("'", "").replace(" ", "_")));
 								}
 								ps.setString(7, JSONUtil.convertObjectToJSON(details));
 							}
