@@ -95,12 +95,10 @@ public class SAFEntity extends AbstractMigrateEntity {
 								details.put("numcolors", dnaSAFRow1.getNumcolors());
 								details.put("isvisible", dnaSAFRow1.getIsvisible());
 								for(String columnName : columnNames){
-									String otherColumnName = columnName.trim();
-									if(otherColumnName.contains("(") && otherColumnName.contains(")"))
-										otherColumnName = otherColumnName.replaceAll("[()]", "");
+									String otherColumnName = getOtherColumnName(columnName);
 									columnName = columnName.trim().replace(" ", "_");
 									if(!columnName.equals("Global_Display_Name"))
-										details.put(columnName, dnaSAFRow1.getOtherColumns().get(otherColumnName.replace("'", "").replace(" ", "_")));
+										details.put(columnName, dnaSAFRow1.getOtherColumns().get(otherColumnName));
 								}
 								ps.setString(7, JSONUtil.convertObjectToJSON(details));
 							}
@@ -187,6 +185,24 @@ public class SAFEntity extends AbstractMigrateEntity {
 	}
 
 	/**
+	 * This function gives the name a SAF attribute is kept under in DnaSAFRow's other columns:
+	 * brackets and apostrophes removed, spaces made underscores.
+	 * 
+	 * @param columnName attribute name of the SAF details table
+	 * @return String name in the other columns
+	 */
+	private static String getOtherColumnName(String columnName) {
+		columnName = columnName.trim();
+		if(columnName.contains("(") && columnName.contains(")")) {
+			columnName = columnName.replaceAll("[(]", "").replaceAll("[)]", "");
+		}
+		if (columnName.contains("'")) {
+			columnName = columnName.replaceAll("'", "");
+		}
+		return columnName.replace(" ", "_");
+	}
+
+	/**
 	 * This function is used to clean up objects.
 	 */
 	@Override
@@ -227,14 +243,7 @@ public class SAFEntity extends AbstractMigrateEntity {
 			dnaSafRow.setNumcolors(resultSet.getInt("numcolors"));
 			dnaSafRow.setIsvisible(resultSet.getString("isvisible"));
 			for(String columnName : columnNames){
-				columnName = columnName.trim();
-				if(columnName.contains("(") && columnName.contains(")")) {
-					columnName = columnName.replaceAll("[(]", "").replaceAll("[)]", "");
-				}
-				if (columnName.contains("'")) {
-					columnName = columnName.replaceAll("'", "");
-				}
-				columnName = columnName.replace(" ", "_");
+				columnName = getOtherColumnName(columnName);
 				dnaSafRow.setOtherColumns(columnName, resultSet.getString(columnName.replaceAll("[^\\w]", "")));
 			}
 			safRowMap.put(array_id, dnaSafRow);
