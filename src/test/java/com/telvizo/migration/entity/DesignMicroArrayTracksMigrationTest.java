@@ -200,18 +200,19 @@ public class DesignMicroArrayTracksMigrationTest {
 				+ "('Track1001', 'My genes', 'hg19', 'U000002', '255,0,0', true), ('Track1002', 'Big losses', 'hg19', 'U000001', '0,0,255', false)");
 		oldDb.update("INSERT INTO dna_track_attributes (track_id, name, value) VALUES ('Track1001', 'TRACK_LAST_UPDATE_TIME', '1546300800000'), "
 				+ "('Track1001', 'SOURCE', 'lab'), ('Track1002', 'IS_CUSTOM_QUERY_TRACK', 'true')");
-		RefseqInfo chr1 = refseq(new String[] { "GENE1", "GENE2" }, new double[][] { { 1000, 2000 }, { 5000, 6000 } });
-		chr1.setOptionalFiled(RefseqInfo.SCORE, list(500.0, 0.0));
-		chr1.setOptionalFiled(RefseqInfo.STRAND, list("+", "-"));
-		chr1.setOptionalFiled(RefseqInfo.THICK_START, list(1000.0, 5000.0));
-		chr1.setOptionalFiled(RefseqInfo.THICK_END, list(2000.0, 6000.0));
-		chr1.setOptionalFiled(RefseqInfo.ITEM_RGB, list("255,0,0", "0,0,255"));
-		chr1.setOptionalFiled(RefseqInfo.BLOCK_COUNT, list(2, 1));
-		chr1.setOptionalFiled(RefseqInfo.BLOCK_SIZE, list(new double[] { 100, 50 }, new double[] { 1000 }));
-		chr1.setOptionalFiled(RefseqInfo.BLOCK_STARTS, list(new double[] { 0, 950 }, new double[] { 0 }));
-		chr1.setOptionalFiled(RefseqInfo.EXP_COUNT, list(2, 2));
-		chr1.setOptionalFiled(RefseqInfo.EXP_IDS, list(new int[] { 0, 1 }, new int[] { 0, 1 }));
-		chr1.setOptionalFiled(RefseqInfo.EXP_SCORES, list(new double[] { 0.5, -0.25 }, new double[] { 1.5, 2 }));
+		// GENE4: missing values, empty arrays and a zero experiment count
+		RefseqInfo chr1 = refseq(new String[] { "GENE1", "GENE2", "GENE4" }, new double[][] { { 1000, 2000 }, { 5000, 6000 }, { 8000, 9000 } });
+		chr1.setOptionalFiled(RefseqInfo.SCORE, list(500.0, 0.0, null));
+		chr1.setOptionalFiled(RefseqInfo.STRAND, list("+", "-", null));
+		chr1.setOptionalFiled(RefseqInfo.THICK_START, list(1000.0, 5000.0, null));
+		chr1.setOptionalFiled(RefseqInfo.THICK_END, list(2000.0, 6000.0, 9000.0));
+		chr1.setOptionalFiled(RefseqInfo.ITEM_RGB, list("255,0,0", "0,0,255", null));
+		chr1.setOptionalFiled(RefseqInfo.BLOCK_COUNT, list(2, 1, 1));
+		chr1.setOptionalFiled(RefseqInfo.BLOCK_SIZE, list(new double[] { 100, 50 }, new double[] { 1000 }, new double[0]));
+		chr1.setOptionalFiled(RefseqInfo.BLOCK_STARTS, list(new double[] { 0, 950 }, new double[] { 0 }, new double[] { 0 }));
+		chr1.setOptionalFiled(RefseqInfo.EXP_COUNT, list(2, 2, 0));
+		chr1.setOptionalFiled(RefseqInfo.EXP_IDS, list(new int[] { 0, 1 }, new int[] { 0, 1 }, new int[0]));
+		chr1.setOptionalFiled(RefseqInfo.EXP_SCORES, list(new double[] { 0.5, -0.25 }, new double[] { 1.5, 2 }, new double[0]));
 		String data = "INSERT INTO dna_static_track_data (track_id, chromosome, data) VALUES ('Track1001', ?, ?)";
 		oldDb.update(data, "chr1", CGHUtil.serialize(chr1));
 		oldDb.update(data, "chr2", CGHUtil.serialize(refseq(new String[] { "GENE3" }, new double[][] { { 300, 400 } })));
@@ -328,6 +329,8 @@ public class DesignMicroArrayTracksMigrationTest {
 		String track = newStorage + "Tracks" + File.separator + "Track1001" + File.separator;
 		assertEquals(List.of("chr1\t5000\t6000\tGENE2\t0\t-\t5000\t6000\t0,0,255\t1\t1000\t0\t2\t0,1\t1.500,2.000"),
 				region(track + "chr1" + File.separator + "Track1001_chr1.bed.gz", "chr1", 4000, 7000));
+		assertEquals(List.of("chr1\t8000\t9000\tGENE4\t\t\t\t9000\t\t1\t\t0\t\t\t"),
+				region(track + "chr1" + File.separator + "Track1001_chr1.bed.gz", "chr1", 7500, 9500));
 		assertEquals(List.of("chr2\t300\t400\tGENE3\t\t\t\t\t\t\t\t\t\t\t"),
 				region(track + "chr2" + File.separator + "Track1001_chr2.bed.gz", "chr2", 1, 1000));
 		assertFalse(new File(track + "chr1" + File.separator + "Track1001_chr1.bed").exists());

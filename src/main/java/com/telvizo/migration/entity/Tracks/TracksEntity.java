@@ -19,12 +19,14 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
 import org.springframework.dao.DataAccessException;
@@ -83,7 +85,8 @@ public class TracksEntity extends AbstractMigrateEntity {
 				Iterator<Object> itr = refSeq.getOptionalFiled(RefseqInfo.BLOCK_SIZE).iterator();
 				while (itr.hasNext()) {
 					Object obj = itr.next();
-					if (!obj.equals("-") && !obj.equals("0.0")) {
+					if (obj instanceof double[] ? Arrays.stream((double[]) obj).anyMatch(size -> size != 0)
+							: obj != null && !obj.equals("-") && !obj.equals("0.0")) {
 						flag = true;
 						break;
 					}
@@ -261,6 +264,8 @@ public class TracksEntity extends AbstractMigrateEntity {
 						} catch (Exception e) {
 							sb.append(calculateGap(""));
 						}
+					} else {
+						sb.append(calculateGap(""));
 					}
 				} catch (Exception e) {
 					sb.append(calculateGap(""));
@@ -270,7 +275,7 @@ public class TracksEntity extends AbstractMigrateEntity {
 			}
 
 			if (it_strand.hasNext()) {
-				sb.append(calculateGap(it_strand.next().toString()));
+				sb.append(calculateGap(Objects.toString(it_strand.next(), "")));
 			} else {
 				sb.append(calculateGap(""));
 			}
@@ -278,6 +283,8 @@ public class TracksEntity extends AbstractMigrateEntity {
 			if (thickStart.size() > 0) {
 				if (thickStart.get(i) != null) {
 					sb.append(calculateGap(Integer.toString(thickStart.get(i).intValue())));
+				} else {
+					sb.append(calculateGap(""));
 				}
 			} else {
 				sb.append(calculateGap(""));
@@ -286,6 +293,8 @@ public class TracksEntity extends AbstractMigrateEntity {
 			if (thickEnd.size() > 0) {
 				if (thickEnd.get(i) != null) {
 					sb.append(calculateGap(Integer.toString(thickEnd.get(i).intValue())));
+				} else {
+					sb.append(calculateGap(""));
 				}
 			} else {
 				sb.append(calculateGap(""));
@@ -294,6 +303,8 @@ public class TracksEntity extends AbstractMigrateEntity {
 			if (rgb.size() > 0) {
 				if (rgb.get(i) != null) {
 					sb.append(calculateGap(rgb.get(i).toString()));
+				} else {
+					sb.append(calculateGap(""));
 				}
 			} else {
 				sb.append(calculateGap(""));
@@ -302,6 +313,8 @@ public class TracksEntity extends AbstractMigrateEntity {
 			if (blockCount.size() > 0) {
 				if (blockCount.get(i) != null) {
 					sb.append(calculateGap(Integer.toString(blockCount.get(i).intValue())));
+				} else {
+					sb.append(calculateGap(""));
 				}
 			} else {
 				sb.append(calculateGap(""));
@@ -313,8 +326,10 @@ public class TracksEntity extends AbstractMigrateEntity {
 					if (((double[]) obj).length > 0) {
 						sb.append(calculateGap(getStringFromArray((double[]) obj)));
 					} else {
-						sb.append(calculateGap(Double.toString((double) ((double[]) obj)[0])));
+						sb.append(calculateGap(""));
 					}
+				} else {
+					sb.append(calculateGap(""));
 				}
 			} else {
 				sb.append(calculateGap(""));
@@ -326,8 +341,10 @@ public class TracksEntity extends AbstractMigrateEntity {
 					if (((double[]) obj).length > 0) {
 						sb.append(calculateGap(getStringFromArray((double[]) obj)));
 					} else {
-						sb.append(calculateGap(Double.toString((double) ((double[]) obj)[0])));
+						sb.append(calculateGap(""));
 					}
+				} else {
+					sb.append(calculateGap(""));
 				}
 			} else {
 				sb.append(calculateGap(""));
@@ -335,12 +352,10 @@ public class TracksEntity extends AbstractMigrateEntity {
 
 			if (expcnt.size() > 0) {
 				Object obj = expcnt.get(i);
-				if(obj !=null){
-					if(!obj.toString().equals("0")){
-						if(expcnt.get(i) != null) {
-							sb.append(calculateGap(Integer.toString(expcnt.get(i).intValue())));
-						}
-					}
+				if(obj !=null && !obj.toString().equals("0")){
+					sb.append(calculateGap(Integer.toString(expcnt.get(i).intValue())));
+				} else {
+					sb.append(calculateGap(""));
 				}
 			} else {
 				sb.append(calculateGap(""));
@@ -348,14 +363,14 @@ public class TracksEntity extends AbstractMigrateEntity {
 
 			if (expids.size() > 0) {
 				Object obj = expids.get(i);
-				if(obj !=null){
-					if(!obj.toString().equals("0")){
-						if (((int[]) obj).length > 0) {
-							sb.append(calculateGap(getStringFromArray((int[]) obj)));
-						} else {
-							sb.append(calculateGap(Integer.toString((int) ((int[]) obj)[0])));
-						}
+				if(obj !=null && !obj.toString().equals("0")){
+					if (((int[]) obj).length > 0) {
+						sb.append(calculateGap(getStringFromArray((int[]) obj)));
+					} else {
+						sb.append(calculateGap(""));
 					}
+				} else {
+					sb.append(calculateGap(""));
 				}
 			} else {
 
@@ -364,14 +379,10 @@ public class TracksEntity extends AbstractMigrateEntity {
 		  
 			if (expscores.size() > 0) {
 				Object obj = expscores.get(i);						
-				if(obj !=null){
-					if(!formatDoubleValue((double) ((double[]) obj)[0]).equalsIgnoreCase("0.000")){
-						if (((double[]) obj).length > 0) {
-							sb.append(calculateGap(getStringFromArrayAsDouble((double[]) obj)));
-						} else {
-							sb.append(calculateGap(formatDoubleValue(Double.valueOf((double) ((double[]) obj)[0]))));
-						}
-					}
+				if(obj !=null && ((double[]) obj).length > 0 && !formatDoubleValue((double) ((double[]) obj)[0]).equalsIgnoreCase("0.000")){
+					sb.append(calculateGap(getStringFromArrayAsDouble((double[]) obj)));
+				} else {
+					sb.append(calculateGap(""));
 				}
 			} else {
 				sb.append(calculateGap(""));
