@@ -247,7 +247,7 @@ CREATE TABLE dna_design_master (
     is_snp              boolean NOT NULL DEFAULT false,
     type                varchar(64),
     is_import_copmplete boolean NOT NULL DEFAULT true,
-    creation_time       varchar(64)                /* yyyy/MM/dd hh:mm:ss */
+    creation_time       varchar(64)                /* yyyy/MM/dd HH:mm:ss */
 );
 
 CREATE TABLE dna_design_details (

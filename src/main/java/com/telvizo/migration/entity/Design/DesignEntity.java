@@ -52,7 +52,7 @@ public class DesignEntity extends AbstractMigrateEntity {
 	
 
 	private SimpleDateFormat datetimeFormatter1 = new SimpleDateFormat(
-			"yyyy/MM/dd hh:mm:ss", Locale.ENGLISH);
+			"yyyy/MM/dd HH:mm:ss", Locale.ENGLISH);
 
 	@Override
 	public boolean performMigration() {
@@ -408,6 +408,9 @@ public class DesignEntity extends AbstractMigrateEntity {
 									if (date != null) {
 										ps.setTimestamp(9, new Timestamp(
 												date.getTime()));
+									} else {
+										ps.setTimestamp(9, MigrationUtil
+												.getInstallationDate());
 									}
 								}
 
@@ -646,14 +649,8 @@ public class DesignEntity extends AbstractMigrateEntity {
 
 				if (designIdList.contains("SNP#" + details.getDesign_id())) {
 
-					byte[] blobValue = getOldDatabaseConnection()
-							.queryForObject(
-									DatabaseQueryReaderForMigration
-											.getQueryForKey("migration.get.column.design.data"),
-									new String[] {
-											"SNP#" + details.getDesign_id(),
-											"" + "ChrStartRow" },
-									byte[].class);
+					byte[] blobValue = getColumnData(
+							"SNP#" + details.getDesign_id(), "ChrStartRow");
 					if (blobValue == null)
 						continue;
 
