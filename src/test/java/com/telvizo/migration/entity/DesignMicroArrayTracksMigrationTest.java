@@ -103,7 +103,8 @@ public class DesignMicroArrayTracksMigrationTest {
 				+ "('044577_20100101', 'hg18', '044577', 'U000001', true, 'CGH', '2010/01/01 09:00:00'), "
 				+ "('" + CGH + "', 'hg19', '044577', 'U000001', false, 'CGH', '2012/10/29 10:20:30'), "
 				+ "('" + SNP + "', 'hg19', '086331', 'U000002', false, 'CGH+SNP', '2013/04/15 11:00:00'), "
-				+ "('SNP#" + SNP + "', 'hg19', '086331', 'U000002', false, 'CGH+SNP', '2013/04/15 11:00:00')");
+				+ "('SNP#" + SNP + "', 'hg19', '086331', 'U000002', false, 'CGH+SNP', '2013/04/15 11:00:00'), "
+				+ "('SNP#044577_20100101', 'hg18', '044577', 'U000001', false, 'CGH', '2010/01/01 09:00:00')");
 		Map<String, Integer> startRows = new LinkedHashMap<>();
 		startRows.put("chr1=", 0);
 		startRows.put("chr2=", 2);
@@ -113,6 +114,8 @@ public class DesignMicroArrayTracksMigrationTest {
 		oldDb.update(details, CGH, CGHUtil.serialize(list("chr1", "chr2")), CGHUtil.serialize(startRows),
 				CGHUtil.serialize(new LinkedHashMap<>(Map.of("Genome Build", "hg19"))), CGHUtil.serialize(list("A_2")));
 		oldDb.update(details, SNP, CGHUtil.serialize(list("chr1")), CGHUtil.serialize(snpStartRows), null, null);
+		// an SNP part without a stored ChrStartRow
+		oldDb.update(details, "044577_20100101", CGHUtil.serialize(list("chr1")), CGHUtil.serialize(snpStartRows), null, null);
 		designColumn(CGH, "ChrNames", list("chr1", "chr2"));
 		designColumn(CGH, "REPLICATESINDEXES", new LinkedHashMap<>(Map.of("chr1", list(0, 1))));
 		designColumn(SNP, "ChrNames", list("chr1"));
@@ -181,6 +184,9 @@ public class DesignMicroArrayTracksMigrationTest {
 		arrayChromosome("MicroArray1111", "chr2", new int[] { 3 }, new float[] { 1.0f });
 		arrayChromosome("MicroArrayWrapper2222", "chr1", new int[] { 1 }, new float[] { 0.75f });
 		arrayChromosome("SNP#MicroArrayWrapper2222", "chr1", new int[] { 7, 8 }, new float[] { 0.1f, 0.2f });
+		// a chromosome with feature numbers but no log ratios, errors or signals
+		oldDb.update("INSERT INTO dna_microarray_features (microarray_id, chromosome_name, column_name, data) VALUES (?, ?, ?, ?)",
+				"MicroArrayWrapper2222", "chr2", "FeatureNum", CGHUtil.serialize(new int[] { 2 }));
 		oldDb.update("INSERT INTO dna_microarray_stats (id, name, value) VALUES ('MicroArray1111', 'DerivativeOfLogRatioSD', '0.2'), "
 				+ "('MicroArrayWrapper2222', 'DerivativeOfLogRatioSD', '0.3')");
 		oldDb.update("INSERT INTO dna_microarray_params (id, name, value) VALUES ('MicroArray1111', 'Protocol_Name', 'CGH_1105')");
@@ -234,10 +240,11 @@ public class DesignMicroArrayTracksMigrationTest {
 	void designsWithTheirChromosomeDataPropertiesLogsGemlAndZip() throws Exception {
 		migrate("DesignEntityBean");
 
-		assertEquals(List.of("044577_20100101|hg18|044577|U000001|f|CGH|2010-01-01 09:00:00",
+		assertEquals(List.of("044577_20100101|hg18|044577|U000001|t|CGH|2010-01-01 09:00:00",
 				CGH + "|hg19|044577|U000001|f|CGH|2012-10-29 10:20:30", SNP + "|hg19|086331|U000002|t|CGH+SNP|2013-04-15 11:00:00"),
 				rows("SELECT concat_ws('|', id, genomebuild, name, userid, issnp, type, generationdate) FROM cyto_designs ORDER BY id"));
-		assertEquals(List.of(CGH + "|{\"Genome Build\":\"hg19\"}|{\"chr1\":0,\"chr2\":2}|[\"A_2\"]|{}|{}",
+		assertEquals(List.of("044577_20100101|{}|{\"chr1\":0}|{}|{}|{}",
+				CGH + "|{\"Genome Build\":\"hg19\"}|{\"chr1\":0,\"chr2\":2}|[\"A_2\"]|{}|{}",
 				SNP + "|{}|{\"chr1\":0}|{}|{\"chr1\":0}|{}"), rows("SELECT concat_ws('|', designid, generalinfo, chrstartrow, "
 						+ "nonuniqueprobes, snpchrstartrow, additionalinfo) FROM cyto_design_properties ORDER BY designid"));
 		assertEquals(List.of(CGH + "|chr1|[\"A_1\",\"A_2\"]|[1000,2000]|[1060,2060]|[1,2]|[\"chr1\",\"chr1\"]|{}|[0,1]",
@@ -282,6 +289,9 @@ public class DesignMicroArrayTracksMigrationTest {
 				"MicroArray1111|chrx|{}|{}|{}"), rows("SELECT concat_ws('|', id, chromosome, logratioerror, redsignalintensity, "
 						+ "greensignalintensity) FROM cyto_microarray_othercolumnsdata_cgh WHERE chromosome IN ('chr1', 'chr2', 'chrx') "
 						+ "AND id = 'MicroArray1111' ORDER BY chromosome"));
+		assertEquals(List.of("MicroArrayWrapper2222|chr2|{}|{}|{}|2019-05-06"), rows("SELECT concat_ws('|', id, chromosome, logratioerror, "
+				+ "redsignalintensity, greensignalintensity, logdate) FROM cyto_microarray_othercolumnsdata_cgh WHERE chromosome = 'chr2' "
+				+ "AND id = 'MicroArrayWrapper2222'"));
 		assertEquals(24, newDb.queryForObject("SELECT count(*) FROM cyto_microarray_othercolumnsdata_snp", Integer.class));
 		assertEquals(List.of("MicroArray1111|{\"DerivativeOfLogRatioSD\":\"0.2\"}|{\"Protocol_Name\":\"CGH_1105\"}",
 				"MicroArrayWrapper2222|{\"DerivativeOfLogRatioSD\":\"0.3\"}|null"),

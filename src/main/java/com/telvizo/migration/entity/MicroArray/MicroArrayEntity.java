@@ -782,19 +782,27 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
                 List<Object> logRatioData = logRatioArr.get("LogRatio");
                 if (logRatioData != null && logRatioData.size() > 0) {
                     logRatioDataForArray[count] = JSONUtil.convertObjectToJSON(logRatioData);
-                    count++;
+                } else {
+                    logRatioDataForArray[count] = "{}";
                 }
+                count++;
                 List<Object> logRatioDataError = logRatioArr.get("LogRatioError");
                 if (logRatioDataError != null && logRatioDataError.size() > 0) {
                     otherColumnData.add(JSONUtil.convertObjectToJSON(logRatioDataError));
+                } else {
+                    otherColumnData.add("{}");
                 }
                 List<Object> rChannelData = logRatioArr.get("rProcessedSignal");
                 if (rChannelData != null && rChannelData.size() > 0) {
                     otherColumnData.add(JSONUtil.convertObjectToJSON(rChannelData));
+                } else {
+                    otherColumnData.add("{}");
                 }
                 List<Object> gChannelData = logRatioArr.get("gProcessedSignal");
                 if (gChannelData != null && gChannelData.size() > 0) {
                     otherColumnData.add(JSONUtil.convertObjectToJSON(gChannelData));
+                } else {
+                    otherColumnData.add("{}");
                 }
             } else {
                 logRatioDataForArray[count] = "{}";

@@ -11,6 +11,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -81,7 +82,15 @@ public class MicroArrayTabixFileCreator {
 			e.printStackTrace();	
 			objLogger.error("error in createTabixFilesForMicroArrays : " + e.getMessage());	
 			return false;
-		}	
+		} finally {
+			if (sbuf != null) {
+				try {
+					sbuf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		return createCGHFlag;
 	}
 
@@ -153,8 +162,7 @@ public class MicroArrayTabixFileCreator {
 						sbuf.write(inputString);
 					}
 				} catch (IOException e) {
-					objLogger.error(new CGHException(1000, e));
-					e.printStackTrace();
+					throw new UncheckedIOException(e);
 				}				
             });      	
 		} catch (Exception e) {
@@ -253,8 +261,10 @@ public class MicroArrayTabixFileCreator {
 					List<Object> dataList = map.get("LogRatio");
 					if(dataList != null && dataList.size() > 0) {
 			        	dataObj[i]= JSONUtil.convertObjectToJSON(dataList);
-			            i++;
-					}					
+					} else {
+						dataObj[i] = "{}";
+					}
+					i++;
 				} else {
         	        dataObj[i] = "{}";
         	        i++;
@@ -308,14 +318,20 @@ public class MicroArrayTabixFileCreator {
 					List<Object> dataList = map.get("LogRatioError");
 					if(dataList != null && dataList.size() > 0) {            	
 		            	paramList.add(JSONUtil.convertObjectToJSON(dataList));		            
+					} else {
+						paramList.add("{}");
 					}
 					dataList = map.get("rProcessedSignal");
 					if(dataList != null && dataList.size() > 0) {
 		            	paramList.add(JSONUtil.convertObjectToJSON(dataList));		            
+					} else {
+						paramList.add("{}");
 					}
 					dataList = map.get("gProcessedSignal");
 					if(dataList != null && dataList.size() > 0) {
 		            	paramList.add(JSONUtil.convertObjectToJSON(dataList));		            
+					} else {
+						paramList.add("{}");
 					}
 				} else {
 					paramList.add("{}");
