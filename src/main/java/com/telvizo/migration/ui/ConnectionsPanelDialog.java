@@ -35,6 +35,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -208,7 +209,7 @@ public class ConnectionsPanelDialog extends JPanel {
         if (oldValid != 0 && newValid != 0) {
             String result = oldDBconnection.dbVersion;
 
-            if ("1.1.0.14,1.2.0.3".contains(result)) {
+            if (Arrays.asList(SUPPORTED_VERSIONS.split(",")).contains(result)) {
                 isOldSupported = true;
                 currentDbVersion = result;
                 try {
@@ -292,6 +293,7 @@ public class ConnectionsPanelDialog extends JPanel {
             preparedStatement.setString(1, "SERVER_VERSION");
             resultSet = preparedStatement.executeQuery();
 
+            connectionDailog.dbVersion = null;
             while (resultSet.next()) {
                 connectionDailog.dbVersion = resultSet.getString(1);
             }
@@ -432,11 +434,11 @@ public class ConnectionsPanelDialog extends JPanel {
                 } catch (IOException e) {
                     this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                     e.printStackTrace();
-                    isedit = false;
+                    oldDBconnection.setConnectionsError("<html><font color='red'>" + "The settings could not be saved:" + "<br>" + e.getMessage() + "</font></html>");
 
                 }
 
-                isedit = false;
+                isedit = !retVal;
             } else
                 retVal = false;
 
@@ -695,8 +697,11 @@ public class ConnectionsPanelDialog extends JPanel {
 		}
         mac = commonStorageMap.get(macLocationKey);
         osOfServer = commonStorageMap.get(osOfServerKey);
+        if (mac == null) {
+            return false;
+        }
 
-        boolean isMacServer = (osOfServer.contains("Mac")) ? true : false;
+        boolean isMacServer = (osOfServer != null && osOfServer.contains("Mac")) ? true : false;
         mac = MigrationUtil.getPathForMacAfterMount(mac, isMacServer);
         File macfile = new File(mac);
 

@@ -43,7 +43,10 @@ public class MigrationMessages
         if(locale == null || !localesSupported.contains(locale.toString()))
         {
             System.out.println("Locale not supported, shifting to locale in config file: "+language+"_"+country);
+            if(language!=null && country!=null)
             locale = Locale.of(language, country);
+            else
+            locale = Locale.of("en", "US");
         }
 
         try 

@@ -244,7 +244,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
       // Getting size of common storage
       BigInteger totalStorageSpaceFromOldDBServer = FileUtils.sizeOfDirectoryAsBigInteger(new File(oldDBcommonPath));
       // Adding approximate records size to the above size...
-      totalStorageSpaceFromOldDBServer = totalStorageSpaceFromOldDBServer.add(BigInteger.valueOf(MigrationUtil.getRecordCount() * perRecordSizeInKB));
+      totalStorageSpaceFromOldDBServer = totalStorageSpaceFromOldDBServer.add(BigInteger.valueOf(MigrationUtil.getRecordCount() * perRecordSizeInKB * 1024));
       commonStoragePathLocal = MigrationUtil.getCommonStoragePathFromNewDB(true);
       objLogger.debug("*** Common Storage Path from new DB = " + commonStoragePathLocal);
       dataStorePath = new File(commonStoragePathLocal);// Getting the drive on which data migration will be done...
@@ -269,7 +269,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
       // Getting size of common storage
       BigInteger totalStorageSpaceFromOldDBServer = FileUtils.sizeOfDirectoryAsBigInteger(new File(oldDBcommonPath));
       // Adding approximate records size to the above size...
-      totalStorageSpaceFromOldDBServer = totalStorageSpaceFromOldDBServer.add(BigInteger.valueOf(MigrationUtil.getRecordCount() * perRecordSizeInKB));
+      totalStorageSpaceFromOldDBServer = totalStorageSpaceFromOldDBServer.add(BigInteger.valueOf(MigrationUtil.getRecordCount() * perRecordSizeInKB * 1024));
       // Getting the drive on which data migration will be done...
       commonStoragePathLocal = MigrationUtil.getCommonStoragePathFromNewDB(true);
       objLogger.debug("*** Common Storage Path from new DB = " + commonStoragePathLocal);
@@ -482,7 +482,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
             logtextArea.append("*************************************************************************************************************\n");
             objLogger.debug("migration of data is started........");
             String currentDbVersionStr = ConnectionsPanelDialog.getCurrentDbVersion();
-            if ("1.1.0.14,1.2.0.3".contains(currentDbVersionStr)) {
+            if (Arrays.asList(ConnectionsPanelDialog.SUPPORTED_VERSIONS.split(",")).contains(currentDbVersionStr)) {
               MigrationUtil.activateExtentionForThreeDotO();
             }
             boolean isSuccessful = runDataMIgration();
@@ -796,7 +796,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
           entityProgressbarthread.interrupt();
           entity_progressbar.setValue(2000);
         }
-        if (entitytimerthread.isAlive()) {
+        if (entitytimerthread != null && entitytimerthread.isAlive()) {
 
           entitytimerthread.interrupt();
         }
@@ -1025,13 +1025,13 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
       if (mainthread.isAlive()) {
         mainthread.interrupt();
       }
-      if (mainProgressbarthread.isAlive()) {
+      if (mainProgressbarthread != null && mainProgressbarthread.isAlive()) {
         mainProgressbarthread.interrupt();
       }
-      if (totalTimerthread.isAlive()) {
+      if (totalTimerthread != null && totalTimerthread.isAlive()) {
         totalTimerthread.interrupt();
       }
-      if (entitytimerthread.isAlive()) {
+      if (entitytimerthread != null && entitytimerthread.isAlive()) {
         entitytimerthread.interrupt();
       }
       MigrationUtil.deleteExistingDataFromDb();

@@ -60,9 +60,9 @@ public class StartDataMigrationDialog extends JFrame{
 						@Override
 		                public void run() {
 		                	migrationDialog.clickedAbortMigration(option);
-		                	System.exit(0);		        
 		                	objLogger.debug("Migration Utility closed");	
 		                	objLogger.debug("Migration aborted");
+		                	System.exit(0);		        
 		                }
 		        	};
 		        	t1.start();
@@ -75,8 +75,8 @@ public class StartDataMigrationDialog extends JFrame{
 		    	{
 		    			if(CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), MigrationMessages.getMessage(MigrationMessageKeys.BEFORE_CLOSE_APPLICATION), CGHMessages.getMessage(5157), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION)
 			        	{
-		    				System.exit(0);            		
 		    				objLogger.debug("Migration Utility closed");
+		    				System.exit(0);            		
 				        }
 
 		    	 
