@@ -96,6 +96,15 @@ class MigrationMainWindowTest {
 		byte[] original = Files.readAllBytes(config);
 		try {
 			List<JTextField> fields = all(frame.getConnectionsDialog(), JTextField.class); // old host, old port, new ...
+			// an old server without a version, or with a part of a supported one, is not supported
+			oldDb.update("UPDATE dbschema SET name = 'NO_SERVER_VERSION' WHERE name = 'SERVER_VERSION'");
+			clickTestConnection();
+			assertEquals(MigrationMessages.getMessage(80017), status(0));
+			oldDb.update("UPDATE dbschema SET name = 'SERVER_VERSION', value = '1.2.0' WHERE name = 'NO_SERVER_VERSION'");
+			clickTestConnection();
+			assertEquals(MigrationMessages.getMessage(80017), status(0));
+			assertFalse(StartDataMigrationDialog.getMigrationDialog().startmigration.isEnabled());
+			oldDb.update("UPDATE dbschema SET value = '1.2.0.3' WHERE name = 'SERVER_VERSION'");
 			clickTestConnection();
 			assertTrue(status(0).contains("Connection established successfully") && status(0).contains("1.2.0.3"), status(0));
 			assertTrue(status(1).contains("Connection established successfully") && status(1).contains("2.2.0.1"), status(1));
@@ -206,6 +215,27 @@ class MigrationMainWindowTest {
 		Field mainThread = MigrationPanelDialog.class.getDeclaredField("mainthread");
 		mainThread.setAccessible(true);
 		((Thread) mainThread.get(panel)).join(60000); // the Users entity ends, and the run with it
+	}
+
+	@Test
+	void abortWhileTheEntitiesAreCountedEndsTheRun() throws Exception {
+		MigrationPanelDialog panel = startMigration();
+		try (Connection lock = TestDatabases.oldDataSource().getConnection()) {
+			// holds the count of the spike-ins, the second entity counted before the progress threads start
+			lock.setAutoCommit(false);
+			lock.createStatement().execute("LOCK TABLE dna_spike_in_master IN ACCESS EXCLUSIVE MODE");
+			answer(JOptionPane.YES_OPTION);
+			await(() -> logText().contains("Migration of data is started") && panel.startmigration.isEnabled(), "the counting");
+
+			SwingUtilities.invokeLater(panel.startmigration::doClick);
+			assertEquals(MigrationMessages.getMessage(80011), answer(JOptionPane.YES_OPTION));
+			await(() -> logText().contains("Migration aborted successfully"), "the abort");
+			assertEquals(MigrationMessages.getMessage(80007), panel.startmigration.getText());
+			lock.rollback();
+		}
+		Field mainThread = MigrationPanelDialog.class.getDeclaredField("mainthread");
+		mainThread.setAccessible(true);
+		((Thread) mainThread.get(panel)).join(60000);
 	}
 
 	@Test
