@@ -80,7 +80,7 @@ public class FirstEntitiesMigrationTest {
 				+ "('2020-01-02 10:00', 'Administrator has disabled ''norole'''), "
 				+ "('2020-01-03 10:00', 'Admin changed the role of ''LAB\\jdoe'' from ''Role was Analyst'' to ''Lab Director'''), "
 				+ "('2020-01-04 10:00', 'User ''LAB\\jdoe'' has logged in'), "
-				+ "('2020-01-05 10:00', 'User ''LAB\\ghost'' Authentication failed')");
+				+ "('2020-01-05 10:00', 'User ''LAB\\ghost'' Authentication failed'), ('2020-01-06 10:00', 'Database backup completed')");
 
 		migrate("UsersEntityBean");
 
@@ -91,7 +91,7 @@ public class FirstEntitiesMigrationTest {
 				byte[].class)));
 		assertEquals(List.of("2020-01-01 10:00:00|U000001|Add User|jdoe", "2020-01-02 10:00:00|U000001|User Status|disable norole",
 				"2020-01-03 10:00:00|U000002|Modify User Role|Analyst [] [LabDirector]", "2020-01-04 10:00:00|U000002|User log in|jdoe",
-				"2020-01-05 10:00:00|U000001|Authentication Failed|ghost"),
+				"2020-01-05 10:00:00|U000001|Authentication Failed|ghost", "2020-01-06 10:00:00|Database backup completed"),
 				rows("SELECT concat_ws('|', logtime, userid, action, detail) FROM cyto_user_logs WHERE id LIKE 'UserProfileBean%' ORDER BY logtime"));
 	}
 
@@ -112,10 +112,12 @@ public class FirstEntitiesMigrationTest {
 	@Test
 	void spikeInsOtherThanTheDefaultsGetLocationOwnerAndProbeLists() {
 		insertSpikeIns();
+		oldDb.update("INSERT INTO dna_spike_in_master (probename, chromosome, cytoband, threshold) VALUES ('LAB_PROBE_C', 'chr2', 'q11', 0.1)");
 
 		migrate("SpikeInEntityBean");
 
-		assertEquals(List.of("LAB_PROBE_A|chr7|117120017|117308718|U000003|q31.2|0.25", "LAB_PROBE_B|chrX|5000|6000|GLOBAL|p22|0.75"),
+		assertEquals(List.of("LAB_PROBE_A|chr7|117120017|117308718|U000003|q31.2|0.25", "LAB_PROBE_B|chrX|5000|6000|GLOBAL|p22|0.75",
+				"LAB_PROBE_C|chr2|U000002|q11|0.1"),
 				rows("SELECT concat_ws('|', probename, chromosome, start, stop, userid, cytoband, threshold) FROM cyto_spikein_master "
 						+ "WHERE NOT isdefault ORDER BY probename"));
 		assertEquals(List.of("Identifier A|U000002|[\"LAB_PROBE_A\",\"LAB_PROBE_B\"]|f", "Identifier B|U000001|[\"SPIKE_IN_CONTROL_01\"]|f"),
@@ -198,14 +200,15 @@ public class FirstEntitiesMigrationTest {
 	@Test
 	void safRowsArePivotedFromTheirColumnsWithDetailsAsJson() throws Exception {
 		insertSafs();
+		oldDb.update("INSERT INTO dna_saf_details (array_id, attribute_name, attribute_value) VALUES ('252206010001_1_2', 'hyb date', '2019-02-02')");
 
 		migrate("SAFEntityBean");
 
 		assertEquals(List.of("252206010001_1_1|Patient A (1)|1|Patient A|Ref F|U000002", "252206010001_1_2|Patient B|-1|Ref M|Patient B|U000003"),
 				rows("SELECT concat_ws('|', arrayid, globaldisplayname, polarity, redsample, greensample, userid) FROM cyto_saf ORDER BY arrayid"));
 		List<String> details = rows("SELECT details FROM cyto_saf ORDER BY arrayid");
-		assertJson("{\"extraction_status\":1,\"file_name\":\"a.txt\",\"numcolors\":2,\"isvisible\":\"true\",\"Age_(years)\":\"34\",\"Hyb_Date\":\"2019-01-01\"}", details.get(0));
-		assertJson("{\"extraction_status\":0,\"file_name\":\"b.txt\",\"numcolors\":1,\"isvisible\":\"false\",\"Age_(years)\":\"7\",\"Hyb_Date\":null}", details.get(1));
+		assertJson("{\"extraction_status\":1,\"file_name\":\"a.txt\",\"numcolors\":2,\"isvisible\":\"true\",\"Age_(years)\":\"34\",\"Hyb_Date\":\"2019-01-01\",\"hyb_date\":null}", details.get(0));
+		assertJson("{\"extraction_status\":0,\"file_name\":\"b.txt\",\"numcolors\":1,\"isvisible\":\"false\",\"Age_(years)\":\"7\",\"Hyb_Date\":null,\"hyb_date\":\"2019-02-02\"}", details.get(1));
 	}
 
 	private static HashMap<String, ParameterSet.Parameter> parameters(String key, Object value) {

@@ -128,7 +128,11 @@ public class SAFEntity extends AbstractMigrateEntity {
 			String columnName=null;
 			if(columnNames.size() >0){
 				for(String col:columnNames){
+					if(alreadyAdded.contains(col.toLowerCase())){
+						col += "_1";
+					}
 					columnName = col.trim();
+					alreadyAdded.add(columnName.toLowerCase());
 					if(columnName.contains("(") && columnName.contains(")")) {
 						columnName = columnName.replaceAll("[(]", "").replaceAll("[)]", "");
 					}
@@ -138,6 +142,7 @@ public class SAFEntity extends AbstractMigrateEntity {
 					newQuery += " d."+columnName.replace(" ", "_").replaceAll("[^\\w]", "")+", ";
 					
 				}
+			alreadyAdded.clear();
 			String firstPart = newQuery.substring(0,newQuery.lastIndexOf(","));
 			String secondPart =  DatabaseQueryReaderForMigration
 					.getQueryForKey("migration.get.saf.entries.from.old.table.part2");
@@ -242,9 +247,11 @@ public class SAFEntity extends AbstractMigrateEntity {
 			dnaSafRow.setPerson_id(resultSet.getString("person_id"));
 			dnaSafRow.setNumcolors(resultSet.getInt("numcolors"));
 			dnaSafRow.setIsvisible(resultSet.getString("isvisible"));
+			// the attributes follow isvisible in the order of columnNames
+			int columnIndex = resultSet.findColumn("isvisible");
 			for(String columnName : columnNames){
 				columnName = getOtherColumnName(columnName);
-				dnaSafRow.setOtherColumns(columnName, resultSet.getString(columnName.replaceAll("[^\\w]", "")));
+				dnaSafRow.setOtherColumns(columnName, resultSet.getString(++columnIndex));
 			}
 			safRowMap.put(array_id, dnaSafRow);
 			return dnaSafRow;

@@ -8,6 +8,7 @@ import com.telvizo.migration.util.MigrationUtil;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -85,6 +86,10 @@ public class SpikeInEntity extends AbstractMigrateEntity {
 							pstmnt.setString(2, part1);
 							pstmnt.setInt(3, c);
 							pstmnt.setInt(4, d);
+						}else{
+							pstmnt.setString(2, dnaSpikeInMaster.getChromosome());
+							pstmnt.setNull(3, Types.INTEGER);
+							pstmnt.setNull(4, Types.INTEGER);
 						}
 						String strUserId = null;
 						try {

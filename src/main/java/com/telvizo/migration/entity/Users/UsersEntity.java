@@ -10,6 +10,7 @@ import com.telvizo.migration.util.MigrationUtil;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +67,7 @@ public class UsersEntity extends AbstractMigrateEntity {
 			if(success){
 				success = migrateUsersTableDataForUsers(users);
 				if(addUsers.size() > 0){
-					success = migrateUsersTableDataForUsers(addUsers);
+					success = migrateUsersTableDataForUsers(addUsers) && success;
 				}
 			}
 
@@ -260,7 +261,7 @@ public class UsersEntity extends AbstractMigrateEntity {
 							}
 							
 							ps.setString(3, userId);
-							ps.setString(4, "Add User Failed");
+							ps.setString(4, "Modify User Role Failed");
 							ps.setString(5, changedUser);							
 						}else if(message.contains("has logged in")){
 							
@@ -310,6 +311,10 @@ public class UsersEntity extends AbstractMigrateEntity {
 							ps.setString(3, userId.isEmpty()? users.get(0).getUserId() : userId);
 							ps.setString(4, "Authentication Failed");
 							ps.setString(5, changedUser);							
+						}else{
+							ps.setNull(3, Types.VARCHAR);
+							ps.setNull(4, Types.VARCHAR);
+							ps.setString(5, message);
 						}
 					}
 				}
