@@ -1,6 +1,7 @@
 package com.telvizo.migration.entity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvizo.cgh.dal.entity.FEFileHeader;
@@ -129,7 +130,8 @@ public class DesignMappingAndSingleCellReferenceMigrationTest {
 		assertEquals(List.of("", "", "", "", "", "", "", "", ""), lines.subList(0, 9));
 		String[] columns = lines.get(9).split("\t", -1);
 		assertEquals("FEATURES", columns[0]);
-		return lines.subList(10, lines.size()).stream().map(line -> {
+		assertEquals(List.of("", "*"), lines.subList(lines.size() - 2, lines.size())); // the end marker
+		return lines.subList(10, lines.size() - 2).stream().map(line -> {
 			String[] values = line.split("\t", -1);
 			assertEquals(columns.length, values.length, line);
 			Map<String, String> feature = new LinkedHashMap<>();
@@ -178,5 +180,13 @@ public class DesignMappingAndSingleCellReferenceMigrationTest {
 		String[] columns = { "FeatureNum", "ProbeName", "LogRatio", "PValueLogRatio", "gIsSaturated", "rBGMeanSignal" };
 		assertEquals(List.of("1|A_16_P1|0.25|0.001|1|12.5", "2||-0.5|0.75|0|3.0"), pick(features("SCRef1"), columns));
 		assertEquals(List.of("7|A_16_P7|1.0|0.0|0|0.0"), pick(features("SCRef2"), columns));
+
+		// a file that cannot be written fails the migration
+		newDb.update("DELETE FROM cyto_single_cell_reference");
+		Path folder = Path.of(storage, "SCRef2");
+		Files.delete(folder.resolve("SCRef2.txt"));
+		Files.delete(folder);
+		Files.createFile(folder);
+		assertFalse(((AbstractMigrateEntity) context.getBean("SingleCellReferenceEntityBean")).performMigration());
 	}
 }

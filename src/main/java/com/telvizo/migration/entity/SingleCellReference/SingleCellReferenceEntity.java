@@ -130,12 +130,11 @@ public class SingleCellReferenceEntity extends AbstractMigrateEntity {
 
 											dataMap.clear();
 										}
+										data.append("\n*\n");
 										createSingleCellReferenceGZAndTBIFiles(dnaSingleCellReference.getReferenceId(), commonStoragePath, data.toString());
 										return null;
 									}
 								});
-
-						data.append("\n*\n");
 
 					}
 				}
@@ -183,6 +182,7 @@ public class SingleCellReferenceEntity extends AbstractMigrateEntity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			objLogger.error(new CGHException(1000, e));
+			throw new IllegalStateException("Could not write " + filePath, e);
 		}
 
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "createSingleCellReferenceGZAndTBIFiles"));
