@@ -59,7 +59,7 @@ public class ReferenceEntitiesMigrationTest {
 		migrate("StandardNotesEntityBean");
 
 		assertEquals(List.of("StdNote1|Normal|No aberration found|U000001|U000002|2019-03-04 05:06:07.0|f",
-				"StdNote2|Old|Retired text|U000002|null|null|t"),
+				"StdNote2|Old|Retired text|U000002|null|t"),
 				rows("SELECT concat_ws('|', id, title, text, userid, coalesce(lastupdateduserid, 'null'), lastupdatedtime, disable) "
 						+ "FROM cyto_standard_notes ORDER BY id"));
 	}
@@ -70,6 +70,9 @@ public class ReferenceEntitiesMigrationTest {
 				+ "('Filter1', 'Big gains', 2, 'U000001', true), ('Filter2', 'Empty', 9, 'U000002', false)");
 		oldDb.update("INSERT INTO dna_filter_conditions (filter_id, condition_order, operand, operator, value, previous_condition, datatype) VALUES "
 				+ "('Filter1', 2, 'Probes', '>=', '5', 'AND', 1), ('Filter1', 1, 'Size(kb)', '>', '100', '', 1)");
+		oldDb.update("INSERT INTO dna_analysis_methods (id, name, person_id) VALUES ('Workflow1', 'Mine', 'U000002'), ('Workflow2', 'Theirs', 'U000001')");
+		newDb.update("INSERT INTO cyto_analysis_methods (id, name, userid, parameters) VALUES "
+				+ "('Workflow1', 'Mine', 'U000002', '[{},{}]'), ('Workflow2', 'Theirs', 'U000001', '[{},{}]')");
 
 		migrate("FilterEntityBean");
 
@@ -77,6 +80,9 @@ public class ReferenceEntitiesMigrationTest {
 				+ "\"previous_condition\":\"\",\"value\":\"100\"},{\"operand\":\"Probes\",\"datatype\":1,\"operator\":\">=\","
 				+ "\"previous_condition\":\"AND\",\"value\":\"5\"}]", "Filter2|Empty|9|U000002|f|f|{}"),
 				rows("SELECT concat_ws('|', id, name, type, userid, includes, disable, conditions) FROM cyto_filters ORDER BY id"));
+		// the post-aberration filter goes to the analysis methods of its owner
+		assertEquals(List.of("Workflow1|Filter2", "Workflow2"), rows("SELECT concat_ws('|', id, "
+				+ "parameters::json->1->'APPLIED_POST_ABERRATION_FILTER_ID'->>'value') FROM cyto_analysis_methods WHERE id LIKE 'Workflow_' ORDER BY id"));
 	}
 
 	/** Old QC metric sets, chart queries, charts and thresholds. */

@@ -9,7 +9,7 @@ import java.sql.SQLException;
 import java.util.List;
 
 import org.apache.log4j.Logger;
-import org.springframework.dao.DataAccessException;
+import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.jdbc.core.BatchPreparedStatementSetter;
 import org.springframework.jdbc.core.RowMapper;
 
@@ -100,7 +100,7 @@ public class ClassificationEntity extends AbstractMigrateEntity
 			try 
 			{
 				disableClassification = getOldDatabaseConnection().queryForObject(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.disabled.classification"), new Object[] {rs.getString(1)}, String.class);
-			} catch (DataAccessException e) {
+			} catch (EmptyResultDataAccessException e) {
 				disableClassification = null;
 			}
 			if(disableClassification == null)

@@ -3,6 +3,7 @@ package com.telvizo.migration.entity.Filter;
 import com.telvizo.cgh.dal.entity.ParameterSet;
 import com.telvizo.cgh.util.JSONUtil;
 import com.telvizo.migration.entity.AbstractMigrateEntity;
+import com.telvizo.migration.ui.MigrationConstants;
 import com.telvizo.migration.util.DatabaseQueryReaderForMigration;
 import com.fasterxml.jackson.core.type.TypeReference;
 
@@ -113,6 +114,9 @@ public class FilterEntity extends AbstractMigrateEntity {
 			filterList = getOldDatabaseConnection().query(
 					DatabaseQueryReaderForMigration.getQueryForKey("migration.get.filter.info"),
 					new BeanPropertyRowMapper<CytoFilter>(CytoFilter.class));
+			// id, name, person_id and visibility of the old analysis methods
+			List<Map<String, Object>> analysisMethods = getOldDatabaseConnection().queryForList(
+					DatabaseQueryReaderForMigration.getQueryForKey("migration.get.analysis.methods.id.name.by.visibility"));
 
 			filterList.forEach((filter) -> {
 				List<Map<String, Object>> conditions = getOldDatabaseConnection().queryForList(
@@ -120,6 +124,14 @@ public class FilterEntity extends AbstractMigrateEntity {
 						new String[] { filter.getFilter_id() });
 				filter.setConditions(createJsonStringFromConditions(conditions));
 				filter.setDisable(false);
+				// a post-aberration filter is applied by the analysis methods of its owner
+				if (filter.getType() == MigrationConstants.POST_ABERRATION_FILTER) {
+					analysisMethods.forEach((analysisMethod) -> {
+						if (analysisMethod.get("person_id") != null && analysisMethod.get("person_id").equals(filter.getPerson_id())) {
+							preparePostGenomicFilterForAnalysisMethod((String) analysisMethod.get("id"), filter.getFilter_id());
+						}
+					});
+				}
 			});
 
 		} catch (Exception e) {

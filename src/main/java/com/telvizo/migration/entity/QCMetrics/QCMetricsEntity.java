@@ -122,7 +122,7 @@ public class QCMetricsEntity extends AbstractMigrateEntity {
 								ps.setString(5, ps1.getMetricSetType());
 								ps.setString(6, ps1.getDescription());
 								// metric ids 557-559 are renumbered to 457-459
-								String metricSet = ps1.getListOfMetrics().replace("557", "457").replace("558", "458").replace("559" ,"459");
+								String metricSet = ps1.getListOfMetrics() == null ? null : ps1.getListOfMetrics().replaceAll("\\b55([789])\\b", "45$1");
 								ps.setString(7, metricSet);
 							}
 						}
@@ -262,7 +262,7 @@ public class QCMetricsEntity extends AbstractMigrateEntity {
 							if(str == null){
 								ps.setNull(position, Types.INTEGER);
 							}else{
-								ps.setDouble(position, Integer.parseInt(str));
+								ps.setInt(position, Integer.parseInt(str));
 							}	
 						}
 					}

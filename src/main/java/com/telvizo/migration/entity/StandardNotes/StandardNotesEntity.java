@@ -7,9 +7,10 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
-import org.springframework.dao.DataAccessException;
+import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.jdbc.core.BatchPreparedStatementSetter;
 import org.springframework.jdbc.core.RowMapper;
 
@@ -89,11 +90,11 @@ public class StandardNotesEntity extends AbstractMigrateEntity{
 			stdNotes.setText(rs.getString(3));
 			stdNotes.setUserId(rs.getString(4));
 			stdNotes.setLastUpdateduserId(rs.getString(7));
-			stdNotes.setLastUpdatedTime(String.valueOf(rs.getTimestamp(6)));
+			stdNotes.setLastUpdatedTime(Objects.toString(rs.getTimestamp(6), null));
 			String disableRS = null;
 			try {
 				disableRS = getOldDatabaseConnection().queryForObject(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.disabled.standard.notes"), new Object[] { rs.getString(1) }, String.class);
-			} catch (DataAccessException e) {
+			} catch (EmptyResultDataAccessException e) {
 				disableRS = null;
 			}			
 			if(disableRS == null)
