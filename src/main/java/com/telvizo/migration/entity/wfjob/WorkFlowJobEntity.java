@@ -38,7 +38,8 @@ public class WorkFlowJobEntity extends AbstractMigrateEntity{
 	public boolean performMigration()
 	{	
 		objLogger.debug("In perform migration API of WorkFlow Job entity");
-		getWorkFlowJobIdList();
+		if(!getWorkFlowJobIdList())
+			return false;
 		
 		getWorkflowsIds();
 		
@@ -149,7 +150,7 @@ public class WorkFlowJobEntity extends AbstractMigrateEntity{
 							
 							jobDetails.add(recordId);
 							String[] tempjobId = new String[] {jobId};
-							String _jobId_Temp[] = new String[]{"WORKFLOW_LOG", jobId};
+							String _jobId_Temp[] = new String[]{jobId};
 							jobDetails.add((String) getDataForObject(_jobId_Temp, "WORKFLOW_LOG"));
 							jobDetails.add((Map) getDataForObject(_jobId_Temp, "workflowConditionMap"));
 							
@@ -348,11 +349,11 @@ public class WorkFlowJobEntity extends AbstractMigrateEntity{
 						clsName =clsName.substring(clsName.lastIndexOf(".") + 1);
 						if(cytoWorkFlowJob.getRecordId().contains(clsName))
 						{
-							cytoWorkFlowJob.setAnalysisId("Default Analysis Method - CGH+SNP v2");
+							cytoWorkFlowJob.setAnalysisId(getWfId("Default Analysis Method - CGH+SNP v2"));
 						}
 						else
 						{
-							cytoWorkFlowJob.setAnalysisId("Default Analysis Method - CGH v2");
+							cytoWorkFlowJob.setAnalysisId(getWfId("Default Analysis Method - CGH v2"));
 						}
 					}
 					
@@ -365,15 +366,10 @@ public class WorkFlowJobEntity extends AbstractMigrateEntity{
 					
 					getNewDatabaseConnection().update(DatabaseQueryReaderForMigration.getQueryForKey("migration.insert.workflowjob.data"), obj);
 					
-					if(!firstJob)
-						cytoWorkFlowJob.setJobid(tempName);
-					
 					Object[] workflowLog = new Object[] {cytoWorkFlowJob.getJobid(), cytoWorkFlowJob.getWorkflow_logs(), "{}"};
 					
 					getNewDatabaseConnection().update(DatabaseQueryReaderForMigration.getQueryForKey("migration.insert.workflowjob.workflow.log.data"), workflowLog);
 					
-					if(!firstJob)
-						cytoWorkFlowJob.setJobid(tempId);
 					// add create entry to the workflow job log
 					Timestamp logTimestamp = new Timestamp(System.currentTimeMillis());
 					Object[] createLog = new Object[] {logTimestamp, cytoWorkFlowJob.getJobid(), cytoWorkFlowJob.getUserId(), "Create Workflow Job", "Create"};
@@ -524,7 +520,7 @@ public class WorkFlowJobEntity extends AbstractMigrateEntity{
     	{
     		objLogger.error("Error in getDataForObject() "+ e.getMessage());
     		e.printStackTrace();
-    		return null;
+    		throw e;
     	}
 		
 		return obj;
