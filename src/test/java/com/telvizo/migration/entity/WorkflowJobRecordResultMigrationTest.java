@@ -106,6 +106,11 @@ public class WorkflowJobRecordResultMigrationTest {
 				new Object[] { "WFJob2", "MicroArrayWrapper200" }, new Object[] { "WFJob2", "MicroArrayWrapper201" });
 		oldRows("dna_workflow_job_blobs", "job_id, blob_type, data", new Object[] { "WFJob1", "WORKFLOW_LOG", CGHUtil.serialize("log one") },
 				new Object[] { "WFJob2", "WORKFLOW_LOG", CGHUtil.serialize("log two") });
+		// a two-array job without blobs whose settings name no analysis method
+		oldRows("dna_workflow_job", "job_id, name, description, submission_time, status, person_id",
+				new Object[] { "WFJob4", "Job four", "", ts("2016-09-01 09:00"), 2, "U000001" });
+		oldRows("dna_workflow_job_settings", "job_id, setting_key, setting_value", new Object[] { "WFJob4", "JOB_ID_OF_DESIGN_IMPORTER", "SubmitWFJob3" });
+		oldRows("dna_workflow_job_records", "job_id, record_id", new Object[] { "WFJob4", "MicroArray400" }, new Object[] { "WFJob4", "MicroArrayWrapper401" });
 	}
 
 	private static void insertRecords() throws Exception {
@@ -169,6 +174,9 @@ public class WorkflowJobRecordResultMigrationTest {
 		snpMetrics.setReferenceConcordance(0.95f);
 		oldRows("dna_generic_blob", "id, columnname, data", new Object[] { "SNP#Result200", "V1_ASCN_QC_Metrics", CGHUtil.serialize(snpMetrics) },
 				new Object[] { "Result100", "aberrationResult_Chr1", CGHUtil.serialize(new float[] { 1.5f, -0.5f }) });
+		// the record's own result id holds a blob of the key its SNP result id holds
+		oldRows("dna_generic_blob", "id, columnname, data", new Object[] { "Result201", "V1_ASCN_CN_AUTOSOMES_chr1", CGHUtil.serialize(new float[] { 1f }) },
+				new Object[] { "SNP#Result201", "V1_ASCN_CN_AUTOSOMES_chr1", CGHUtil.serialize(new float[] { 2f, 3f }) });
 		oldRows("dna_standard_notes", "note_id, title, text", new Object[] { "StdNote1", "Normal female", "No aberration found" });
 		oldRows("dna_sample_notes", "note_id, result_id, text, user_id, showinreport, date",
 				new Object[] { "Note1", "Result100", "Normal female", "U000002", true, ts("2015-02-11 09:00") },
@@ -238,16 +246,19 @@ public class WorkflowJobRecordResultMigrationTest {
 		assertEquals(List.of("SubmitWFJob3|DummyMicroArray|Workflow118210544689003143230746|Import|1|/imports/import3|WorkflowStatus/SubmitWFJob3/|U000002",
 				"WFJob1|MicroArray100|Workflow118210544689003143230736|Job one|CGH run|2|/out/job1|WorkflowStatus/WFJob1/|U000001",
 				"WFJob2|MicroArrayWrapper200|Workflow118210544689003143230737|SubmitWFJob3|Job two|2|WorkflowStatus/WFJob2/|U000002",
-				"X|MicroArrayWrapper201|Workflow118210544689003143230737|SubmitWFJob3|Job two_1|2|WorkflowStatus/WFJob2/|U000002"),
+				"WFJob4|MicroArray400|Workflow118210544689003143230736|SubmitWFJob3|Job four|2|WorkflowStatus/WFJob4/|U000001",
+				"X|MicroArrayWrapper201|Workflow118210544689003143230737|SubmitWFJob3|Job two_1|2|WorkflowStatus/WFJob2/|U000002",
+				"X|MicroArrayWrapper401|Workflow118210544689003143230736|SubmitWFJob3|Job four_1|2|WorkflowStatus/WFJob4/|U000001"),
 				rows("SELECT concat_ws('|', CASE WHEN workflowid LIKE 'WorkflowJob%' THEN 'X' ELSE workflowid END, microarrayid, "
 						+ "analysisid, parentid, name, nullif(description, ''), workflow_type, nullif(outputlocation, 'null/null'), "
 						+ "loglocation, userid) FROM cyto_workflow_job ORDER BY 1"));
 		assertEquals("Sample A", json("SELECT other_settings FROM cyto_workflow_job WHERE workflowid = 'WFJob2'").get("GLOBAL_DISPLAY_NAME"));
 		assertEquals("Sample B:dirB", json("SELECT other_settings FROM cyto_workflow_job WHERE workflowid = '" + splitId + "'")
 				.get("JOB_GDN_DIRECTORY_MAP_STRING"));
-		assertEquals(List.of("WFJob1|log one", "WFJob2|log two"),
-				rows("SELECT workflowid || '|' || workflow_log FROM cyto_workflow_log WHERE workflowid LIKE 'WFJob%' ORDER BY 1"));
-		assertEquals(4, newDb.queryForObject("SELECT count(*) FROM cyto_workflow_job_logs WHERE action = 'Create Workflow Job'", Integer.class));
+		assertEquals(List.of("WFJob1|log one", "WFJob2|log two", "WFJob4"),
+				rows("SELECT concat_ws('|', workflowid, workflow_log) FROM cyto_workflow_log WHERE workflowid LIKE 'WFJob%' ORDER BY 1"));
+		assertEquals("log two", newDb.queryForObject("SELECT workflow_log FROM cyto_workflow_log WHERE workflowid = ?", String.class, splitId));
+		assertEquals(6, newDb.queryForObject("SELECT count(*) FROM cyto_workflow_job_logs WHERE action = 'Create Workflow Job'", Integer.class));
 	}
 
 	@Test
@@ -271,6 +282,7 @@ public class WorkflowJobRecordResultMigrationTest {
 				qc.get("restrictionControl"), qc.get("metricSetName")));
 		assertEquals(0.97, ((Number) json("SELECT qcmetrics FROM cyto_record_subresults WHERE recordid = 'Record200'")
 				.get("callrate")).doubleValue(), 1e-6);
+		assertEquals(List.of(2.0, 3.0), json("SELECT ascncn FROM cyto_record_snp_subresults WHERE recordid = 'Record201'").get("chr1"));
 		assertEquals(Math.sqrt(0.05), ((Number) json("SELECT qcmetrics FROM cyto_record_subresults WHERE recordid = 'Record201'")
 				.get("waviness")).doubleValue(), 1e-6); // from the autosomes' log ratios in the new database
 		Map<String, Object> normalization = json("SELECT normalization_corrections FROM cyto_record_subresults WHERE recordid = 'Record100'");

@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.apache.commons.io.FileUtils;
@@ -132,6 +133,7 @@ public class RecordResultEntity extends AbstractMigrateEntity
 					
 					executorService = Executors.newFixedThreadPool(
 							sizeOfRecord > threadSize ? Math.min(Runtime.getRuntime().availableProcessors(), threadSize) : sizeOfRecord);
+					List<Future<?>> recordTasks = new ArrayList<>();
 					while(!recordIds.isEmpty() && !Thread.currentThread().isInterrupted())
 					{
 						Runnable task= new Runnable()
@@ -189,6 +191,7 @@ public class RecordResultEntity extends AbstractMigrateEntity
 			                    	{
 			                    		objLogger.debug("***Error occurred while inserting data of problematic record id : " + recordId);
 										objLogger.error(new CGHException(1000, t));
+										throw new RuntimeException(t);
 									}
 		                    	}
 		                    	
@@ -270,11 +273,16 @@ public class RecordResultEntity extends AbstractMigrateEntity
 							}
 
 						};
-						executorService.submit(task);
+						recordTasks.add(executorService.submit(task));
 					}
 						
 					executorService.shutdown();
 					while(!executorService.isTerminated()){}
+					for(Future<?> recordTask : recordTasks)
+					{
+						// A failure of a record's task fails the migration
+						recordTask.get();
+					}
 					MigrationUtil.cleanUpObject(recordIds);
 					MigrationUtil.cleanUpObject(chrNames);
 					executorService = null;
@@ -325,6 +333,13 @@ public class RecordResultEntity extends AbstractMigrateEntity
 			objLogger.error(new CGHException(1000, e).toString());
 			return false;
         }
+		finally
+		{
+			if(executorService != null)
+			{
+				executorService.shutdown();
+			}
+		}
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "performMigration"));
 		return true;
 	}
@@ -598,6 +613,7 @@ objLogger.debug(CGHUtil.getDebugMsg(1131, "performSignedOffRecordReportsMigratio
 						recordMapResult.put(id1 ,new HashMap<String, Map<String, byte[]>>());
 						subMap = recordMapResult.get(id1);
 						id2 = id1;
+						sectionValue3 = "";
 					}
 					String sectionValue2 = rs.getString("columnname");
 					if(subMap != null && (!sectionValue2.contains(sectionValue3) || sectionValue3.equalsIgnoreCase("")))
