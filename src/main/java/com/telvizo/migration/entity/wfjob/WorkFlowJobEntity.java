@@ -305,11 +305,10 @@ public class WorkFlowJobEntity extends AbstractMigrateEntity{
 				for(List job : jobDetails)
 				{
 					int index = 0;
-					String tempId = null, tempName = null;
+					String tempId = null;
 					if(!firstJob)
 					{
 						tempId = CGHUtil.getUniqueId(new WorkflowJob());
-						tempName = cytoWorkFlowJob.getJobid();
 						
 						cytoWorkFlowJob.setJobid(tempId);
 						cytoWorkFlowJob.setRecordId((String)job.get(index++));
