@@ -599,7 +599,7 @@ public class MigrationUtil {
 			while ((line = br.readLine()) != null) {
 
 				if (line.length() != 0 && !line.equals("\n")) {
-					sb.append(line);
+					sb.append(line).append('\n');
 				}
 
 				// A statement ends with a semicolon; execute what has been collected so far
@@ -636,7 +636,7 @@ public class MigrationUtil {
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = br.readLine()) != null) {
-				sb.append(line);
+				sb.append(line).append('\n');
 			}
 			AbstractMigrateEntity.getOldDatabaseConnection().execute(String.valueOf(sb));
 			AbstractMigrateEntity.getOldDatabaseConnection().execute("SELECT update_rec1();"); //$NON-NLS-1$
@@ -1782,6 +1782,9 @@ public class MigrationUtil {
 	private static boolean deleteEntitiesFromCommonStorage() {// NOPMD
 		try {
 			String basePath = MigrationUtil.getCommonStoragePathFromNewDB(false);
+			if (basePath == null || basePath.isEmpty()) {
+				return false; // no storage path: the entity folders would resolve against the working directory
+			}
 			List<File> directoriesContainingEntity = new ArrayList<>();
 
 			directoriesContainingEntity.add(new File(basePath + "MicroArrays"));

@@ -4,11 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.migration.entity.AbstractMigrateEntity;
 import com.telvizo.testsupport.TestDatabases;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -94,6 +99,45 @@ class MigrationDatabaseScriptsTest {
 			assertEquals(List.of(), children(parent));
 		}
 		assertEquals(0, newDb.queryForObject("SELECT count(*) FROM cyto_microarray", Integer.class));
+	}
+
+	@Test
+	void scriptStatementsOverSeveralLinesRunAndNoStoragePathClearsNoFolder() throws Exception {
+		Field deleteScript = MigrationUtil.class.getDeclaredField("deleteQueriesFilePath");
+		deleteScript.setAccessible(true);
+		Field cghProperties = CGHUtil.class.getDeclaredField("cghProperties");
+		cghProperties.setAccessible(true);
+		Properties properties = (Properties) cghProperties.get(null);
+		Object shippedDeleteScript = deleteScript.get(null);
+		String shippedStatusScript = properties.getProperty("STATUS_CHANGE_SCRIPT_FILE_NAME");
+		Path scripts = Files.createTempDirectory("scripts");
+		File microArrays = new File("MicroArrays");
+		try {
+			deleteScript.set(null, Files.writeString(scripts.resolve("delete.sql"),
+					"DELETE FROM cyto_analysis_methods\nWHERE id = 'Workflow2';\n").toString());
+			properties.setProperty("STATUS_CHANGE_SCRIPT_FILE_NAME", Files.writeString(scripts.resolve("status.sql"),
+					"CREATE OR REPLACE FUNCTION update_rec1() RETURNS integer AS $$\nBEGIN\nUPDATE dna_result_status\n"
+							+ "SET status = 'Check In' WHERE status = 'Checked In';\nRETURN 1;\nEND\n$$ LANGUAGE plpgsql;\n").toString());
+			newDb.update("INSERT INTO cyto_analysis_methods (id, name, userid) VALUES ('Workflow2', 'Other method', 'U000001')");
+			oldDb.update("INSERT INTO dna_result_status (result_id, status, person_id) VALUES ('Result3', 'Checked In', 'U000001')");
+
+			assertTrue(MigrationUtil.deleteExistingDataFromDb());
+			assertTrue(MigrationUtil.executeStatusChangeScriptOnOldDatabase());
+			assertEquals(0, newDb.queryForObject("SELECT count(*) FROM cyto_analysis_methods WHERE id = 'Workflow2'", Integer.class));
+			assertEquals("Check In", oldDb.queryForObject("SELECT status FROM dna_result_status WHERE result_id = 'Result3'", String.class));
+
+			// without a storage path in the new database, no folder of the working directory is cleared
+			newDb.update("UPDATE dbschema SET name = 'COMMON_STORAGE_DIR_OFF' WHERE name = 'COMMON_STORAGE_DIR'");
+			assertTrue(microArrays.mkdir());
+			assertFalse(MigrationUtil.deleteExistingDataFromDb());
+			assertTrue(microArrays.exists());
+		} finally {
+			newDb.update("UPDATE dbschema SET name = 'COMMON_STORAGE_DIR' WHERE name = 'COMMON_STORAGE_DIR_OFF'");
+			oldDb.update("DELETE FROM dna_result_status WHERE result_id = 'Result3'");
+			microArrays.delete();
+			deleteScript.set(null, shippedDeleteScript);
+			properties.setProperty("STATUS_CHANGE_SCRIPT_FILE_NAME", shippedStatusScript);
+		}
 	}
 
 	private static List<String> children(String parent) {
