@@ -36,16 +36,16 @@ public class CGHUtil {
 	 */
 	public static synchronized void loadCGHPropertiesForMigration() throws IOException {
 		objLogger.debug("Loading " + CGH_PROPERTIES_FILE);
-		propertiesLoaded = true;
 		try (InputStream input = new FileInputStream(CGH_PROPERTIES_FILE)) {
 			Properties loaded = new Properties();
 			loaded.load(input);
 			cghProperties.clear();
 			cghProperties.putAll(loaded);
+			propertiesLoaded = true;
 		}
 	}
 
-	private static void ensurePropertiesLoaded() {
+	private static synchronized void ensurePropertiesLoaded() {
 		if (!propertiesLoaded) {
 			try {
 				loadCGHPropertiesForMigration();

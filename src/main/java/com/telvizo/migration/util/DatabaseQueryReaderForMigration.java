@@ -27,7 +27,7 @@ public static void readQueries() {
             }
 		} catch (Exception e) {
 			e.printStackTrace();
-			
+			throw new IllegalStateException("Cannot read the query file " + filePath, e);
 		}
 
 	}

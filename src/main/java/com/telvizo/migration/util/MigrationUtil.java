@@ -1811,7 +1811,7 @@ public class MigrationUtil {
 		return true;
 	}
 
-	public static void createPartitioningTables(boolean isMigration) {
+	public static boolean createPartitioningTables(boolean isMigration) {
 		try {
 			JdbcTemplate template = null;
 			List<Timestamp> dates = null;
@@ -1888,7 +1888,7 @@ public class MigrationUtil {
 
 					List<String> parentTableList = template.queryForList(query1, new String[] { tableName }, String.class);
 					parentTableList.forEach((n) -> AbstractDuplicatorEntity.getNewDatabaseConnection()
-							.execute("CREATE TABLE IF NOT EXISTS" + " " + n + " " + "INHERITS" + " " + "(" + tableName + ")")); // NO I18N
+							.execute("CREATE TABLE IF NOT EXISTS" + " " + n + " " + "()" + " " + "INHERITS" + " " + "(" + tableName + ")")); // NO I18N
 
 				}
 				for (String date : uniqueDateSet) {
@@ -1897,8 +1897,8 @@ public class MigrationUtil {
 							.append("()").append(" ").append("INHERITS").append(" ").append("(").append(tableName)
 							.append(")").toString());
 					// NO I18N
-					String ownerQuery = "ALTER TABLE " + tableName + " " + "OWNER TO postgres"; // NO I18N
-					String grantQuery = "GRANT ALL ON TABLE " + tableName + " " + "TO postgres"; // NO I18N
+					String ownerQuery = "ALTER TABLE " + newParTableName + " " + "OWNER TO postgres"; // NO I18N
+					String grantQuery = "GRANT ALL ON TABLE " + newParTableName + " " + "TO postgres"; // NO I18N
 
 					String alterQeury1 = "", alterQeury2 = ""; // NOPMD, needed because of assignment to empty
 																// String
@@ -1944,7 +1944,9 @@ public class MigrationUtil {
 		} catch (DataAccessException e) {
 
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	/**
@@ -2291,16 +2293,15 @@ public class MigrationUtil {
 			String folderNameForShare = originalFileSource.getName();
 			String errorMsg = ""; // NO I18N
 
-			String failureCmd = "";
+			List<String> failureCmd = null;
 
 			if (addUser) // Add User
 			{
-				failureCmd = "icacls \"" + commonStoragePath + "\"" + " /grant:r " + "\"" + userName + "\""
-						+ ":(OI)(CI)F /T";
+				failureCmd = List.of("icacls", commonStoragePath, "/grant:r", userName + ":(OI)(CI)F", "/T");
 
 			} else // Remove User
 			{
-				failureCmd = "icacls \"" + commonStoragePath + "\" /remove:g \"" + userName + "\" /T /C";
+				failureCmd = List.of("icacls", commonStoragePath, "/remove:g", userName, "/T", "/C");
 
 			}
 
@@ -2318,26 +2319,23 @@ public class MigrationUtil {
 						}
 					});
 
-			String grantTo = ""; // [NOPMD] May also be constructed by calling a method
+			List<String> cmd = List.of("net", "share", folderNameForShare, "/delete", "/Y");
+			List<String> cmd1 = new ArrayList<>(List.of("net", "share", folderNameForShare + "=" + commonStoragePath));
 			for (String accessGrantedUser : accessGrantedUsers) {
-				grantTo = grantTo + " /GRANT:\"" + accessGrantedUser.trim() + "\",FULL"; // [NOPMD] grantTo += ...
+				cmd1.add("/GRANT:" + accessGrantedUser.trim() + ",FULL");
 			}
 
-			String cmd = "net share " + folderNameForShare + " /delete /Y";
-			String cmd1 = "net share " + folderNameForShare + "=\"" + commonStoragePath + "\"" + grantTo;
-
-			String batchCommand = writeBatchFile(new String[] { cmd, cmd1, failureCmd });
-
-			if (batchCommand == null) {
-				throw new Exception("Error Writing userAccess.bat file"); // NO I18N
-			}
-
-			ProcessBuilder pb = new ProcessBuilder(batchCommand);
+			// Each command runs with its own argument list, one after the other, whatever the previous one returned
+			File outputLog = new File("userOut.log"); // NO I18N
+			ProcessBuilder pb = new ProcessBuilder();
 			pb.redirectErrorStream(true);
-			pb.redirectOutput(new File("userOut.log")); // NO I18N
-			Process p = pb.start();
+			pb.redirectOutput(outputLog);
+			for (List<String> command : List.of(cmd, cmd1, failureCmd)) {
+				Process p = pb.command(command).start();
 
-			p.waitFor();
+				p.waitFor();
+				pb.redirectOutput(ProcessBuilder.Redirect.appendTo(outputLog));
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2359,33 +2357,6 @@ public class MigrationUtil {
 				}
 			}
 		}
-	}
-
-	/**
-	 * writeBatchFile.
-	 * 
-	 * @param cmds
-	 *            - Command for adding user.
-	 * @return String - File path.
-	 */
-	private static String writeBatchFile(String[] cmds) {
-		File batchFile = new File("userAccess.bat");
-		if (batchFile.exists()) {
-			if (!batchFile.delete()) {
-				objLogger.debug("File " + batchFile.getName() + " is not deleted in writeBatchFile() API");
-			}
-		}
-
-		try (FileWriter fileWriter = new FileWriter(batchFile, StandardCharsets.UTF_8);
-				BufferedWriter batchWriter = new BufferedWriter(fileWriter)) {
-			for (int i = 0; i < cmds.length; i++) {
-				batchWriter.write(cmds[i] + "\n");
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
-		return batchFile.getAbsolutePath();
 	}
 
 	/**
@@ -2526,6 +2497,7 @@ public class MigrationUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Cannot build the QC metrics of the record", e); // NO I18N
 		}
 
 		return tabMod;

@@ -68,7 +68,7 @@ class MigrationDatabaseScriptsTest {
 		assertTrue(MigrationUtil.deleteExistingDataFromDb());
 		assertTrue(MigrationUtil.dbUpdateScriptBeforeMigration());
 		assertTrue(MigrationUtil.executeStatusChangeScriptOnOldDatabase());
-		MigrationUtil.createPartitioningTables(true);
+		assertTrue(MigrationUtil.createPartitioningTables(true));
 
 		assertEquals(List.of("Default Analysis Method - CGH v2"), newDb.queryForList(
 				"SELECT name FROM cyto_analysis_methods WHERE id = 'Workflow118210544689003143230736' OR id = 'Workflow1'", String.class));
