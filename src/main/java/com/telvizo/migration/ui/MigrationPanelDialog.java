@@ -467,7 +467,9 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
             MigrationUtil.executeStatusChangeScriptOnOldDatabase();
 
             // Creating partition tables during migration.....
-            MigrationUtil.createPartitioningTables(true);
+            if (!MigrationUtil.createPartitioningTables(true)) {
+              logtextArea.append("**********Error occured while creating partition tables ******\n");
+            }
 
             main_progressbar.setIndeterminate(false);
             main_progressbar.setBorderPainted(false);
