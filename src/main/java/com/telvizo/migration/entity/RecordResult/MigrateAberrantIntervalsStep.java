@@ -76,9 +76,11 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
         } catch (Exception e) {
             e.printStackTrace();
             objLogger.error(new Exception(e));
+            throw e;
         } catch (Throwable e) {
             e.printStackTrace();
             objLogger.error(new Exception(e));
+            throw e;
         }
 
         objLogger.debug(CGHUtil.getDebugMsg(1131, "performMigration"));

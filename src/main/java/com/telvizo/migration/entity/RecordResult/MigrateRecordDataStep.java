@@ -1108,6 +1108,7 @@ public class MigrateRecordDataStep extends AbstractMigrateEntity {
 							}
 						} catch (Exception e) {
 							objLogger.error(new CGHException(e));
+							throw e;
 						}
 						return results;
 					}

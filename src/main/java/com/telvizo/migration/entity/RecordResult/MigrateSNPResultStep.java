@@ -54,10 +54,12 @@ public class MigrateSNPResultStep extends AbstractMigrateEntity {
 			exception.printStackTrace();
 			objLogger.error(new CGHException(1000, exception));
 			objLogger.error(new Exception(exception));
+			throw exception;
 		} catch (Throwable throwable) {
 			throwable.printStackTrace();
 			objLogger.error(new CGHException(1000, throwable));
 			objLogger.error(new Exception(throwable));
+			throw throwable;
 		}
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "performMigration"));
 
