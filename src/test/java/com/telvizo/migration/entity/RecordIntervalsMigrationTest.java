@@ -101,12 +101,16 @@ public class RecordIntervalsMigrationTest {
 		String columns = "result_id, interval_id, chr, start, stop, type, state, probes, meanlogratio, classification, beg_ind, end_ind, "
 				+ "original_start, original_stop, pval, num_of_non_nan_probes, parent";
 		old("dna_aberrant_intervals", columns, "ResA", "IA1", 0, 1000000, 3000000, "Gain", "Algorithm Generated", 40, 0.5f, "Pathogenic", 10, 49, 1000000, 3000000, 0.001, 40, "");
-		old("dna_aberrant_intervals", columns, "ResA", "IA2", 0, 1500000, 2000000, "Amplification", "Algorithm Generated", 8, 1.8f, "", 20, 27, 1500000, 2000000, 0.01, 8, "IA1");
+		old("dna_aberrant_intervals", columns, "ResA", "IA2", 0, 1500000, 2000000, "Amplification", "Algorithm Generated", 8, 1.8f, "", 20, 27, 1500000, 2000000, 0.01, 6, "IA1");
 		old("dna_aberrant_intervals", columns, "ResA", "IA3", 0, 5000000, 6000000, "LOH", "Algorithm Generated", 30, 0f, "", 60, 89, 5000000, 6000000, 0.02, 30, "");
 		old("dna_aberrant_intervals", columns, "ResA", "IA4", 2, 100000, 2000000, "Loss", "Added", 12, -0.7f, "", 1, 12, 100000, 2000000, 0.0, 12, "");
 		old("dna_aberrant_intervals", columns, "ResA", "IA5", 2, 3000000, 4000000, "Gain", "Edited", 9, 0.6f, "", 20, 28, 3100000, 3900000, 0.03, 7, "");
 		oldDb.update("INSERT INTO dna_aberrant_intervals_temp SELECT * FROM dna_aberrant_intervals WHERE interval_id <> 'IA1'");
 		old("dna_interval_notes", "result_id, interval_id, text, user_id, date", "ResA", "IA1", "Known gain", "U000001", Timestamp.valueOf("2015-02-11 09:00:00"));
+		old("dna_triage_logs", "result_id, user_id, old_value, log_event, new_value, log_time", "ResA", "U000001", "", "DeleteCustomInterval",
+				"1,1000000,3000000,Gain,IA9", Timestamp.valueOf("2015-02-11 09:10:00"));
+		old("dna_triage_logs", "result_id, user_id, old_value, log_event, new_value, log_time", "ResA", "U000001", "", "AddStdNote",
+				"Known gain", Timestamp.valueOf("2015-02-11 09:20:00"));
 		AberrantInterval gain = aberrant(null, 1, 1000000, 3000000, 0.5f, 12.5f, 40);
 		aberrant(gain, 2, 1500000, 2000000, 1.8f, 20f, 8);
 		LOHInterval loh = new LOHInterval(true);
@@ -189,6 +193,9 @@ public class RecordIntervalsMigrationTest {
 						+ "FROM cyto_record_additional_results_2015_jan_mar a, cyto_record_additional_results b WHERE a.intervalid = 'IA2' AND b.intervalid = 'IA5' ORDER BY 1"));
 		assertEquals(List.of("IA2", "IA3", "IA4", "IA5"), rows("SELECT r.intervalid FROM cyto_record_results_temp r JOIN "
 				+ "cyto_record_additional_results_temp a USING (recordid, intervalid) WHERE r.iscn_string LIKE 'arr[GRCh37] %' ORDER BY 1"));
+		// the stored count of probes that are not NaN, of a generated interval too
+		assertEquals(List.of("IA2|6", "IA5|7"), rows("SELECT intervalid || '|' || nonnanprobes FROM cyto_record_results "
+				+ "WHERE intervalid IN ('IA2', 'IA5') ORDER BY 1"));
 		// the counts of the checked-out copy, which is migrated last
 		assertEquals("Gain:0, Loss:0, LOH:1, Added:1, Edited:1", auditHistory("RecA"));
 	}
@@ -219,6 +226,16 @@ public class RecordIntervalsMigrationTest {
 		Map<String, List<Interval>> absCn = (Map<String, List<Interval>>) CGHUtil.deserialize((byte[]) row.get("abscnintervalcn"));
 		assertEquals(4f, absCn.get("chr1").get(0).cn);
 		assertEquals("null", newDb.queryForObject("SELECT gauss_params FROM cyto_record_snp_subresults WHERE recordid = 'RecB'", String.class));
+	}
+
+	@Test
+	void aDeletedCustomIntervalOfFiveValuesKeepsItsValueAndTheLogsAfterIt() {
+		List<Map<String, Object>> triage = JSONUtil.convertJSONToObject(
+				newDb.queryForObject("SELECT triagelogs FROM cyto_record_subresults WHERE recordid = 'RecA'", String.class), List.class);
+		assertEquals(List.of("DeleteInterval", "AddStdNote"), triage.stream().map(log -> log.get("logEvent")).toList());
+		String delimiter = "\u00c2\u00ab\u00d7\u2019\u00d7\u2013";
+		assertTrue(((String) triage.get(0).get("newValue")).startsWith("DeleteInterval" + delimiter + "1,1000000,3000000,Gain,IA9" + delimiter),
+				(String) triage.get(0).get("newValue"));
 	}
 
 	private static String auditHistory(String recordId) {

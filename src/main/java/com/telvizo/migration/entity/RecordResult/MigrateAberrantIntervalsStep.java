@@ -136,10 +136,13 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
                     if (ivTree != null) {
                         cghIntervals = new ArrayList<AberrantInterval>();
                         cghIntervals.addAll(Arrays.asList(ivTree.getAllIntervals()));
-                    }
+                    } else
+                        cghIntervals = null;
                     Object object = fetchDataFromGenericBlob(binaryID, "V1_LOH_INTERVAL_", "V1_LOH_INTERVAL_" + chrName);
                     if (object != null)
                         lohIntervals = (List<Interval>) object;
+                    else
+                        lohIntervals = null;
 
                     //fetching abs_CN intervals
                     object = fetchDataFromGenericBlob(binaryID, "V1_ASCN_AbsCN_INTERVAL_", "V1_ASCN_AbsCN_INTERVAL_" + chrName);
@@ -149,7 +152,8 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
                             abs_CN_IntervalMap = new HashMap<>();
                         if (intervalsCN != null)
                             abs_CN_IntervalMap.put(chrName, new ArrayList<>(intervalsCN));
-                    }
+                    } else
+                        intervalsCN = null;
 
                     chr = intervalChr;
                     genomeBuild = mAssemblies.get(chrName);
@@ -511,7 +515,8 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
                     abs_CN_IntervalMap = new HashMap<>();
                 if (intervalsCN != null)
                     abs_CN_IntervalMap.put(chrName, new ArrayList<>(intervalsCN));
-            }
+            } else
+                intervalsCN = null;
 
             intervalsCN = checkForNullObject(intervalsCN, emptyIntervals);
 
@@ -909,7 +914,7 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
             mIntervalInfo.oriStart = rs.getInt("original_start");
             mIntervalInfo.oriStop = rs.getInt("original_stop");
             mIntervalInfo.pVal_bigDecimal = rs.getBigDecimal("pval");
-            if (state.equalsIgnoreCase("Aberration Algorithm") || state.equalsIgnoreCase("Edited")) {
+            if (state.equalsIgnoreCase("Algorithm Generated") || state.equalsIgnoreCase("Edited")) {
                 mIntervalInfo.noOfNonNanProbes = rs.getInt("num_of_non_nan_probes");
             } else {
                 mIntervalInfo.noOfNonNanProbes = mIntervalInfo.probes;

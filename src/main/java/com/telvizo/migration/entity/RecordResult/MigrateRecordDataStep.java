@@ -505,7 +505,7 @@ public class MigrateRecordDataStep extends AbstractMigrateEntity {
 			//set value to migrate record  
 			record.saveISCNDataForRecord("Gender", gender);
 			String polarity = MigrationUtil.checkStringForNull(cmdResult.get("Polarity"), "NA");
-			qcMetrics.setDyeFlip(polarity.equals("1") ? "Normal" : "Flipped");
+			qcMetrics.setDyeFlip(polarity.equals("1") ? "Normal" : polarity.equals("NA") ? polarity : "Flipped");
 			String stdLR = cmdResult.get("StdDevLR");
 			// set waviness data
 			if (stdLR == null)
@@ -1044,7 +1044,7 @@ public class MigrateRecordDataStep extends AbstractMigrateEntity {
 										eventName = "DeleteSNPInterval";
 									else
 										eventName = "DeleteInterval";
-									if (arr.length > 4)
+									if (arr.length > 5)
 										newValue = String.join(",", arr[5], arr[0], arr[1], arr[2], arr[3]);
 									else
 										newValue = rs.getString("new_value");
