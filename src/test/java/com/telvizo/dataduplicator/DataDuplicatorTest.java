@@ -19,6 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
+import org.junit.jupiter.params.provider.ValueSource;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -132,10 +133,12 @@ class DataDuplicatorTest {
 		}
 	}
 
-	@Test
-	void aSetWhoseCopyFailsPartWayIsDeletedAgain() throws Exception {
+	@ParameterizedTest
+	@ValueSource(strings = { "cyto_workflow_job ADD CHECK (name <> 'Job1DupJobName_2')", "cyto_microarray ADD CHECK (id = 'MicroArray100')",
+			"cyto_records ADD CHECK (recordid = 'AberrationRecord100')" })
+	void aSetWhoseCopyFailsPartWayIsDeletedAgain(String check) throws Exception {
 		seed();
-		db.execute("ALTER TABLE cyto_workflow_job ADD CHECK (name <> 'Job1DupJobName_2')");
+		db.execute("ALTER TABLE " + check);
 		duplicate(false, "100");
 
 		assertEquals(List.of("MicroArray100"), rows("SELECT id FROM cyto_microarray"));
@@ -143,4 +146,17 @@ class DataDuplicatorTest {
 		assertEquals(List.of("AberrationRecord100"), rows("SELECT recordid FROM cyto_records"));
 		assertEquals(4, rows("SELECT id FROM cyto_tracks").size()); // the other parts go on
 	}
+
+	/** A source job not filed under its array, or with no submission time: the arrays are copied with no log date. */
+	@ParameterizedTest
+	@ValueSource(strings = { "microarrayid", "submission_time" })
+	void anArrayWithNoJobDateIsCopiedWithItsLogRatiosAndOtherColumns(String column) throws Exception {
+		seed();
+		db.execute("UPDATE cyto_workflow_job SET " + column + " = NULL");
+		duplicate(false, "100");
+
+		assertEquals(List.of("3"), rows("SELECT count(*) FROM cyto_microarray m JOIN cyto_microarray_logratio_cgh l ON l.id = m.id AND l.logdate IS NULL "
+				+ "JOIN cyto_microarray_othercolumnsdata_cgh o ON o.id = m.id AND o.logdate IS NULL JOIN cyto_records r ON r.microarrayid = m.id WHERE m.id <> 'MicroArray100'"));
+	}
+
 }

@@ -68,6 +68,8 @@ public class DataDuplicatorDesignEntity extends AbstractDuplicatorEntity
 
     // 1. Fetch design records from db
     fetchDesignData(id);
+    if (cytoDesign == null)
+      return;
 
     // 2. Create multiple copies
     String designId = id;
@@ -326,6 +328,7 @@ public class DataDuplicatorDesignEntity extends AbstractDuplicatorEntity
     catch (Exception exp)
     {
       objLogger.error(Integer.valueOf(1000), exp);
+      throw exp;
     }
   }
 
@@ -353,6 +356,7 @@ public class DataDuplicatorDesignEntity extends AbstractDuplicatorEntity
     {
       exception.printStackTrace();
       objLogger.error(new CGHException(1000, exception));
+      throw exception;
     }
 
     objLogger.debug("End of getCommonStoragePathFromNewDB API");

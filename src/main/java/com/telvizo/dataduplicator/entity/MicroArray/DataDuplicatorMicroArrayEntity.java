@@ -115,38 +115,40 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 		}		
 
 		int insertedRecCount = 0;
-		do {
-			int tmpRecCount = 0;
-			if ((insertedRecCount + maxBatchSize) <= noOfRecordToDuplicate)
-				tmpRecCount = maxBatchSize;
-			else
-				tmpRecCount = (noOfRecordToDuplicate - insertedRecCount) % maxBatchSize;
+		try {
+			do {
+				int tmpRecCount = 0;
+				if ((insertedRecCount + maxBatchSize) <= noOfRecordToDuplicate)
+					tmpRecCount = maxBatchSize;
+				else
+					tmpRecCount = (noOfRecordToDuplicate - insertedRecCount) % maxBatchSize;
 
-			//Duplicate Microarray table data
-			duplicateCytoMicroArrayData(lstObjDataDupEntity, tmpRecCount, existingMicroArrayID, insertedRecCount);
+				//Duplicate Microarray table data
+				duplicateCytoMicroArrayData(lstObjDataDupEntity, tmpRecCount, existingMicroArrayID, insertedRecCount);
 
-			//Duplicate logratio CGH data for array
-			if(!isSNP){
-				duplicateCytoMicroArrayLogRatioCGHData(lstObjDataDupEntity, tmpRecCount, insertedRecCount);
-				duplicateCytoMicroArrayOtherColumnsCGHData(lstObjDataDupEntity, tmpRecCount, insertedRecCount);
-				duplicateCytoMicroArrayStatsParamsData(lstObjDataDupEntity, tmpRecCount, insertedRecCount);
-			}
+				//Duplicate logratio CGH data for array
+				if(!isSNP){
+					duplicateCytoMicroArrayLogRatioCGHData(lstObjDataDupEntity, tmpRecCount, insertedRecCount);
+					duplicateCytoMicroArrayOtherColumnsCGHData(lstObjDataDupEntity, tmpRecCount, insertedRecCount);
+					duplicateCytoMicroArrayStatsParamsData(lstObjDataDupEntity, tmpRecCount, insertedRecCount);
+				}
 			
-			//Duplicate logratio SNP data for array
-			duplicateCytoMicroArrayLogRatioSNPData(lstObjDataDupEntity, tmpRecCount, insertedRecCount);
-			duplicateCytoMicroArrayOtherColumnsSNPData(lstObjDataDupEntity, tmpRecCount, insertedRecCount);
+				//Duplicate logratio SNP data for array
+				duplicateCytoMicroArrayLogRatioSNPData(lstObjDataDupEntity, tmpRecCount, insertedRecCount);
+				duplicateCytoMicroArrayOtherColumnsSNPData(lstObjDataDupEntity, tmpRecCount, insertedRecCount);
 
-			//Duplicate tabix files for array
-			//If DUPLICATE_TABIX_DATA_FOR_MICROARRAY property value is true, then duplicate tabix files for microarray.
-			if (MigrationUtil.getDataDuplicatorProperty("DUPLICATE_TABIX_DATA_FOR_MICROARRAY",
-					true) && existingMicroArrayID != null && !existingMicroArrayID.startsWith("SNP#")) {				
-				duplicateCytoMicroArrayTabixData(lstObjDataDupEntity, tmpRecCount, existingMicroArrayID);
-			}
-			insertedRecCount += maxBatchSize;
+				//Duplicate tabix files for array
+				//If DUPLICATE_TABIX_DATA_FOR_MICROARRAY property value is true, then duplicate tabix files for microarray.
+				if (MigrationUtil.getDataDuplicatorProperty("DUPLICATE_TABIX_DATA_FOR_MICROARRAY",
+						true) && existingMicroArrayID != null && !existingMicroArrayID.startsWith("SNP#")) {				
+					duplicateCytoMicroArrayTabixData(lstObjDataDupEntity, tmpRecCount, existingMicroArrayID);
+				}
+				insertedRecCount += maxBatchSize;
 
-		} while (insertedRecCount < noOfRecordToDuplicate);
-
-		cleanUp();
+			} while (insertedRecCount < noOfRecordToDuplicate);
+		} finally {
+			cleanUp();
+		}
 		
 		//Perform duplication for microarray wrapper
 		if (existingMicroArrayID!=null && existingMicroArrayID.trim().startsWith("MicroArrayWrapper")) {
@@ -245,7 +247,7 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 		} catch (Exception e) {
 			objLogger.error(new CGHException(1000, e));
 			e.printStackTrace();
-
+			throw e;
 		}
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "duplicateCytoMicroArrayData"));
 	}
@@ -310,6 +312,8 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 									ps.setDate(26, adjustedMicroArrayDate);
 									lstObjDataDupEntity.get(i + insertedRecCount).setDateForJob(
 											adjustedMicroArrayDate);
+								} else {
+									ps.setDate(26, null);
 								}
 							}
 
@@ -328,7 +332,7 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 		} catch (Exception e) {
 			objLogger.error(new CGHException(1000, e));
 			e.printStackTrace();
-
+			throw e;
 		}
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "duplicateCytoMicroArrayLogRatioCGHData"));
 	}
@@ -394,6 +398,8 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 									ps.setDate(26, adjustedMicroArrayDate);
 									lstObjDataDupEntity.get(i + insertedRecCount).setDateForJob(
 											adjustedMicroArrayDate);
+								} else {
+									ps.setDate(26, null);
 								}
 							}
 
@@ -412,7 +418,7 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 		} catch (Exception e) {
 			objLogger.error(new CGHException(1000, e));
 			e.printStackTrace();
-
+			throw e;
 		}
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "duplicateCytoMicroArrayLogRatioSNPData"));
 	}
@@ -461,6 +467,8 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 									ps.setDate(6, adjustedMicroArrayDate);
 									lstObjDataDupEntity.get(index / rowCountToprocess + insertedRecCount)
 											.setDateForJob(adjustedMicroArrayDate);
+								} else {
+									ps.setDate(6, null);
 								}
 							}
 
@@ -479,7 +487,7 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 		} catch (Exception e) {
 			objLogger.error(new CGHException(1000, e));
 			e.printStackTrace();
-
+			throw e;
 		}
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "duplicateCytoMicroArrayOtherColumnsCGHData"));
 	}
@@ -529,6 +537,8 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 									ps.setDate(6, adjustedMicroArrayDate);
 									lstObjDataDupEntity.get(index / rowCountToprocess + insertedRecCount)
 											.setDateForJob(adjustedMicroArrayDate);
+								} else {
+									ps.setDate(6, null);
 								}
 							}
 
@@ -547,7 +557,7 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 		} catch (Exception e) {
 			objLogger.error(new CGHException(1000, e));
 			e.printStackTrace();
-
+			throw e;
 		}
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "duplicateCytoMicroArrayOtherColumnsSNPData"));
 	}
@@ -598,7 +608,7 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 		} catch (Exception e) {
 			objLogger.error(new CGHException(1000, e));
 			e.printStackTrace();
-
+			throw e;
 		}
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "duplicateCytoMicroArrayStatsParamsData"));
 	}
@@ -649,6 +659,7 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 		} catch (Exception e) {
 			e.printStackTrace();
 			objLogger.error(new CGHException(1000, e));
+			throw e;
 		}
 		objLogger.debug("End of getCommonStoragePathFromDB API");
 		return path;
@@ -699,7 +710,6 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 		MigrationUtil.cleanUpObject(cytoMicroArrayOtherColumnsDataCGH);
 		MigrationUtil.cleanUpObject(cytoMicroArrayOtherColumnsDataSNP);
 		isSNP = false;
-		maxBatchSize = 100;
 
 	}
 	
@@ -744,6 +754,8 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 	 * @return
 	 */
 	private Date adjustMicroArrayDateForTablePartitioningChanges(Date origMicroArrayDate) {
+		if (origMicroArrayDate == null)
+			return null;
 		Calendar origDateCal = Calendar.getInstance(Locale.ENGLISH);
 		origDateCal.setTime(origMicroArrayDate);
 		origDateCal.add(Calendar.MONTH, -3);

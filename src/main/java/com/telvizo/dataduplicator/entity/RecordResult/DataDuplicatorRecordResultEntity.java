@@ -103,6 +103,7 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			objLogger.error(1000,e);
+			throw e;
 		}
 		
 		objLogger.debug(CGHUtil.getDebugMsg(1131,"fetchRecordData"));
@@ -135,6 +136,7 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			objLogger.error(1000,e);
+			throw e;
 		}
 		objLogger.debug(CGHUtil.getDebugMsg(1131,"saveRecordData"));
 	}
@@ -159,7 +161,6 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 					String recId = CGHUtil.getUniqueId(new AberrationRecord()); 
 					DataDuplicatorEntity entity = entityList.get(j + i); 
 					entity.setRecordID(recId);
-					entityList.add(entity);
 	    	    	
 					ps.setString(1, recId);										// REC_ID
 					ps.setString(2, entity.getMicroArrayID());		// MICROARRAY_ID
@@ -454,6 +455,7 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 		cghResult = null;
 		snpResult = null;
  		MigrationUtil.cleanUpObject(zScoreResults);
+		isCheckedOut = false;
  		MigrationUtil.cleanUpObject(entityList);
 	}
 	

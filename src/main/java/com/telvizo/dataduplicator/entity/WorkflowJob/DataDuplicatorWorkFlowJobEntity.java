@@ -27,7 +27,7 @@ public class DataDuplicatorWorkFlowJobEntity extends AbstractDuplicatorEntity {
 	private static Logger	objLogger	= Logger.getLogger(DataDuplicatorWorkFlowJobEntity.class.getName());
 	
 	private CytoWorkFlowJob workFlowJob;
-	private int maxBatchSize =  Integer.parseInt(MigrationUtil.getDataDuplicatorProperty("BATCH_UPDATE_SIZE", "100"));
+	private int maxBatchSize = 0;
 	private final String DUPLICATE_JOB_NAME = "DupJobName";
 
 	/**
@@ -70,6 +70,7 @@ public class DataDuplicatorWorkFlowJobEntity extends AbstractDuplicatorEntity {
 					new String [] {workFlowId}, new BeanPropertyRowMapper<CytoWorkFlowJob>(CytoWorkFlowJob.class), null);
 		}	catch (Exception e)	{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -115,9 +116,6 @@ public class DataDuplicatorWorkFlowJobEntity extends AbstractDuplicatorEntity {
 						//Update workflowjob id in entityList
 						dataDup.setWorkflowJobID(uniqueId);
 						
-						//Add the entity to the list again
-						entityList.add(dataDup);
-						
 						prepStmnt.setString(1, uniqueId);
 						prepStmnt.setString(2, dataDup.getMicroArrayID());
 						prepStmnt.setString(3, workFlowJob.getAnalysisid());
@@ -132,7 +130,8 @@ public class DataDuplicatorWorkFlowJobEntity extends AbstractDuplicatorEntity {
 			        		timestampWorkflowResults = new Timestamp(dataDup.getDateForJob().getTime());
 			        	}	else {
 			        		timestampWorkflowResults =  workFlowJob.getSubmission_time();
-			        		dataDup.setDateForJob(new Date(timestampWorkflowResults.getTime()));
+			        		if (timestampWorkflowResults != null)
+			        			dataDup.setDateForJob(new Date(timestampWorkflowResults.getTime()));
 			        	}
 						
 						prepStmnt.setTimestamp(8, timestampWorkflowResults);
@@ -140,7 +139,7 @@ public class DataDuplicatorWorkFlowJobEntity extends AbstractDuplicatorEntity {
 						prepStmnt.setString(10, workFlowJob.getOutputlocation());
 						prepStmnt.setString(11, workFlowJob.getLoglocation());
 						
-						String json = "";
+						String json = null;
 
 						String otherSettings = workFlowJob.getOther_settings();
 						
