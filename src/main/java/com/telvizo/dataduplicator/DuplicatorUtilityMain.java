@@ -64,15 +64,23 @@ public class DuplicatorUtilityMain {
 								"duplicateMicroArrayWorkflowJobRecordsDataInDB"));
 		long duplicationUtilityStartTime = System.currentTimeMillis();
 		
-		JdbcTemplate jdbcTemplateForSourceDB = AbstractDuplicatorEntity
-				.getNewDatabaseConnection();
-		List<DataDuplicatorEntity> dataEntityList = (List<DataDuplicatorEntity>) jdbcTemplateForSourceDB
-				.query(DatabaseQueryReaderForMigration
-						.getQueryForKey("duplicator.get.design.microarray.workflow.jobs.record.ids.from.new.db"),
-						new DataDuplicatorEntityMapper());
-		
-		int countToDuplicate = Integer.parseInt(MigrationUtil
-				.getDataDuplicatorProperty("COUNT_TO_DUPLICATE_MICROARRAY_WORKFLOW_JOB_RECORD_ENTITY"));
+		List<DataDuplicatorEntity> dataEntityList;
+		int countToDuplicate;
+		try {
+			JdbcTemplate jdbcTemplateForSourceDB = AbstractDuplicatorEntity
+					.getNewDatabaseConnection();
+			dataEntityList = (List<DataDuplicatorEntity>) jdbcTemplateForSourceDB
+					.query(DatabaseQueryReaderForMigration
+							.getQueryForKey("duplicator.get.design.microarray.workflow.jobs.record.ids.from.new.db"),
+							new DataDuplicatorEntityMapper());
+			
+			countToDuplicate = Integer.parseInt(MigrationUtil
+					.getDataDuplicatorProperty("COUNT_TO_DUPLICATE_MICROARRAY_WORKFLOW_JOB_RECORD_ENTITY"));
+		} catch (Exception e) {
+			e.printStackTrace();
+			objLogger.error(1000, e);
+			return;
+		}
 		
 		int sourceDataCount = dataEntityList.size();
 		List<DataDuplicatorEntity> duplicateIDForRollback = null;

@@ -159,4 +159,20 @@ class DataDuplicatorTest {
 				+ "JOIN cyto_microarray_othercolumnsdata_cgh o ON o.id = m.id AND o.logdate IS NULL JOIN cyto_records r ON r.microarrayid = m.id WHERE m.id <> 'MicroArray100'"));
 	}
 
+	@Test
+	void tracksNamedTrackAreCopiedWhenNoArrayCountIsSet() throws Exception {
+		seed();
+		db.execute("UPDATE cyto_tracks SET name = 'Track 1'");
+		Field field = MigrationUtil.class.getDeclaredField("dataDuplicatorProperties");
+		field.setAccessible(true);
+		Properties properties = (Properties) field.get(null);
+		Object count = properties.remove("COUNT_TO_DUPLICATE_MICROARRAY_WORKFLOW_JOB_RECORD_ENTITY");
+		try {
+			duplicate(false, "100");
+		} finally {
+			properties.put("COUNT_TO_DUPLICATE_MICROARRAY_WORKFLOW_JOB_RECORD_ENTITY", count);
+		}
+
+		assertEquals(3, rows("SELECT id FROM cyto_tracks WHERE name = '_' || id").size());
+	}
 }

@@ -10,6 +10,7 @@ import com.telvizo.migration.util.MigrationUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.List;
@@ -58,6 +59,7 @@ public class DataDuplicatorTracksEntity extends AbstractDuplicatorEntity {
 		} catch (Exception dae)	{
 			dae.printStackTrace();
 			objLogger.error(new CGHException(1000, dae));
+			throw dae;
 		}
 		
 		objLogger.debug("End of getCommonStoragePathFromNewDB API");
@@ -110,7 +112,7 @@ public class DataDuplicatorTracksEntity extends AbstractDuplicatorEntity {
 							
 				        	if ((cytoStaticTracks.getName()).contains("Track"))	{
 				        		int indexOfTrack =  cytoStaticTracks.getName().indexOf("Track");
-				        		name = (cytoStaticTracks.getName()).substring(0, indexOfTrack-1);
+				        		name = (cytoStaticTracks.getName()).substring(0, Math.max(indexOfTrack-1, 0));
 				        	}
 				        	else
 				        		name = cytoStaticTracks.getName();
@@ -141,6 +143,7 @@ public class DataDuplicatorTracksEntity extends AbstractDuplicatorEntity {
 		}	catch (Exception e) {
 			objLogger.error (new CGHException (1000, e));
 			e.printStackTrace();
+			throw e;
 		}					
 	
 		objLogger.debug (CGHUtil.getDebugMsg (1131, "duplicateCytoStaticTracksData"));
@@ -177,6 +180,8 @@ public class DataDuplicatorTracksEntity extends AbstractDuplicatorEntity {
 					isExistingFileNotFound = true;
 			} else
 				isExistingFileNotFound = true;
+		} catch (UncheckedIOException e) {
+			throw e;
 		} catch (Exception e) {
 			isExistingFileNotFound = true;
 		}
@@ -215,6 +220,7 @@ public class DataDuplicatorTracksEntity extends AbstractDuplicatorEntity {
 	            			objLogger.debug("File " + newFile.getName() + " is not renamed in duplicateStaticTracksTabixData() API");
 					}	catch (IOException e) {
 						e.printStackTrace();
+						throw new UncheckedIOException(e);
 					}
 				}
 			} else if (file.isDirectory()) {
