@@ -4,6 +4,7 @@ import com.telvizo.auth.beans.AuthUserProfileBean;
 import com.telvizo.auth.utility.AuthUtility;
 import com.telvizo.cgh.ui.components.CGHJOptionPane;
 import com.telvizo.migration.ui.MigrationLoginDialog;
+import com.telvizo.migration.ui.MigrationMessageKeys;
 import com.telvizo.migration.ui.MigrationMessages;
 import com.telvizo.migration.ui.StartDataMigrationDialog;
 import com.telvizo.migration.util.MigrationUtil;
@@ -53,13 +54,13 @@ public class MigrationLoginModule implements LoginModule {
 		try {
 			callbackHandler.handle(new Callback[] { nameCallback, passwordCallback, domainCallback });
 		} catch (Exception e) {
-			throw refuse(80032, e.getMessage());
+			throw refuse(MigrationMessageKeys.PROBLEM_WHILE_AUTHENTICATING_USER, e.getMessage());
 		}
 		String name = nameCallback.getName();
 		String domain = domainCallback.getText();
 		char[] password = passwordCallback.getPassword();
 		if (!AuthUtility.authenticateUser(name, password == null ? null : new String(password), domain)) {
-			throw refuse(80032, "Sign-in failed for " + domain + "\\" + name);
+			throw refuse(MigrationMessageKeys.PROBLEM_WHILE_AUTHENTICATING_USER, "Sign-in failed for " + domain + "\\" + name);
 		}
 		try {
 			AuthUserProfileBean profile = new AuthUserProfileBean();
@@ -69,25 +70,25 @@ public class MigrationLoginModule implements LoginModule {
 
 			Vector userDetails = MigrationUtil.getUserdetailsForAuntentication(name, domain);
 			if (userDetails == null) {
-				throw refuse(80024, "Unknown user " + domain + "\\" + name);
+				throw refuse(MigrationMessageKeys.AUTHENTICATION_ERROR_USER_NOT_FOUND, "Unknown user " + domain + "\\" + name);
 			}
 			if ((Boolean) userDetails.get(0)) {
-				throw refuse(80023, "Disabled user " + domain + "\\" + name);
+				throw refuse(MigrationMessageKeys.AUTHENTICATION_ERROR_USER_DISABLED, "Disabled user " + domain + "\\" + name);
 			}
 			profile.setUserId((String) userDetails.get(2));
 			if (!MigrationUtil.getPrivilegesForCurrentUserForMigration().contains(MIGRATION_PRIVILEGE)) {
-				throw refuse(80025, "No migration privilege for " + domain + "\\" + name);
+				throw refuse(MigrationMessageKeys.USER_NOT_HAVE_MIGRATION_PRIVILIGES, "No migration privilege for " + domain + "\\" + name);
 			}
 		} catch (RuntimeException e) {
 			objLogger.error(e);
-			throw refuse(80032, e.getMessage());
+			throw refuse(MigrationMessageKeys.PROBLEM_WHILE_AUTHENTICATING_USER, e.getMessage());
 		}
 		return true;
 	}
 
 	/** Shows the message over the login window and returns the exception refusing the login. */
 	private LoginException refuse(int messageKey, String reason) {
-		CGHJOptionPane.showMessageDialog(loginDialog, MigrationMessages.getMessage(messageKey), MigrationMessages.getMessage(80033),
+		CGHJOptionPane.showMessageDialog(loginDialog, MigrationMessages.getMessage(messageKey), MigrationMessages.getMessage(MigrationMessageKeys.AUTH_ERROR),
 				CGHJOptionPane.ERROR_MESSAGE);
 		return new FailedLoginException(reason);
 	}

@@ -1,5 +1,6 @@
 package com.telvizo.migration.entity;
 
+import com.telvizo.migration.ui.MigrationMessageKeys;
 import com.telvizo.migration.ui.MigrationMessages;
 
 import javax.sql.DataSource;
@@ -97,7 +98,7 @@ public abstract class AbstractMigrateEntity {
 	 * @return the error string
 	 */
 	final public String getErrorString() {
-		return MigrationMessages.getMessage(80001);
+		return MigrationMessages.getMessage(MigrationMessageKeys.CRITICAL_ERROR_OCCURED);
 	}
 
 	/**

@@ -108,15 +108,15 @@ public class ConnectionsPanelDialog extends JPanel {
         oldDBconnection = new ConnectionDailog();
         newDBconnection = new ConnectionDailog();
 
-        CGHPanel oldcontionspanel = oldDBconnection.getConnectionDailog(MigrationMessages.getMessage(80012), true);
-        CGHPanel newcontionspanel = newDBconnection.getConnectionDailog(MigrationMessages.getMessage(80013), false);
+        CGHPanel oldcontionspanel = oldDBconnection.getConnectionDailog(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTION_OLD_SERVER), true);
+        CGHPanel newcontionspanel = newDBconnection.getConnectionDailog(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTION_NEW_SERVER), false);
         newcontionspanel.setBorder(BorderFactory.createLineBorder(Color.lightGray));
         oldcontionspanel.setBorder(BorderFactory.createLineBorder(Color.lightGray));
         panel.add(oldcontionspanel, new GridBagConstraints(0, 1, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0,
                 0), 0, 0));
         panel.add(newcontionspanel, new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0,
                 0), 0, 0));
-        add(getTitlePanel(MigrationMessages.getMessage(80002)), BorderLayout.NORTH);
+        add(getTitlePanel(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTIONS)), BorderLayout.NORTH);
         add(panel, BorderLayout.CENTER);
         add(getButtonPanel(), BorderLayout.SOUTH);
         connectionpanel = this;
@@ -178,20 +178,20 @@ public class ConnectionsPanelDialog extends JPanel {
 
         if (oldhost != null && !oldhost.equals("") && !oldhost.isEmpty()) {
             if (oldport == null || oldport.equals("") || oldport.isEmpty()) {
-                oldDBconnection.setConnectionsError(MigrationMessages.getMessage(80015));
+                oldDBconnection.setConnectionsError(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTION_VALIDATION_ERROR_MSG_PORT_CANNOT_EMPTY));
             } else
                 oldDBconnection.setConnectionsError("");
         } else {
-            oldDBconnection.setConnectionsError(MigrationMessages.getMessage(80014));
+            oldDBconnection.setConnectionsError(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTION_VALIDATION_ERROR_MSG_HOST_NAME_CANNOT_BE_EMPTY));
         }
 
         if (newhost != null && !newhost.equals("") && !newhost.isEmpty()) {
             if (newport == null || newport.equals("") || newport.isEmpty()) {
-                newDBconnection.setConnectionsError(MigrationMessages.getMessage(80015));
+                newDBconnection.setConnectionsError(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTION_VALIDATION_ERROR_MSG_PORT_CANNOT_EMPTY));
             } else
                 newDBconnection.setConnectionsError("");
         } else {
-            newDBconnection.setConnectionsError(MigrationMessages.getMessage(80014));
+            newDBconnection.setConnectionsError(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTION_VALIDATION_ERROR_MSG_HOST_NAME_CANNOT_BE_EMPTY));
         }
 
         if (validateConnections(oldDBconnection, "old")) {
@@ -226,7 +226,7 @@ public class ConnectionsPanelDialog extends JPanel {
                 }
 
             } else {
-                oldDBconnection.setConnectionsError(MigrationMessages.getMessage(80017));
+                oldDBconnection.setConnectionsError(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTION_VALIDATION_ERROR_MSG5));
                 currentDbVersion = "";
             }
 
@@ -325,15 +325,15 @@ public class ConnectionsPanelDialog extends JPanel {
                             isValid = true;
                         } else {
                             connectionDailog.setConnectionsError("<html><font color='red'>"
-                                    + MigrationMessages.getMessage(80025).replace("process", "<br>process") + "</html></font>");
+                                    + MigrationMessages.getMessage(MigrationMessageKeys.USER_NOT_HAVE_MIGRATION_PRIVILIGES).replace("process", "<br>process") + "</html></font>");
                             isValid = false;
                         }
                     } else {
-                        connectionDailog.setConnectionsError("<html><font color='red'>" + MigrationMessages.getMessage(80023) + "</html></font>");
+                        connectionDailog.setConnectionsError("<html><font color='red'>" + MigrationMessages.getMessage(MigrationMessageKeys.AUTHENTICATION_ERROR_USER_DISABLED) + "</html></font>");
                         isValid = false;
                     }
                 } else {
-                    connectionDailog.setConnectionsError("<html><font color='red'>" + MigrationMessages.getMessage(80024) + "</html></font>");
+                    connectionDailog.setConnectionsError("<html><font color='red'>" + MigrationMessages.getMessage(MigrationMessageKeys.AUTHENTICATION_ERROR_USER_NOT_FOUND) + "</html></font>");
                     isValid = false;
                 }
 
@@ -355,7 +355,7 @@ public class ConnectionsPanelDialog extends JPanel {
                     if (isaccessible) {
                         isValid = true;
                     } else {
-                        connectionDailog.setConnectionsError(MigrationMessages.getPattern(80022, new Object[] { CGHDBUtil.commonStorageDir }));
+                        connectionDailog.setConnectionsError(MigrationMessages.getPattern(MigrationMessageKeys.CONNECTION_VALIDATION_ERROR_COMMONSTOREGENOTACCESSIBLE_MSG67, new Object[] { CGHDBUtil.commonStorageDir }));
                         isValid = false;
                     }
                 }
@@ -378,7 +378,7 @@ public class ConnectionsPanelDialog extends JPanel {
                 if (isaccessible) {
                     isValid = true;
                 } else {
-                    connectionDailog.setConnectionsError(MigrationMessages.getPattern(80022, new Object[] { CGHDBUtil.commonStorageDir }));
+                    connectionDailog.setConnectionsError(MigrationMessages.getPattern(MigrationMessageKeys.CONNECTION_VALIDATION_ERROR_COMMONSTOREGENOTACCESSIBLE_MSG67, new Object[] { CGHDBUtil.commonStorageDir }));
                     isValid = false;
                 }
 
@@ -389,9 +389,9 @@ public class ConnectionsPanelDialog extends JPanel {
             if (e.getMessage().contains("does not exist")) {
                 connectionDailog.setConnectionsError("<html><font color='red'>" + "The server is not present" + "<br>" + "on this hostname & port." + "</font></html>");
             } else if (e.getMessage().contains("password authentication failed")) {
-                connectionDailog.setConnectionsError(MigrationMessages.getMessage(80017));
+                connectionDailog.setConnectionsError(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTION_VALIDATION_ERROR_MSG5));
             } else {
-                connectionDailog.setConnectionsError(MigrationMessages.getMessage(80018));
+                connectionDailog.setConnectionsError(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTION_VALIDATION_ERROR_MSG6));
             }
             isedit = false;
 

@@ -325,14 +325,14 @@ public class MigrationLoginDialog extends JFrame {
 		if (password != null)
 			password = password.trim();
 		if ((name == null || name.isEmpty()) && valid) {
-			CGHJOptionPane.showMessageDialog(MigrationLoginDialog.this, MigrationMessages.getMessage(80028), MigrationMessages
-					.getMessage(80031), CGHJOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(MigrationLoginDialog.this, MigrationMessages.getMessage(MigrationMessageKeys.USERNAME_AND_PASSWORD_SHOULD_NOT_BE_BLANK), MigrationMessages
+					.getMessage(MigrationMessageKeys.ERROR), CGHJOptionPane.ERROR_MESSAGE);
 			valid = false;
 		}
 
 		if ((password == null || password.isEmpty()) && valid) {
-			CGHJOptionPane.showMessageDialog(MigrationLoginDialog.this, MigrationMessages.getMessage(80028), MigrationMessages
-					.getMessage(80031), CGHJOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(MigrationLoginDialog.this, MigrationMessages.getMessage(MigrationMessageKeys.USERNAME_AND_PASSWORD_SHOULD_NOT_BE_BLANK), MigrationMessages
+					.getMessage(MigrationMessageKeys.ERROR), CGHJOptionPane.ERROR_MESSAGE);
 			valid = false;
 		}
 		return valid;

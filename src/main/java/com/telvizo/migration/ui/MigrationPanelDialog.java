@@ -131,17 +131,17 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
    */
   private int migrationsWarnings() {
 
-    String warningMsg = MigrationMessages.getMessage(80038);
+    String warningMsg = MigrationMessages.getMessage(MigrationMessageKeys.MIGRATION_WARNING_MSG);
     List<String> activeUsers = MigrationUtil.getConnectedUser();
     long autoWfsCount = MigrationUtil.checkAutoProcessingWorkflowsCount();
     boolean isBackupRestoreActive = MigrationUtil.checkBackupRestoreIsInProgress();
     boolean isSoloUser = false;
     String strToDisplay = warningMsg + requiredDiskSpaceMsg;
     if (autoWfsCount > 0) {
-      strToDisplay += MigrationMessages.getPattern(80040, new Object[] { autoWfsCount });
+      strToDisplay += MigrationMessages.getPattern(MigrationMessageKeys.MIGRATION_WARNING_MSG_RUNNING_WORKFLOWS, new Object[] { autoWfsCount });
     }// End of if...
     if (isBackupRestoreActive) {
-      strToDisplay += MigrationMessages.getMessage(80046);
+      strToDisplay += MigrationMessages.getMessage(MigrationMessageKeys.BACKUP_RESTORE_IN_PROGRESS);
     }// End of if...
     if (activeUsers != null && activeUsers.size() > 0) {
       String userStr = "";
@@ -160,12 +160,12 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
       }// End of for...
 
       if (isSoloUser) {
-        strToDisplay += MigrationMessages.getPattern(80039, new Object[] { userStr });
+        strToDisplay += MigrationMessages.getPattern(MigrationMessageKeys.MIGRATION_WARNING_MSG_FOR_CONNECTED_USER, new Object[] { userStr });
       }// End of if...
     }// End of if...
 
     int confirmationValue = CGHJOptionPane.showConfirmDialog(this, strToDisplay + "\n"
-        + "<html>Note :- Workflow output reports for migrated samples analyzed in 1.1/1.2 can only be accessed by local machine client <br> and not by other users over the network. However signed off reports are accessible to all users.</html>" + "\n\n" + MigrationMessages.getMessage(80041), "Warning", CGHJOptionPane.YES_NO_OPTION);
+        + "<html>Note :- Workflow output reports for migrated samples analyzed in 1.1/1.2 can only be accessed by local machine client <br> and not by other users over the network. However signed off reports are accessible to all users.</html>" + "\n\n" + MigrationMessages.getMessage(MigrationMessageKeys.CONFIRMATION_MSG_FOR_MIGRATION), "Warning", CGHJOptionPane.YES_NO_OPTION);
 
     return confirmationValue;
   }
@@ -203,8 +203,8 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
       objLogger.debug("*** Required Space on Machine = " + requiredSpace);
       String approxSpace = readableFileSize(totalStorageSpaceFromOldDBServer.doubleValue() * 0.9);
       String freeSpace = readableFileSize(dataStorePath.getFreeSpace());
-      textMsg += MigrationMessages.getPattern(80044, new Object[] { approxSpace });
-      textMsg += MigrationMessages.getPattern(80045, new Object[] { freeSpace });
+      textMsg += MigrationMessages.getPattern(MigrationMessageKeys.REQUIRED_DISK_SPACE_MASSAGE_FOR_LOCAL, new Object[] { approxSpace });
+      textMsg += MigrationMessages.getPattern(MigrationMessageKeys.FREE_DISK_SPACE_MASSAGE_FOR_LOCAL, new Object[] { freeSpace });
 
       connectionDialog.setNetworkStatus(LOCALACCESS);// Setting network status to Local...
       requiredDiskSpaceMsg = textMsg;
@@ -226,8 +226,8 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
         totalStorageSpaceFromOldDBServer = totalStorageSpaceFromOldDBServer.add(FileUtils.sizeOfDirectoryAsBigInteger(dataStorePath));
       }
       String approxSpace = readableFileSize(totalStorageSpaceFromOldDBServer.doubleValue() * 0.9);
-      textMsg += MigrationMessages.getPattern(80044, new Object[] { approxSpace });
-      textMsg += MigrationMessages.getMessage(80047);
+      textMsg += MigrationMessages.getPattern(MigrationMessageKeys.REQUIRED_DISK_SPACE_MASSAGE_FOR_LOCAL, new Object[] { approxSpace });
+      textMsg += MigrationMessages.getMessage(MigrationMessageKeys.REQUIRED_DISK_SPACE_ON_SERVER_MASSAGE);
       freeSpaceOnMachine = dataStorePath.getFreeSpace();
       requiredSpace = totalStorageSpaceFromOldDBServer.longValue();
       objLogger.debug("*** Free Space on Machine = " + freeSpaceOnMachine);
@@ -255,8 +255,8 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
 
       String approxSpace = readableFileSize(totalStorageSpaceFromOldDBServer.doubleValue() * 0.9);
       String freeSpace = readableFileSize(dataStorePath.getFreeSpace());
-      textMsg += MigrationMessages.getPattern(80044, new Object[] { approxSpace });
-      textMsg += MigrationMessages.getPattern(80045, new Object[] { freeSpace });
+      textMsg += MigrationMessages.getPattern(MigrationMessageKeys.REQUIRED_DISK_SPACE_MASSAGE_FOR_LOCAL, new Object[] { approxSpace });
+      textMsg += MigrationMessages.getPattern(MigrationMessageKeys.FREE_DISK_SPACE_MASSAGE_FOR_LOCAL, new Object[] { freeSpace });
       connectionDialog.setNetworkStatus(NETWORKACCESS);// Setting network status to network access...
       requiredDiskSpaceMsg = textMsg;
       return isEnoughSpaceAvailable(freeSpaceOnMachine, requiredSpace);
@@ -283,8 +283,8 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
       objLogger.debug("*** Required Space on Machine = " + requiredSpace);
       connectionDialog.setNetworkStatus(NETWORKACCESS);// Setting network status to network access...
       String approxSpace = readableFileSize(totalStorageSpaceFromOldDBServer.doubleValue() * 0.9);
-      textMsg += MigrationMessages.getPattern(80044, new Object[] { approxSpace });
-      textMsg += MigrationMessages.getMessage(80047);
+      textMsg += MigrationMessages.getPattern(MigrationMessageKeys.REQUIRED_DISK_SPACE_MASSAGE_FOR_LOCAL, new Object[] { approxSpace });
+      textMsg += MigrationMessages.getMessage(MigrationMessageKeys.REQUIRED_DISK_SPACE_ON_SERVER_MASSAGE);
       requiredDiskSpaceMsg = textMsg;
       return true;// Returning true as we are not checking space in case of network approach...
     }
@@ -345,7 +345,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
     setOpaque(true);
     setLayout(new BorderLayout());
     setBorder(new TitledBorder(""));
-    add(getTitlePanel(MigrationMessages.getMessage(80006)), BorderLayout.NORTH);
+    add(getTitlePanel(MigrationMessages.getMessage(MigrationMessageKeys.MIGRATION_TITAL_MSG)), BorderLayout.NORTH);
     add(getMiddlePanel(), BorderLayout.CENTER);
     add(getButtonPanel(), BorderLayout.SOUTH);
   }
@@ -360,9 +360,9 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
     buttonpane.setPreferredSize(new Dimension(550, 40));
     buttonpane.setLayout(new FlowLayout(FlowLayout.CENTER));
     buttonpane.setBizLafStyle(CGHPanel.BUTTON_PANEL);
-    startmigration = new JButton(MigrationMessages.getMessage(80007));
+    startmigration = new JButton(MigrationMessages.getMessage(MigrationMessageKeys.START_MIGRATION_BTN_MSG));
     startmigration.setMnemonic('S');
-    exportBtn = new JButton(MigrationMessages.getMessage(80020));
+    exportBtn = new JButton(MigrationMessages.getMessage(MigrationMessageKeys.EXPORT_SUMMURY_BTN));
     exportBtn.setMnemonic('E');
     buttonpane.add(startmigration);
     buttonpane.add(exportBtn);
@@ -382,8 +382,8 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
   private Component getMiddlePanel() {
     processbarPanel = CGHPanel.createNewPanel();
     processbarPanel.setLayout(new GridBagLayout());
-    mainProgressbarLabel = new JLabel(MigrationMessages.getMessage(80008));
-    entityProgressbarLabel = new JLabel(MigrationMessages.getMessage(80009));
+    mainProgressbarLabel = new JLabel(MigrationMessages.getMessage(MigrationMessageKeys.MAIN_PROGRESSBAR_MIGRATION__MSG));
+    entityProgressbarLabel = new JLabel(MigrationMessages.getMessage(MigrationMessageKeys.ENTITY_PROGRESSBAR_MIGRATION__MSG));
     main_progressbar = new JProgressBar(0, 2000);
     main_progressbar.setValue(0);
     main_progressbar.setStringPainted(true);
@@ -401,7 +401,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
     scrollPane.setViewportView(logtextArea);
     vertical = scrollPane.getVerticalScrollBar();
     vertical.setValue(vertical.getMaximum());
-    logtextAreaLabel = new JLabel(MigrationMessages.getMessage(80019));
+    logtextAreaLabel = new JLabel(MigrationMessages.getMessage(MigrationMessageKeys.MIGRATION_SUMMURY));
     processbarPanel.add(mainProgressbarLabel, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHEAST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 10), 0, 0));
     processbarPanel.add(main_progressbar, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHEAST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 10), 0, 0));
     processbarPanel.add(entityProgressbarLabel, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHEAST, GridBagConstraints.HORIZONTAL, new Insets(20, 5, 0, 10), 0, 0));
@@ -428,7 +428,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
           if (!checkDiskSpace()) {// If condition true if this returns false...
             objLogger.debug("*** Enough space required for data migration is not available...");
             String approxDiskSpace = readableFileSize(requiredSpace * 0.9);
-            CGHJOptionPane.showMessageDialog(connectionDialog, MigrationMessages.getPattern(80048, new Object[] { approxDiskSpace }), MigrationMessages.getMessage(80031), CGHJOptionPane.OK_OPTION);
+            CGHJOptionPane.showMessageDialog(connectionDialog, MigrationMessages.getPattern(MigrationMessageKeys.NOT_ENOUGH_SPACE_ERROR_MASSAGE, new Object[] { approxDiskSpace }), MigrationMessages.getMessage(MigrationMessageKeys.ERROR), CGHJOptionPane.OK_OPTION);
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
           } else {// End of if...
             objLogger.debug("*** Enough space required for data migration is available...");
@@ -476,7 +476,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
             main_progressbar.setRequestFocusEnabled(false);
             main_progressbar.setValue(0);
             main_progressbar.setString("0/0");
-            mainProgressbarLabel.setText(MigrationMessages.getMessage(80008));
+            mainProgressbarLabel.setText(MigrationMessages.getMessage(MigrationMessageKeys.MAIN_PROGRESSBAR_MIGRATION__MSG));
             isdeleteStarted = false;
             startmigration.setEnabled(true);
             logtextArea.append("*************************************************************************************************************\n");
@@ -502,10 +502,10 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
               boolean dbScriptCalledFlag = MigrationUtil.calltoAddDBScriptAfterMigration();
               if (dbScriptCalledFlag) {
                 CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                    MigrationMessages.getPattern(80004, new String[] { migrationLogFilename }), "Migration Completed",
+                    MigrationMessages.getPattern(MigrationMessageKeys.MIGRATION_SUCCESS_MSG, new String[] { migrationLogFilename }), "Migration Completed",
                     CGHJOptionPane.INFORMATION_MESSAGE);
               } else {
-                CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), MigrationMessages.getMessage(80037), "Error",
+                CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), MigrationMessages.getMessage(MigrationMessageKeys.ERROR_MIGRATION_MSG), "Error",
                     CGHJOptionPane.ERROR_MESSAGE);
               }// End of else...
             } else {
@@ -518,7 +518,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
                 entitytimerthread.interrupt();
               }
 
-              CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), MigrationMessages.getMessage(80037), "Error",
+              CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), MigrationMessages.getMessage(MigrationMessageKeys.ERROR_MIGRATION_MSG), "Error",
                   CGHJOptionPane.ERROR_MESSAGE);
               // Clearing the partly migrated data....
               main_progressbar.setIndeterminate(true);
@@ -541,7 +541,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
               main_progressbar.setRequestFocusEnabled(false);
               main_progressbar.setValue(0);
               main_progressbar.setString("0/0");
-              mainProgressbarLabel.setText(MigrationMessages.getMessage(80008));
+              mainProgressbarLabel.setText(MigrationMessages.getMessage(MigrationMessageKeys.MAIN_PROGRESSBAR_MIGRATION__MSG));
               resetProgressbarLables();
               saveLog();
             }// End of else...
@@ -572,8 +572,8 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
    */
   private void resetProgressbarLables() {
     objLogger.debug("initializing Migration Beans...");
-    mainProgressbarLabel.setText(MigrationMessages.getMessage(80008));
-    entityProgressbarLabel.setText(MigrationMessages.getMessage(80009));
+    mainProgressbarLabel.setText(MigrationMessages.getMessage(MigrationMessageKeys.MAIN_PROGRESSBAR_MIGRATION__MSG));
+    entityProgressbarLabel.setText(MigrationMessages.getMessage(MigrationMessageKeys.ENTITY_PROGRESSBAR_MIGRATION__MSG));
     if (totalTimerthread != null && totalTimerthread.isAlive()) {
       totalTimerthread.interrupt();
     }
@@ -971,12 +971,12 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
   public void actionPerformed(ActionEvent event) {
     JButton currentMigrationbutton = null;
     currentMigrationbutton = (JButton) event.getSource();
-    if (currentMigrationbutton.getText().equals(MigrationMessages.getMessage(80007))) {
+    if (currentMigrationbutton.getText().equals(MigrationMessages.getMessage(MigrationMessageKeys.START_MIGRATION_BTN_MSG))) {
       if (!connectionDialog.testButtonClicked())
         return;
       clickedStartMigration();
-    } else if (currentMigrationbutton.getText().equals(MigrationMessages.getMessage(80010))) {
-      int value = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), MigrationMessages.getMessage(80011), "Abort",
+    } else if (currentMigrationbutton.getText().equals(MigrationMessages.getMessage(MigrationMessageKeys.ABORT_MIGRATION_BTN_MSG))) {
+      int value = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), MigrationMessages.getMessage(MigrationMessageKeys.ABORT_MIGRATION_MSG), "Abort",
           CGHJOptionPane.YES_NO_OPTION);
       if (value == 0) {
         new Thread() {
@@ -986,7 +986,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
           }
         }.start();
       }// End of if...
-    } else if (currentMigrationbutton.getText().equals(MigrationMessages.getMessage(80020))) {
+    } else if (currentMigrationbutton.getText().equals(MigrationMessages.getMessage(MigrationMessageKeys.EXPORT_SUMMURY_BTN))) {
       ClickedExport();
     }
   }
@@ -1007,7 +1007,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
 
     main_progressbar.setValue(0);
     main_progressbar.setString("0/0");
-    mainProgressbarLabel.setText(MigrationMessages.getMessage(80008));
+    mainProgressbarLabel.setText(MigrationMessages.getMessage(MigrationMessageKeys.MAIN_PROGRESSBAR_MIGRATION__MSG));
     saveLog();
     return isSuccess;
   }
@@ -1042,7 +1042,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
       isdeleteStarted = false;
       // clean interrupted user information...
       MigrationUtil.addUserBackup();
-      startmigration.setText(MigrationMessages.getMessage(80007));
+      startmigration.setText(MigrationMessages.getMessage(MigrationMessageKeys.START_MIGRATION_BTN_MSG));
       connectionDialog.UpdateUI(true);
       resetProgressbar();
       logtextArea.append("[" + getTimeinDateAndTimeFormat(System.currentTimeMillis()) + "] " + "Migration aborted successfully....\n");
@@ -1077,7 +1077,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
     initDataMigration();
     mainthread.start();
 
-    startmigration.setText(MigrationMessages.getMessage(80010));
+    startmigration.setText(MigrationMessages.getMessage(MigrationMessageKeys.ABORT_MIGRATION_BTN_MSG));
     startmigration.setMnemonic('A');
     connectionDialog.UpdateUI(false);
   }
@@ -1168,7 +1168,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
     if (filePath != null) {
       try (FileWriter fileWriter = new FileWriter(filePath, StandardCharsets.UTF_8); BufferedWriter bw = new BufferedWriter(fileWriter);) {
         bw.write(logtextArea.getText());
-        CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), MigrationMessages.getMessage(80021), "Success", JOptionPane.INFORMATION_MESSAGE);
+        CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), MigrationMessages.getMessage(MigrationMessageKeys.EXPORT_SUMMURY_SUCCESS_MSG), "Success", JOptionPane.INFORMATION_MESSAGE);
       } catch (IOException e) {
         e.printStackTrace();
       }
@@ -1184,7 +1184,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
     chooser.setApproveButtonText("OK");
     chooser.setApproveButtonMnemonic('O');
     chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-    chooser.setDialogTitle(MigrationMessages.getMessage(80034));
+    chooser.setDialogTitle(MigrationMessages.getMessage(MigrationMessageKeys.SELECT_FILE_LOCATION_TITLE));
     int r = chooser.showOpenDialog(this);
     if (r == JFileChooser.APPROVE_OPTION) {
       String path = chooser.getSelectedFile().toString() + ".txt";
@@ -1192,7 +1192,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
       if (!selectedFile.exists())
         return path;
       else {
-        int value = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), MigrationMessages.getMessage(80035), "Warning",
+        int value = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), MigrationMessages.getMessage(MigrationMessageKeys.FILE_ALREADY_EXISTS), "Warning",
             CGHJOptionPane.YES_NO_OPTION);
         if (value == 0) {
           return path;

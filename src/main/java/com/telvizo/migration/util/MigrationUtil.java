@@ -23,6 +23,7 @@ import com.telvizo.labs.vistachrom.SplashScreen;
 import com.telvizo.migration.entity.AbstractMigrateEntity;
 import com.telvizo.migration.entity.Users.DnaUsers;
 import com.telvizo.migration.entity.Users.UsersEntity;
+import com.telvizo.migration.ui.MigrationMessageKeys;
 import com.telvizo.migration.ui.MigrationMessages;
 import com.telvizo.snp.misc.SNPQCmetrics;
 
@@ -1382,7 +1383,7 @@ public class MigrationUtil {
 
 			if (lock == null) {
 				CGHJOptionPane.showMessageDialog(SplashScreen.ALREADY_ONE_WINDOW,
-						MigrationMessages.getPattern(80036,
+						MigrationMessages.getPattern(MigrationMessageKeys.ALL_INSTANCES_SHOULD_BE_CLOSED,
 								new Object[] { "Agilent CytoDx" }),
 						CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 				objLogger.error("User tried to run multiple instances"); //$NON-NLS-1$

@@ -99,10 +99,10 @@ class MigrationMainWindowTest {
 			// an old server without a version, or with a part of a supported one, is not supported
 			oldDb.update("UPDATE dbschema SET name = 'NO_SERVER_VERSION' WHERE name = 'SERVER_VERSION'");
 			clickTestConnection();
-			assertEquals(MigrationMessages.getMessage(80017), status(0));
+			assertEquals(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTION_VALIDATION_ERROR_MSG5), status(0));
 			oldDb.update("UPDATE dbschema SET name = 'SERVER_VERSION', value = '1.2.0' WHERE name = 'NO_SERVER_VERSION'");
 			clickTestConnection();
-			assertEquals(MigrationMessages.getMessage(80017), status(0));
+			assertEquals(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTION_VALIDATION_ERROR_MSG5), status(0));
 			assertFalse(StartDataMigrationDialog.getMigrationDialog().startmigration.isEnabled());
 			oldDb.update("UPDATE dbschema SET value = '1.2.0.3' WHERE name = 'SERVER_VERSION'");
 			clickTestConnection();
@@ -113,7 +113,7 @@ class MigrationMainWindowTest {
 			SwingUtilities.invokeAndWait(() -> fields.get(1).setText("1"));
 			assertFalse(StartDataMigrationDialog.getMigrationDialog().startmigration.isEnabled());
 			clickTestConnection();
-			assertEquals(MigrationMessages.getMessage(80018), status(0));
+			assertEquals(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTION_VALIDATION_ERROR_MSG6), status(0));
 			assertFalse(StartDataMigrationDialog.getMigrationDialog().startmigration.isEnabled());
 
 			// an edited host and port that connect are kept in MigrationDBConfig.properties
@@ -136,7 +136,7 @@ class MigrationMainWindowTest {
 			close();
 			openMainWindow();
 			clickTestConnection();
-			assertEquals(MigrationMessages.getMessage(80017), status(0));
+			assertEquals(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTION_VALIDATION_ERROR_MSG5), status(0));
 			assertFalse(StartDataMigrationDialog.getMigrationDialog().startmigration.isEnabled());
 		} finally {
 			Files.write(config, original);
@@ -172,7 +172,7 @@ class MigrationMainWindowTest {
 						+ "JOIN cyto_microarray a ON a.id = r.microarrayid JOIN cyto_designs d ON d.id = a.designid ORDER BY 1", String.class));
 		assertTrue(finalCounts.contains("Migration of data is completed."), log);
 		Path cachedLog = Paths.get(CGHUtil.getCachedDataDirectory(), "MigrationLog.txt").toAbsolutePath();
-		assertEquals(MigrationMessages.getPattern(80004, new String[] { cachedLog.toString() }), completion);
+		assertEquals(MigrationMessages.getPattern(MigrationMessageKeys.MIGRATION_SUCCESS_MSG, new String[] { cachedLog.toString() }), completion);
 		assertEquals(log, Files.readString(cachedLog));
 		assertEquals(log, Files.readString(Paths.get(MigrationUtil.getCommonStoragePathFromNewDB(true), "MigrationLog.txt")));
 		assertEquals(1, newDb.queryForObject("SELECT count(*) FROM cyto_users WHERE username = 'jdoe'", Integer.class));
@@ -183,7 +183,7 @@ class MigrationMainWindowTest {
 			chooser.setSelectedFile(exportDir.resolve("summary").toFile());
 			chooser.approveSelection();
 		});
-		assertEquals(MigrationMessages.getMessage(80021), answer(JOptionPane.OK_OPTION));
+		assertEquals(MigrationMessages.getMessage(MigrationMessageKeys.EXPORT_SUMMURY_SUCCESS_MSG), answer(JOptionPane.OK_OPTION));
 		SwingUtilities.invokeAndWait(() -> { // the file is closed once the message is answered
 		});
 		assertEquals(log, Files.readString(exportDir.resolve("summary.txt")));
@@ -201,7 +201,7 @@ class MigrationMainWindowTest {
 			await(() -> logText().contains("Started Migrating data of Users") && panel.startmigration.isEnabled(), "the Users entity");
 
 			SwingUtilities.invokeLater(panel.startmigration::doClick);
-			assertEquals(MigrationMessages.getMessage(80011), answer(JOptionPane.YES_OPTION));
+			assertEquals(MigrationMessages.getMessage(MigrationMessageKeys.ABORT_MIGRATION_MSG), answer(JOptionPane.YES_OPTION));
 			Path savedLog = Paths.get(MigrationUtil.getCommonStoragePathFromNewDB(true), "MigrationLog.txt");
 			await(() -> savedLog.toFile().exists() && logText().contains("Migration aborted successfully"), "the abort");
 			await(() -> read(savedLog).equals(logText()), "the saved log");
@@ -209,7 +209,7 @@ class MigrationMainWindowTest {
 			assertEquals(List.of("LOCAL\\admin"), newDb.queryForList(
 					"SELECT domain || chr(92) || username FROM cyto_users ORDER BY userid", String.class));
 			assertTrue(panel.exportBtn.isEnabled());
-			assertEquals(MigrationMessages.getMessage(80007), panel.startmigration.getText());
+			assertEquals(MigrationMessages.getMessage(MigrationMessageKeys.START_MIGRATION_BTN_MSG), panel.startmigration.getText());
 			lock.rollback();
 		}
 		Field mainThread = MigrationPanelDialog.class.getDeclaredField("mainthread");
@@ -228,9 +228,9 @@ class MigrationMainWindowTest {
 			await(() -> logText().contains("Migration of data is started") && panel.startmigration.isEnabled(), "the counting");
 
 			SwingUtilities.invokeLater(panel.startmigration::doClick);
-			assertEquals(MigrationMessages.getMessage(80011), answer(JOptionPane.YES_OPTION));
+			assertEquals(MigrationMessages.getMessage(MigrationMessageKeys.ABORT_MIGRATION_MSG), answer(JOptionPane.YES_OPTION));
 			await(() -> logText().contains("Migration aborted successfully"), "the abort");
-			assertEquals(MigrationMessages.getMessage(80007), panel.startmigration.getText());
+			assertEquals(MigrationMessages.getMessage(MigrationMessageKeys.START_MIGRATION_BTN_MSG), panel.startmigration.getText());
 			lock.rollback();
 		}
 		Field mainThread = MigrationPanelDialog.class.getDeclaredField("mainthread");
@@ -245,7 +245,7 @@ class MigrationMainWindowTest {
 		newDb.execute("ALTER TABLE cyto_standard_notes ADD CONSTRAINT refuses_rows CHECK (false) NOT VALID");
 		MigrationPanelDialog panel = startMigration();
 		answer(JOptionPane.YES_OPTION);
-		assertEquals(MigrationMessages.getMessage(80037), answerUntil(CGHMessages.getMessage(2005)));
+		assertEquals(MigrationMessages.getMessage(MigrationMessageKeys.ERROR_MIGRATION_MSG), answerUntil(CGHMessages.getMessage(2005)));
 		await(panel.exportBtn::isEnabled, "the end of the run");
 
 		String log = logText();
