@@ -384,11 +384,11 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
     processbarPanel.setLayout(new GridBagLayout());
     mainProgressbarLabel = new JLabel(MigrationMessages.getMessage(MigrationMessageKeys.MAIN_PROGRESSBAR_MIGRATION__MSG));
     entityProgressbarLabel = new JLabel(MigrationMessages.getMessage(MigrationMessageKeys.ENTITY_PROGRESSBAR_MIGRATION__MSG));
-    main_progressbar = new JProgressBar(0, 2000);
+    main_progressbar = new JProgressBar(PROGRESS_BAR_MIN_VAL, PROGRESS_BAR_MAX_VAL);
     main_progressbar.setValue(0);
     main_progressbar.setStringPainted(true);
     main_progressbar.setString("0/0");
-    entity_progressbar = new JProgressBar(0, 2000);
+    entity_progressbar = new JProgressBar(PROGRESS_BAR_MIN_VAL, PROGRESS_BAR_MAX_VAL);
     entity_progressbar.setValue(0);
     entity_progressbar.setStringPainted(true);
     logtextArea = new JTextArea();
@@ -495,7 +495,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
             }// End of if...
             if (mainProgressbarthread.isAlive()) {
               mainProgressbarthread.interrupt();
-              main_progressbar.setValue(2000);
+              main_progressbar.setValue(PROGRESS_BAR_MAX_VAL);
             }
             if (isSuccessful) {
               String migrationLogFilename = saveLog();
@@ -603,7 +603,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
           long modulo;
           long eachrecordModuloTime;
           long eachrecordsleeptime;
-          eachrecordsleeptime = entitytotaltime / (long) 100;
+          eachrecordsleeptime = entitytotaltime / 100;
           entityProgressthreadsleeptime = eachrecordsleeptime;
           setApproimiateEntitytime();
           entitytimerthread.start();
@@ -612,7 +612,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
               if (i == PROGRESS_BAR_98_PERC_VAL) {
                 int j = 1;
                 while (!isInterrupted()) {
-                  modulo = (approxTimeForRecords / (long) 100) * (long) 5;// Taking (5 percentage) in cyclic phase
+                  modulo = (approxTimeForRecords / 100) * 5;// Taking (5 percentage) in cyclic phase
                   eachrecordModuloTime = (modulo * j) < 5000 ? 5000 : (modulo * j);// Minimum 5 seconds
                   System.out.println("added time :" + eachrecordModuloTime);
                   setDifference(eachrecordModuloTime);
@@ -638,7 +638,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
             }// End of catch...
           }// End of for...
         }// End of if...
-        entity_progressbar.setValue(2000);
+        entity_progressbar.setValue(PROGRESS_BAR_MAX_VAL);
       }// End of run()...
     };
   }
@@ -653,7 +653,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
       public void run() {
         long totaltime = approxmiateTime;
         cycleRemainofMainThread = 100;
-        mainthreadSleeptime = totaltime / (long) 100;
+        mainthreadSleeptime = totaltime / 100;
         if (totaltime > 0) {
           for (int i = PROGRESS_BAR_MIN_VAL; i <= PROGRESS_BAR_MAX_VAL && !isInterrupted(); i += (((PROGRESS_BAR_MAX_VAL - PROGRESS_BAR_MIN_VAL) * 1) / 100)) {
             try {
@@ -664,7 +664,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
                   long totaltimeByEachRecord;
                   long stepforprogrssforcyclic;
                   // Taking (5 percentage) in cyclic phase
-                  totaltimeByEachRecord = totalmillseconds / (long) 100;
+                  totaltimeByEachRecord = totalmillseconds / 100;
                   totaltimeByEachRecord = totaltimeByEachRecord * 5;
                   stepforprogrssforcyclic = totaltimeByEachRecord > 0 ? totaltimeByEachRecord : 5000;
                   totaltimeByEachRecord = stepforprogrssforcyclic * j;
@@ -796,7 +796,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
         if (entityProgressbarthread.isAlive()) {
           approxmiateTime = approxmiateTime - entitytotaltime;
           entityProgressbarthread.interrupt();
-          entity_progressbar.setValue(2000);
+          entity_progressbar.setValue(PROGRESS_BAR_MAX_VAL);
         }
         if (entitytimerthread != null && entitytimerthread.isAlive()) {
 
@@ -827,7 +827,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
 
     if (totalTimerthread.isAlive()) {
       totalTimerthread.interrupt();
-      main_progressbar.setValue(2000);
+      main_progressbar.setValue(PROGRESS_BAR_MAX_VAL);
     }
     try {
       objLogger.debug("Restoring common storage permissions");
@@ -978,7 +978,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
     } else if (currentMigrationbutton.getText().equals(MigrationMessages.getMessage(MigrationMessageKeys.ABORT_MIGRATION_BTN_MSG))) {
       int value = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), MigrationMessages.getMessage(MigrationMessageKeys.ABORT_MIGRATION_MSG), "Abort",
           CGHJOptionPane.YES_NO_OPTION);
-      if (value == 0) {
+      if (value == JOptionPane.YES_OPTION) {
         new Thread() {
           @Override
           public void run() {
@@ -1127,7 +1127,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
       public void run() {
         try {
           Calendar calender = Calendar.getInstance(Locale.ENGLISH);
-          entitytotaltime = entitytotaltime + (long) 1000;
+          entitytotaltime = entitytotaltime + 1000;
           calender.setTimeInMillis(entitytotaltime);
           do {
             calender.setTimeInMillis(entitytotaltime);
@@ -1194,7 +1194,7 @@ public class MigrationPanelDialog extends JPanel implements ActionListener {
       else {
         int value = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), MigrationMessages.getMessage(MigrationMessageKeys.FILE_ALREADY_EXISTS), "Warning",
             CGHJOptionPane.YES_NO_OPTION);
-        if (value == 0) {
+        if (value == JOptionPane.YES_OPTION) {
           return path;
         }
       }
