@@ -1444,17 +1444,17 @@ public class MigrationUtil {
 	 * get user information
 	 * 
 	 * @param user
-	 * @param password
+	 * @param domain
 	 * @return
 	 */
-	public static Vector getUserdetailsForAuntentication(String user, String password) { // $NON-NLS-1$
+	public static Vector getUserdetailsForAuntentication(String user, String domain) { // $NON-NLS-1$
 
 		final List<String> roleMappings = new ArrayList<>();
 		final List<String> roleid = new ArrayList<>();
 
 		List<Vector> allusers = AbstractMigrateEntity.getNewDatabaseConnection().query(
 				DatabaseQueryReaderForMigration.getQueryForKey("migration.get.user.details.from.db"),
-				new String[] { user, user, user, password, password, password }, new RowMapper<Vector>() {
+				new String[] { user, user, user, domain, domain, domain }, new RowMapper<Vector>() {
 
 					@Override
 					public Vector mapRow(ResultSet rs, int rowNum) throws SQLException {
@@ -1822,14 +1822,14 @@ public class MigrationUtil {
 				query = DatabaseQueryReaderForMigration
 						.getQueryForKey("cyto.get.start.time.for.all.jobs");
 				template = AbstractMigrateEntity.getNewDatabaseConnection();
-				dates = (List<Timestamp>) AbstractMigrateEntity.getOldDatabaseConnection().queryForList(query,
+				dates = AbstractMigrateEntity.getOldDatabaseConnection().queryForList(query,
 						Timestamp.class);
 
 			} else {
 				query = DatabaseQueryReaderForMigration
 						.getQueryForKey("duplicator.get.submission.time.from.db");
 				template = AbstractDuplicatorEntity.getNewDatabaseConnection();
-				dates = (List<Timestamp>) template.queryForList(query, Timestamp.class);
+				dates = template.queryForList(query, Timestamp.class);
 
 			}
 
@@ -2466,7 +2466,7 @@ public class MigrationUtil {
 				microArrays.add(ma);
 			}
 
-			MicroArray[] mArray = (MicroArray[]) microArrays.toArray(new MicroArray[0]);
+			MicroArray[] mArray = microArrays.toArray(new MicroArray[0]);
 
 			WorkSpace.getInstance().set(10007, mArray);
 
@@ -2477,12 +2477,12 @@ public class MigrationUtil {
 			String scriptLoggingReport = "select normalization_corrections from cyto_record_subresults where recordid=?;"; // NO
 																															// I18N
 			if (rec != null) {
-				colName = (String) AbstractMigrateEntity.getNewDatabaseConnection().queryForObject(scriptLoggingReport,
+				colName = AbstractMigrateEntity.getNewDatabaseConnection().queryForObject(scriptLoggingReport,
 						new String[] { rec.getRecordId() }, String.class);
 			}
 
 			if (colName != null && !colName.isEmpty()) {
-				recNorm = (RecordNormalization) JSONUtil.convertJSONToObject(colName, RecordNormalization.class);
+				recNorm = JSONUtil.convertJSONToObject(colName, RecordNormalization.class);
 			}
 
 			WorkSpace.getInstance().set(CytoWorkspaceKeys.RECORD_NORMALIZATION_OBJECT, recNorm);
@@ -2514,7 +2514,7 @@ public class MigrationUtil {
 				"select qcmetrics from cyto_record_subresults where recordid = ?", new String[] { recordId },
 				String.class);
 		if (recQCMetricsStr != null) {
-			recordQCMetrics = (RecordQCMetrics) JSONUtil.convertJSONToObject(recQCMetricsStr, RecordQCMetrics.class);
+			recordQCMetrics = JSONUtil.convertJSONToObject(recQCMetricsStr, RecordQCMetrics.class);
 		}
 		return recordQCMetrics;
 	}
@@ -2545,7 +2545,7 @@ public class MigrationUtil {
 				}
 			}
 
-			boolean snp = (boolean) AbstractMigrateEntity.getNewDatabaseConnection().queryForObject(
+			boolean snp = AbstractMigrateEntity.getNewDatabaseConnection().queryForObject(
 					"select isSnp from cyto_designs where id = ?", new String[] { designId }, Boolean.class); // NO
 
 			// Use MicroArrayWrapper if Array has SNP Data
@@ -2580,7 +2580,7 @@ public class MigrationUtil {
 					}
 				}
 
-				String jsonPropertiesForMigration = (String) AbstractMigrateEntity.getNewDatabaseConnection().queryForObject(
+				String jsonPropertiesForMigration = AbstractMigrateEntity.getNewDatabaseConnection().queryForObject(
 						"select properties from cyto_microarray where id=?", new String[] { arrayId }, String.class); // NO
 				// I18N
 
