@@ -217,9 +217,9 @@ public class ConnectionsPanelDialog extends JPanel {
                     String computerhostname = Inet4Address.getLocalHost().getHostName();
                     if (oldhost.equalsIgnoreCase(computerip) || oldhost.equalsIgnoreCase(computerhostname) || oldhost.equalsIgnoreCase("localhost")
                             || oldhost.equalsIgnoreCase("127.0.0.1")) {
-                        oldNetworkStatus = 0;
+                        oldNetworkStatus = MigrationPanelDialog.LOCALACCESS;
                     } else {
-                        oldNetworkStatus = 1;
+                        oldNetworkStatus = MigrationPanelDialog.NETWORKACCESS;
                     }
                 } catch (UnknownHostException evtp) {
                     evtp.printStackTrace();
@@ -235,9 +235,9 @@ public class ConnectionsPanelDialog extends JPanel {
                 String computerhostname = Inet4Address.getLocalHost().getHostName();
                 if (newhost.equalsIgnoreCase(computerip) || newhost.equalsIgnoreCase(computerhostname) || newhost.equalsIgnoreCase("localhost")
                         || newhost.equalsIgnoreCase("127.0.0.1")) {
-                    newNetworkStatus = 0;
+                    newNetworkStatus = MigrationPanelDialog.LOCALACCESS;
                 } else {
-                    newNetworkStatus = 1;
+                    newNetworkStatus = MigrationPanelDialog.NETWORKACCESS;
                 }
             } catch (UnknownHostException evtp) {
                 evtp.printStackTrace();
@@ -301,7 +301,7 @@ public class ConnectionsPanelDialog extends JPanel {
                 AuthUserProfileBean bean = MigrationUtil.getUserProfile();
                 List<String> userRolesList = new ArrayList<String>();
                 boolean isUserActive = true;
-                boolean usernotint = false;
+                boolean isUserFound = false;
                 String query = DatabaseQueryReaderForMigration.getQueryForKey("migration.get.old.user.details.from.db");
                 resultSet.close();
                 preparedStatement.close();
@@ -315,11 +315,11 @@ public class ConnectionsPanelDialog extends JPanel {
 
                 resultSet = preparedStatement.executeQuery();
                 while (resultSet.next()) {
-                    usernotint = true;
+                    isUserFound = true;
                     isUserActive = resultSet.getBoolean(1);
                     userRolesList.add(resultSet.getString(2));
                 }
-                if (usernotint) {
+                if (isUserFound) {
                     if (isUserActive) {
                         if (userRolesList.contains("Lab Director") || userRolesList.contains("System Admin")) {
                             isValid = true;
