@@ -366,7 +366,7 @@ public class MigrationLoginDialog extends JFrame {
 			MigrationLoginModule.setLoginDialog(this);
 			cntxt.login();
 		} catch (LoginException lEx) {
-			objLogger.error(Integer.valueOf(1000), lEx);
+			objLogger.error(1000, lEx);
 			resetUI();
 			lEx.printStackTrace();
 		}

@@ -112,17 +112,13 @@ public class MigrationMessages
      *            key used to look up the appropriate message
      * @return the formatted string for this key
      */
-    @SuppressWarnings("unused")
 	public static String getPattern(final int messageKey, final Object[] args) 
     {
-        String pattern = null;
         formatter.applyPattern(getMessage(messageKey));
         return formatter.format(args);
     }
-    @SuppressWarnings("unused")
 	public static String getPattern(final String messageKey, final Object[] args) 
     {
-        String pattern = null;
         formatter.applyPattern(getMessage(messageKey));
         return formatter.format(args);
     }
