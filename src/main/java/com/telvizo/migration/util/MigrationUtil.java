@@ -25,6 +25,7 @@ import com.telvizo.migration.entity.Users.DnaUsers;
 import com.telvizo.migration.entity.Users.UsersEntity;
 import com.telvizo.migration.ui.MigrationMessageKeys;
 import com.telvizo.migration.ui.MigrationMessages;
+import com.telvizo.migration.ui.MigrationPanelDialog;
 import com.telvizo.snp.misc.SNPQCmetrics;
 
 import java.io.BufferedReader;
@@ -1265,12 +1266,12 @@ public class MigrationUtil {
 
 		objLogger.debug(CGHUtil.getDebugMsg(1130, "getTimePerReocordbyEntity"));
 
-		if (networkFlag == 1) {
+		if (networkFlag == MigrationPanelDialog.NETWORKACCESS) {
 			for (String[] val : entityvaluePerRecord_Network_old) {
 				timePerReocordbyEntity.put(val[0], Long.valueOf(val[1]));
 			}
 
-		} else if (networkFlag == 0) {
+		} else if (networkFlag == MigrationPanelDialog.LOCALACCESS) {
 
 			for (String[] val : entityvaluePerRecord_local) {
 				timePerReocordbyEntity.put(val[0], Long.valueOf(val[1]));
