@@ -108,15 +108,15 @@ public class ConnectionsPanelDialog extends JPanel {
         oldDBconnection = new ConnectionDailog();
         newDBconnection = new ConnectionDailog();
 
-        CGHPanel oldcontionspanel = oldDBconnection.getConnectionDailog(MigrationMessages.getMessage(80012), true);
-        CGHPanel newcontionspanel = newDBconnection.getConnectionDailog(MigrationMessages.getMessage(80013), false);
+        CGHPanel oldcontionspanel = oldDBconnection.getConnectionDailog(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTION_OLD_SERVER), true);
+        CGHPanel newcontionspanel = newDBconnection.getConnectionDailog(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTION_NEW_SERVER), false);
         newcontionspanel.setBorder(BorderFactory.createLineBorder(Color.lightGray));
         oldcontionspanel.setBorder(BorderFactory.createLineBorder(Color.lightGray));
         panel.add(oldcontionspanel, new GridBagConstraints(0, 1, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0,
                 0), 0, 0));
         panel.add(newcontionspanel, new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0,
                 0), 0, 0));
-        add(getTitlePanel(MigrationMessages.getMessage(80002)), BorderLayout.NORTH);
+        add(getTitlePanel(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTIONS)), BorderLayout.NORTH);
         add(panel, BorderLayout.CENTER);
         add(getButtonPanel(), BorderLayout.SOUTH);
         connectionpanel = this;
@@ -178,20 +178,20 @@ public class ConnectionsPanelDialog extends JPanel {
 
         if (oldhost != null && !oldhost.equals("") && !oldhost.isEmpty()) {
             if (oldport == null || oldport.equals("") || oldport.isEmpty()) {
-                oldDBconnection.setConnectionsError(MigrationMessages.getMessage(80015));
+                oldDBconnection.setConnectionsError(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTION_VALIDATION_ERROR_MSG_PORT_CANNOT_EMPTY));
             } else
                 oldDBconnection.setConnectionsError("");
         } else {
-            oldDBconnection.setConnectionsError(MigrationMessages.getMessage(80014));
+            oldDBconnection.setConnectionsError(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTION_VALIDATION_ERROR_MSG_HOST_NAME_CANNOT_BE_EMPTY));
         }
 
         if (newhost != null && !newhost.equals("") && !newhost.isEmpty()) {
             if (newport == null || newport.equals("") || newport.isEmpty()) {
-                newDBconnection.setConnectionsError(MigrationMessages.getMessage(80015));
+                newDBconnection.setConnectionsError(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTION_VALIDATION_ERROR_MSG_PORT_CANNOT_EMPTY));
             } else
                 newDBconnection.setConnectionsError("");
         } else {
-            newDBconnection.setConnectionsError(MigrationMessages.getMessage(80014));
+            newDBconnection.setConnectionsError(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTION_VALIDATION_ERROR_MSG_HOST_NAME_CANNOT_BE_EMPTY));
         }
 
         if (validateConnections(oldDBconnection, "old")) {
@@ -217,16 +217,16 @@ public class ConnectionsPanelDialog extends JPanel {
                     String computerhostname = Inet4Address.getLocalHost().getHostName();
                     if (oldhost.equalsIgnoreCase(computerip) || oldhost.equalsIgnoreCase(computerhostname) || oldhost.equalsIgnoreCase("localhost")
                             || oldhost.equalsIgnoreCase("127.0.0.1")) {
-                        oldNetworkStatus = 0;
+                        oldNetworkStatus = MigrationPanelDialog.LOCALACCESS;
                     } else {
-                        oldNetworkStatus = 1;
+                        oldNetworkStatus = MigrationPanelDialog.NETWORKACCESS;
                     }
                 } catch (UnknownHostException evtp) {
                     evtp.printStackTrace();
                 }
 
             } else {
-                oldDBconnection.setConnectionsError(MigrationMessages.getMessage(80017));
+                oldDBconnection.setConnectionsError(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTION_VALIDATION_ERROR_MSG5));
                 currentDbVersion = "";
             }
 
@@ -235,9 +235,9 @@ public class ConnectionsPanelDialog extends JPanel {
                 String computerhostname = Inet4Address.getLocalHost().getHostName();
                 if (newhost.equalsIgnoreCase(computerip) || newhost.equalsIgnoreCase(computerhostname) || newhost.equalsIgnoreCase("localhost")
                         || newhost.equalsIgnoreCase("127.0.0.1")) {
-                    newNetworkStatus = 0;
+                    newNetworkStatus = MigrationPanelDialog.LOCALACCESS;
                 } else {
-                    newNetworkStatus = 1;
+                    newNetworkStatus = MigrationPanelDialog.NETWORKACCESS;
                 }
             } catch (UnknownHostException evtp) {
                 evtp.printStackTrace();
@@ -301,7 +301,7 @@ public class ConnectionsPanelDialog extends JPanel {
                 AuthUserProfileBean bean = MigrationUtil.getUserProfile();
                 List<String> userRolesList = new ArrayList<String>();
                 boolean isUserActive = true;
-                boolean usernotint = false;
+                boolean isUserFound = false;
                 String query = DatabaseQueryReaderForMigration.getQueryForKey("migration.get.old.user.details.from.db");
                 resultSet.close();
                 preparedStatement.close();
@@ -315,25 +315,25 @@ public class ConnectionsPanelDialog extends JPanel {
 
                 resultSet = preparedStatement.executeQuery();
                 while (resultSet.next()) {
-                    usernotint = true;
+                    isUserFound = true;
                     isUserActive = resultSet.getBoolean(1);
                     userRolesList.add(resultSet.getString(2));
                 }
-                if (usernotint) {
+                if (isUserFound) {
                     if (isUserActive) {
                         if (userRolesList.contains("Lab Director") || userRolesList.contains("System Admin")) {
                             isValid = true;
                         } else {
                             connectionDailog.setConnectionsError("<html><font color='red'>"
-                                    + MigrationMessages.getMessage(80025).replace("process", "<br>process") + "</html></font>");
+                                    + MigrationMessages.getMessage(MigrationMessageKeys.USER_NOT_HAVE_MIGRATION_PRIVILIGES).replace("process", "<br>process") + "</html></font>");
                             isValid = false;
                         }
                     } else {
-                        connectionDailog.setConnectionsError("<html><font color='red'>" + MigrationMessages.getMessage(80023) + "</html></font>");
+                        connectionDailog.setConnectionsError("<html><font color='red'>" + MigrationMessages.getMessage(MigrationMessageKeys.AUTHENTICATION_ERROR_USER_DISABLED) + "</html></font>");
                         isValid = false;
                     }
                 } else {
-                    connectionDailog.setConnectionsError("<html><font color='red'>" + MigrationMessages.getMessage(80024) + "</html></font>");
+                    connectionDailog.setConnectionsError("<html><font color='red'>" + MigrationMessages.getMessage(MigrationMessageKeys.AUTHENTICATION_ERROR_USER_NOT_FOUND) + "</html></font>");
                     isValid = false;
                 }
 
@@ -355,7 +355,7 @@ public class ConnectionsPanelDialog extends JPanel {
                     if (isaccessible) {
                         isValid = true;
                     } else {
-                        connectionDailog.setConnectionsError(MigrationMessages.getPattern(80022, new Object[] { CGHDBUtil.commonStorageDir }));
+                        connectionDailog.setConnectionsError(MigrationMessages.getPattern(MigrationMessageKeys.CONNECTION_VALIDATION_ERROR_COMMONSTOREGENOTACCESSIBLE_MSG67, new Object[] { CGHDBUtil.commonStorageDir }));
                         isValid = false;
                     }
                 }
@@ -378,7 +378,7 @@ public class ConnectionsPanelDialog extends JPanel {
                 if (isaccessible) {
                     isValid = true;
                 } else {
-                    connectionDailog.setConnectionsError(MigrationMessages.getPattern(80022, new Object[] { CGHDBUtil.commonStorageDir }));
+                    connectionDailog.setConnectionsError(MigrationMessages.getPattern(MigrationMessageKeys.CONNECTION_VALIDATION_ERROR_COMMONSTOREGENOTACCESSIBLE_MSG67, new Object[] { CGHDBUtil.commonStorageDir }));
                     isValid = false;
                 }
 
@@ -389,9 +389,9 @@ public class ConnectionsPanelDialog extends JPanel {
             if (e.getMessage().contains("does not exist")) {
                 connectionDailog.setConnectionsError("<html><font color='red'>" + "The server is not present" + "<br>" + "on this hostname & port." + "</font></html>");
             } else if (e.getMessage().contains("password authentication failed")) {
-                connectionDailog.setConnectionsError(MigrationMessages.getMessage(80017));
+                connectionDailog.setConnectionsError(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTION_VALIDATION_ERROR_MSG5));
             } else {
-                connectionDailog.setConnectionsError(MigrationMessages.getMessage(80018));
+                connectionDailog.setConnectionsError(MigrationMessages.getMessage(MigrationMessageKeys.CONNECTION_VALIDATION_ERROR_MSG6));
             }
             isedit = false;
 

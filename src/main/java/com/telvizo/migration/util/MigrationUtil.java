@@ -23,7 +23,9 @@ import com.telvizo.labs.vistachrom.SplashScreen;
 import com.telvizo.migration.entity.AbstractMigrateEntity;
 import com.telvizo.migration.entity.Users.DnaUsers;
 import com.telvizo.migration.entity.Users.UsersEntity;
+import com.telvizo.migration.ui.MigrationMessageKeys;
 import com.telvizo.migration.ui.MigrationMessages;
+import com.telvizo.migration.ui.MigrationPanelDialog;
 import com.telvizo.snp.misc.SNPQCmetrics;
 
 import java.io.BufferedReader;
@@ -1264,12 +1266,12 @@ public class MigrationUtil {
 
 		objLogger.debug(CGHUtil.getDebugMsg(1130, "getTimePerReocordbyEntity"));
 
-		if (networkFlag == 1) {
+		if (networkFlag == MigrationPanelDialog.NETWORKACCESS) {
 			for (String[] val : entityvaluePerRecord_Network_old) {
 				timePerReocordbyEntity.put(val[0], Long.valueOf(val[1]));
 			}
 
-		} else if (networkFlag == 0) {
+		} else if (networkFlag == MigrationPanelDialog.LOCALACCESS) {
 
 			for (String[] val : entityvaluePerRecord_local) {
 				timePerReocordbyEntity.put(val[0], Long.valueOf(val[1]));
@@ -1382,7 +1384,7 @@ public class MigrationUtil {
 
 			if (lock == null) {
 				CGHJOptionPane.showMessageDialog(SplashScreen.ALREADY_ONE_WINDOW,
-						MigrationMessages.getPattern(80036,
+						MigrationMessages.getPattern(MigrationMessageKeys.ALL_INSTANCES_SHOULD_BE_CLOSED,
 								new Object[] { "Agilent CytoDx" }),
 						CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 				objLogger.error("User tried to run multiple instances"); //$NON-NLS-1$
@@ -1443,17 +1445,17 @@ public class MigrationUtil {
 	 * get user information
 	 * 
 	 * @param user
-	 * @param password
+	 * @param domain
 	 * @return
 	 */
-	public static Vector getUserdetailsForAuntentication(String user, String password) { // $NON-NLS-1$
+	public static Vector getUserdetailsForAuntentication(String user, String domain) { // $NON-NLS-1$
 
 		final List<String> roleMappings = new ArrayList<>();
 		final List<String> roleid = new ArrayList<>();
 
 		List<Vector> allusers = AbstractMigrateEntity.getNewDatabaseConnection().query(
 				DatabaseQueryReaderForMigration.getQueryForKey("migration.get.user.details.from.db"),
-				new String[] { user, user, user, password, password, password }, new RowMapper<Vector>() {
+				new String[] { user, user, user, domain, domain, domain }, new RowMapper<Vector>() {
 
 					@Override
 					public Vector mapRow(ResultSet rs, int rowNum) throws SQLException {
@@ -1821,14 +1823,14 @@ public class MigrationUtil {
 				query = DatabaseQueryReaderForMigration
 						.getQueryForKey("cyto.get.start.time.for.all.jobs");
 				template = AbstractMigrateEntity.getNewDatabaseConnection();
-				dates = (List<Timestamp>) AbstractMigrateEntity.getOldDatabaseConnection().queryForList(query,
+				dates = AbstractMigrateEntity.getOldDatabaseConnection().queryForList(query,
 						Timestamp.class);
 
 			} else {
 				query = DatabaseQueryReaderForMigration
 						.getQueryForKey("duplicator.get.submission.time.from.db");
 				template = AbstractDuplicatorEntity.getNewDatabaseConnection();
-				dates = (List<Timestamp>) template.queryForList(query, Timestamp.class);
+				dates = template.queryForList(query, Timestamp.class);
 
 			}
 
@@ -2465,7 +2467,7 @@ public class MigrationUtil {
 				microArrays.add(ma);
 			}
 
-			MicroArray[] mArray = (MicroArray[]) microArrays.toArray(new MicroArray[0]);
+			MicroArray[] mArray = microArrays.toArray(new MicroArray[0]);
 
 			WorkSpace.getInstance().set(10007, mArray);
 
@@ -2476,12 +2478,12 @@ public class MigrationUtil {
 			String scriptLoggingReport = "select normalization_corrections from cyto_record_subresults where recordid=?;"; // NO
 																															// I18N
 			if (rec != null) {
-				colName = (String) AbstractMigrateEntity.getNewDatabaseConnection().queryForObject(scriptLoggingReport,
+				colName = AbstractMigrateEntity.getNewDatabaseConnection().queryForObject(scriptLoggingReport,
 						new String[] { rec.getRecordId() }, String.class);
 			}
 
 			if (colName != null && !colName.isEmpty()) {
-				recNorm = (RecordNormalization) JSONUtil.convertJSONToObject(colName, RecordNormalization.class);
+				recNorm = JSONUtil.convertJSONToObject(colName, RecordNormalization.class);
 			}
 
 			WorkSpace.getInstance().set(CytoWorkspaceKeys.RECORD_NORMALIZATION_OBJECT, recNorm);
@@ -2513,7 +2515,7 @@ public class MigrationUtil {
 				"select qcmetrics from cyto_record_subresults where recordid = ?", new String[] { recordId },
 				String.class);
 		if (recQCMetricsStr != null) {
-			recordQCMetrics = (RecordQCMetrics) JSONUtil.convertJSONToObject(recQCMetricsStr, RecordQCMetrics.class);
+			recordQCMetrics = JSONUtil.convertJSONToObject(recQCMetricsStr, RecordQCMetrics.class);
 		}
 		return recordQCMetrics;
 	}
@@ -2544,7 +2546,7 @@ public class MigrationUtil {
 				}
 			}
 
-			boolean snp = (boolean) AbstractMigrateEntity.getNewDatabaseConnection().queryForObject(
+			boolean snp = AbstractMigrateEntity.getNewDatabaseConnection().queryForObject(
 					"select isSnp from cyto_designs where id = ?", new String[] { designId }, Boolean.class); // NO
 
 			// Use MicroArrayWrapper if Array has SNP Data
@@ -2579,7 +2581,7 @@ public class MigrationUtil {
 					}
 				}
 
-				String jsonPropertiesForMigration = (String) AbstractMigrateEntity.getNewDatabaseConnection().queryForObject(
+				String jsonPropertiesForMigration = AbstractMigrateEntity.getNewDatabaseConnection().queryForObject(
 						"select properties from cyto_microarray where id=?", new String[] { arrayId }, String.class); // NO
 				// I18N
 
