@@ -46,27 +46,27 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 	 * it into the new database.
 	 */
 	@Override
-	public void performDataDuplication(String qcIds, int qcCount, List<DataDuplicatorEntity> qcData) {
+	public void performDataDuplication(String recordID, int countToDuplicate, List<DataDuplicatorEntity> duplicatedEntities) {
 		
 		getNewDatabaseConnection().setLazyInit(true);
-		entityList = qcData;
-		fetchRecordData(qcIds);
-		saveRecordData(qcCount);
+		entityList = duplicatedEntities;
+		fetchRecordData(recordID);
+		saveRecordData(countToDuplicate);
 		cleanUp();
 	}
 	 /**
 	 * This is Spring based method to fetch cyto records data  and its children
 	 * data from NEW cyto database.
 	 * 
-	 * @param qcIds
+	 * @param recordID
 	 */
-	public void fetchRecordData(String qcIds){
+	public void fetchRecordData(String recordID){
 		
 		objLogger.debug(CGHUtil.getDebugMsg(1130,"fetchRecordData"));
 		
 		try {
-			record =  (CytoRecord) queryForObject(DatabaseQueryReaderForMigration.getQueryForKey("duplicator.get.cyto.records.data.new.db"), 
-					new String[]{qcIds}, 
+			record =  queryForObject(DatabaseQueryReaderForMigration.getQueryForKey("duplicator.get.cyto.records.data.new.db"), 
+					new String[]{recordID}, 
 					new BeanPropertyRowMapper(CytoRecord.class), 
 					null);
 			if (record!= null){
@@ -74,28 +74,28 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 			}
 			String query = (!isCheckedOut ? "duplicator.get.cyto.records.intervals.data.new.db"
 					: "duplicator.get.cyto.records.intervals.temp.data.new.db");
-			intervals =  (List<CytoInterval>) query(DatabaseQueryReaderForMigration.getQueryForKey(query), 
-					new String[]{qcIds}, 
+			intervals =  query(DatabaseQueryReaderForMigration.getQueryForKey(query), 
+					new String[]{recordID}, 
 					new BeanPropertyRowMapper(CytoInterval.class), 
 					null);
 			
-			cghResult =  (CytoCGHResult) queryForObject(DatabaseQueryReaderForMigration.getQueryForKey("duplicator.get.cyto.records.cgh.result.data.new.db"), 
-					new String[]{qcIds}, 
+			cghResult =  queryForObject(DatabaseQueryReaderForMigration.getQueryForKey("duplicator.get.cyto.records.cgh.result.data.new.db"), 
+					new String[]{recordID}, 
 					new BeanPropertyRowMapper(CytoCGHResult.class), 
 					null);
 			
-			snpResult =  (CytoSNPResult) queryForObject(DatabaseQueryReaderForMigration.getQueryForKey("duplicator.get.cyto.records.snp.result.data.new.db"), 
-					new String[]{qcIds}, 
+			snpResult =  queryForObject(DatabaseQueryReaderForMigration.getQueryForKey("duplicator.get.cyto.records.snp.result.data.new.db"), 
+					new String[]{recordID}, 
 					new BeanPropertyRowMapper(CytoSNPResult.class), 
 					null);
 			
-			zScoreResults =  (List<CytoZScoreResult>) query(DatabaseQueryReaderForMigration.getQueryForKey("duplicator.get.cyto.records.zscore.result.data.new.db"), 
-					new String[]{qcIds}, 
+			zScoreResults =  query(DatabaseQueryReaderForMigration.getQueryForKey("duplicator.get.cyto.records.zscore.result.data.new.db"), 
+					new String[]{recordID}, 
 					new BeanPropertyRowMapper(CytoZScoreResult.class), 
 					null);
 
-			recordNotes =  (List<CytoRecordNotes>) query(DatabaseQueryReaderForMigration.getQueryForKey("duplicator.get.cyto.record.notes"), 
-					new String[]{qcIds}, 
+			recordNotes =  query(DatabaseQueryReaderForMigration.getQueryForKey("duplicator.get.cyto.record.notes"), 
+					new String[]{recordID}, 
 					new BeanPropertyRowMapper(CytoRecordNotes.class), 
 					null);
 
@@ -118,19 +118,19 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 	private void saveRecordData(int recCount) {
 
 		objLogger.debug(CGHUtil.getDebugMsg(1130,"saveRecordData"));
-		int i=0,x=0;
+		int insertedRecCount=0,recBatchCount=0;
 		try {
 			if(entityList != null){
 				do{
-					x = (i+maxBatchSize) <= recCount ? maxBatchSize : (recCount - i) % maxBatchSize;
-					saveRecordMasterData(i, x);
-					saveRecordIntervals(i, x);
-					saveCGHResult(i, x);
-					saveSNPResult(i, x);
-					saveZScoreResult(i, x);
-					saveRecordNotes(i, x);
-					i = i+maxBatchSize;
-				}while(i<recCount);
+					recBatchCount = (insertedRecCount+maxBatchSize) <= recCount ? maxBatchSize : (recCount - insertedRecCount) % maxBatchSize;
+					saveRecordMasterData(insertedRecCount, recBatchCount);
+					saveRecordIntervals(insertedRecCount, recBatchCount);
+					saveCGHResult(insertedRecCount, recBatchCount);
+					saveSNPResult(insertedRecCount, recBatchCount);
+					saveZScoreResult(insertedRecCount, recBatchCount);
+					saveRecordNotes(insertedRecCount, recBatchCount);
+					insertedRecCount = insertedRecCount+maxBatchSize;
+				}while(insertedRecCount<recCount);
 			}
 
 		} catch (Exception e) {
@@ -145,10 +145,10 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 	 * This is Spring based method to insert cyto records data 
 	 * into New cyto database.
 	 * 
-	 * @param i number of records already inserted
-	 * @param x number of records in this batch
+	 * @param insertedRecCount number of records already inserted
+	 * @param recBatchCount number of records in this batch
 	 */
-	private void saveRecordMasterData(int i, int x) {
+	private void saveRecordMasterData(int insertedRecCount, int recBatchCount) {
 
 		objLogger.debug(CGHUtil.getDebugMsg(1130,"saveRecordMasterData"));
 
@@ -159,7 +159,7 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 	    	    public void setValues(PreparedStatement ps, int j) throws SQLException {
 
 					String recId = CGHUtil.getUniqueId(new AberrationRecord()); 
-					DataDuplicatorEntity entity = entityList.get(j + i); 
+					DataDuplicatorEntity entity = entityList.get(j + insertedRecCount); 
 					entity.setRecordID(recId);
 	    	    	
 					ps.setString(1, recId);										// REC_ID
@@ -175,7 +175,7 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 
 	    	    @Override
 	    	    public int getBatchSize() {
-	    	        return x;
+	    	        return recBatchCount;
 	    	    }
 
 	    	});
@@ -186,10 +186,10 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 	 * This is Spring based method to insert cyto result data in respective tables
 	 * in New cyto database.
 	 * 
-	 * @param i number of records already inserted
-	 * @param x number of records in this batch
+	 * @param insertedRecCount number of records already inserted
+	 * @param recBatchCount number of records in this batch
 	 */
-	private void saveRecordIntervals(int i, int x) {
+	private void saveRecordIntervals(int insertedRecCount, int recBatchCount) {
 
 		objLogger.debug(CGHUtil.getDebugMsg(1130,"saveRecordIntervals"));
 
@@ -215,7 +215,7 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
     	    	
     	    	CytoInterval interval = intervals.get(j % size);
     			
-    			ps.setString(1, entityList.get((j / size) + i).getRecordID()); 				// REC_ID
+    			ps.setString(1, entityList.get((j / size) + insertedRecCount).getRecordID()); 				// REC_ID
     			ps.setString(2, interval.getIntervalId());
     			ps.setInt(3, interval.getChr());
  				ps.setInt(4, interval.getStart());
@@ -236,7 +236,7 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
  				ps.setString(19, interval.getCytoBand());
  				ps.setBoolean(20, interval.isSignOff());
  				ps.setString(21, interval.getIntervalNote());
- 				ps.setDate(22, entityList.get((j / size) + i).getDateForJob());
+ 				ps.setDate(22, entityList.get((j / size) + insertedRecCount).getDateForJob());
  				ps.setString(23, interval.getIscn_string());
  				ps.setString(24, interval.getChrName());
  				ps.setString(25, interval.getIscnCn());
@@ -244,7 +244,7 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 
     	    @Override
     	    public int getBatchSize() {
-    	        return x * size;
+    	        return recBatchCount * size;
     	    }
 
     	});
@@ -256,19 +256,19 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 	    	    public void setValues(PreparedStatement ps, int j) throws SQLException {
 
 	    	    	CytoInterval interval = intervals.get(j % size);
-	    	    	ps.setString(1, entityList.get((j / size) + i).getRecordID()); 				// REC_ID
+	    	    	ps.setString(1, entityList.get((j / size) + insertedRecCount).getRecordID()); 				// REC_ID
 	    	    	ps.setString(2, interval.getIntervalId());
 	    	    	ps.setInt(3, interval.getBeginIndex());
 	    	    	ps.setInt(4, interval.getEndIndex());
 	    	    	ps.setInt(5, interval.getOriginalStart());
 	    	    	ps.setInt(6, interval.getOriginalStop());
-	    	    	ps.setDate(7, entityList.get((j / size) + i).getDateForJob());
+	    	    	ps.setDate(7, entityList.get((j / size) + insertedRecCount).getDateForJob());
 	    	    	ps.setString(8, interval.getParent());
 	    	    }
 
 	    	    @Override
 	    	    public int getBatchSize() {
-	    	        return x * size;
+	    	        return recBatchCount * size;
 	    	    }
 
 	    	});
@@ -281,10 +281,10 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 	 * This is Spring based method to insert cyto result data in respective tables
 	 * in New cyto database.
 	 * 
-	 * @param i number of records already inserted
-	 * @param x number of records in this batch
+	 * @param insertedRecCount number of records already inserted
+	 * @param recBatchCount number of records in this batch
 	 */
-	private void saveCGHResult(int i, int x) {
+	private void saveCGHResult(int insertedRecCount, int recBatchCount) {
 
 		objLogger.debug(CGHUtil.getDebugMsg(1130,"saveCGHResult"));
 
@@ -298,7 +298,7 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 	    	    @Override
 	    	    public void setValues(PreparedStatement ps, int j) throws SQLException {
 	    	    	
-	    			ps.setString(1, entityList.get(j + i).getRecordID()); 					// REC_ID
+	    			ps.setString(1, entityList.get(j + insertedRecCount).getRecordID()); 					// REC_ID
      				ps.setString(2, cghResult.getQcMetrics());
 	    			ps.setString(3, cghResult.getNormalizationCorrections());
 	    			ps.setString(4, cghResult.getNotes());
@@ -315,7 +315,7 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 
 	    	    @Override
 	    	    public int getBatchSize() {
-	    	        return x;
+	    	        return recBatchCount;
 	    	    }
 
 	    	});
@@ -327,10 +327,10 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 	 * This is Spring based method to insert cyto result data in respective tables
 	 * in New cyto database.
 	 * 
-	 * @param i number of records already inserted
-	 * @param x number of records in this batch
+	 * @param insertedRecCount number of records already inserted
+	 * @param recBatchCount number of records in this batch
 	 */
-	private void saveSNPResult(int i, int x) {
+	private void saveSNPResult(int insertedRecCount, int recBatchCount) {
 
 		objLogger.debug(CGHUtil.getDebugMsg(1130,"saveSNPResult"));
 
@@ -344,7 +344,7 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 	    	    @Override
 	    	    public void setValues(PreparedStatement ps, int j) throws SQLException {
 
-	    			ps.setString(1, entityList.get(j + i).getRecordID()); 					// REC_ID
+	    			ps.setString(1, entityList.get(j + insertedRecCount).getRecordID()); 					// REC_ID
 	    			ps.setString(2, snpResult.getGenotype());
 	    			ps.setString(3, snpResult.getGauss_params());
 	    			ps.setString(4, snpResult.getAscnCn());
@@ -358,7 +358,7 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 
 	    	    @Override
 	    	    public int getBatchSize() {
-	    	        return x;
+	    	        return recBatchCount;
 	    	    }
 
 	    	});
@@ -372,10 +372,10 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 	 * This is Spring based method to insert cyto result data in respective tables
 	 * in New cyto database.
 	 * 
-	 * @param i number of records already inserted
-	 * @param x number of records in this batch
+	 * @param insertedRecCount number of records already inserted
+	 * @param recBatchCount number of records in this batch
 	 */
-	private void saveZScoreResult(int i, int x) {
+	private void saveZScoreResult(int insertedRecCount, int recBatchCount) {
 		
 		objLogger.debug(CGHUtil.getDebugMsg(1130,"saveZScoreResult"));
 
@@ -392,7 +392,7 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
     	    public void setValues(PreparedStatement ps, int j) throws SQLException {
 
     	    	CytoZScoreResult result = zScoreResults.get(j % size);
-    			ps.setString(1, entityList.get((j / size) + i).getRecordID()); 					// REC_ID
+    			ps.setString(1, entityList.get((j / size) + insertedRecCount).getRecordID()); 					// REC_ID
     			ps.setString(2, result.getChromosome());
     			ps.setString(3, result.getResult());
     			ps.setString(4, result.getFilterFlags());
@@ -400,7 +400,7 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 
     	    @Override
     	    public int getBatchSize() {
-    	    		return (size * x);
+    	    		return (size * recBatchCount);
     	    }
 
     	});
@@ -408,7 +408,7 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 		objLogger.debug(CGHUtil.getDebugMsg(1131,"saveZScoreResult"));
 	}
 	
-	private void saveRecordNotes(int i, int x) {
+	private void saveRecordNotes(int insertedRecCount, int recBatchCount) {
 
 		objLogger.debug(CGHUtil.getDebugMsg(1130,"saveRecordNotes"));
 
@@ -430,7 +430,7 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 	    	    	
 	    	    	CytoRecordNotes note = recordNotes.get(j % size);
 	    	    	ps.setString(1, CGHUtil.getUniqueId(new Note())); 
-	    	    	ps.setString(2, entityList.get((j / size) + i).getRecordID()); 				
+	    	    	ps.setString(2, entityList.get((j / size) + insertedRecCount).getRecordID()); 				
 	    	    	ps.setString(3, note.getNote());
 	    	    	ps.setBoolean(4, note.isStd());
 
@@ -439,7 +439,7 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 
 	    	    @Override
 	    	    public int getBatchSize() {
-	    	    	return (size * x);
+	    	    	return (size * recBatchCount);
 	    	    }
 
 	    	});
