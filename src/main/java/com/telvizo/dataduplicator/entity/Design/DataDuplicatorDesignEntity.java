@@ -93,8 +93,7 @@ public class DataDuplicatorDesignEntity extends AbstractDuplicatorEntity
   private void fetchDesignData(String designId)
   {
     objLogger.debug("start of fetchDesignData API");
-    String query = null;
-    query = DatabaseQueryReaderForMigration.getQueryForKey("duplicator.get.cyto.design.properties.data.new.db");
+    String query = DatabaseQueryReaderForMigration.getQueryForKey("duplicator.get.cyto.design.properties.data.new.db");
     cytoDesign = queryForObject(query, new Object[] { designId }, new BeanPropertyRowMapper(CytoDesign.class), null);
 
     if (cytoDesign != null)
@@ -164,8 +163,7 @@ public class DataDuplicatorDesignEntity extends AbstractDuplicatorEntity
             public void setValues(PreparedStatement ps, final int index) throws SQLException
             {
 
-              String id = null;
-              id = entityIdList.get(index + insertedRecCount);
+              String id = entityIdList.get(index + insertedRecCount);
 
               ps.setString(1, id);
               ps.setString(2, cytoDesign.getGenomebuild());
@@ -189,8 +187,7 @@ public class DataDuplicatorDesignEntity extends AbstractDuplicatorEntity
           {
             public void setValues(PreparedStatement ps, final int index) throws SQLException
             {
-              String id = null;
-              id = entityIdList.get(index + insertedRecCount);
+              String id = entityIdList.get(index + insertedRecCount);
 
               ps.setString(1, id);
               ps.setString(2, cytoDesign.getGeneralinfo());
@@ -327,7 +324,7 @@ public class DataDuplicatorDesignEntity extends AbstractDuplicatorEntity
 
     catch (Exception exp)
     {
-      objLogger.error(Integer.valueOf(1000), exp);
+      objLogger.error(1000, exp);
       throw exp;
     }
   }
@@ -370,7 +367,7 @@ public class DataDuplicatorDesignEntity extends AbstractDuplicatorEntity
     if (id == null)
       return null;
     String accession_number = id.split("_")[0];
-    String desing_version = id.split("_")[1];
+    String design_version = id.split("_")[1];
 
     // part of the design version after its first four digits
     String db_DV = id.split("_")[1].substring(4);
@@ -386,7 +383,7 @@ public class DataDuplicatorDesignEntity extends AbstractDuplicatorEntity
     {
       if (lastDesignList.contains(accession_number + "_" + String.valueOf(nexgen_DV) + db_DV))
       {
-        String lastDesignName = (String) lastDesignList.get(lastDesignList.size() - 1);
+        String lastDesignName = lastDesignList.get(lastDesignList.size() - 1);
         if (lastDesignName != null && lastDesignName.contains("_"))
         {
           int dbDesign = Integer.parseInt(lastDesignName.split("_")[1].substring(0, 4));
@@ -396,7 +393,7 @@ public class DataDuplicatorDesignEntity extends AbstractDuplicatorEntity
     }
 
     // inserting incremented design version_number into the version string
-    String ver_string = Integer.toString(nexgen_DV) + desing_version.substring(4);
+    String ver_string = Integer.toString(nexgen_DV) + design_version.substring(4);
     objLogger.debug("End of getUniqueDesignId API");
 
     return accession_number + "_" + ver_string;
@@ -420,7 +417,7 @@ public class DataDuplicatorDesignEntity extends AbstractDuplicatorEntity
     catch (IOException e)
     {
       e.printStackTrace();
-      objLogger.error(Integer.valueOf(1000), e);
+      objLogger.error(1000, e);
     }
     objLogger.debug("end of duplicateDesignZipFiles API");
   }
