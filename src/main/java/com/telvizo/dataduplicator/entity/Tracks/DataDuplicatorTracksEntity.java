@@ -104,8 +104,7 @@ public class DataDuplicatorTracksEntity extends AbstractDuplicatorEntity {
 					new BatchPreparedStatementSetter()	{
 						@Override
 						public void setValues(PreparedStatement prepStmnt, int index) throws SQLException {
-							String uniqueId = "";
-							uniqueId = CGHUtil.getUniqueId (new Track ());
+							String uniqueId = CGHUtil.getUniqueId (new Track ());
 							
 							prepStmnt.setString(1, uniqueId);
 							String name = "";

@@ -108,8 +108,7 @@ public class DataDuplicatorWorkFlowJobEntity extends AbstractDuplicatorEntity {
 					@Override
 					public void setValues(PreparedStatement prepStmnt, int index) throws SQLException  {
 						
-						String uniqueId = "";
-						uniqueId = CGHUtil.getUniqueId(new WorkflowJob ());
+						String uniqueId = CGHUtil.getUniqueId(new WorkflowJob ());
 			        	
 						DataDuplicatorEntity dataDup = entityList.get(index + insertedRecCount);
 						
