@@ -69,7 +69,7 @@ public class DuplicatorUtilityMain {
 		try {
 			JdbcTemplate jdbcTemplateForSourceDB = AbstractDuplicatorEntity
 					.getNewDatabaseConnection();
-			dataEntityList = (List<DataDuplicatorEntity>) jdbcTemplateForSourceDB
+			dataEntityList = jdbcTemplateForSourceDB
 					.query(DatabaseQueryReaderForMigration
 							.getQueryForKey("duplicator.get.design.microarray.workflow.jobs.record.ids.from.new.db"),
 							new DataDuplicatorEntityMapper());
@@ -252,7 +252,7 @@ public class DuplicatorUtilityMain {
 		try {
 			JdbcTemplate jdbcTemplateForSourceDB = AbstractDuplicatorEntity
 					.getNewDatabaseConnection();
-			List<String> sourceIDList = (List<String>) jdbcTemplateForSourceDB.queryForList(
+			List<String> sourceIDList = jdbcTemplateForSourceDB.queryForList(
 			DatabaseQueryReaderForMigration
 					.getQueryForKey("duplicator.get.cyto.design.ids.new.db"), String.class);
 			

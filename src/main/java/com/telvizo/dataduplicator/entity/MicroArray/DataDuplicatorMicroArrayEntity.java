@@ -737,11 +737,11 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 	 * @return
 	 */
 	private Date getLogDateForMicroArray(String jobID) {
-		Timestamp jobSubmissionDate = ((Timestamp) getNewDatabaseConnection()
+		Timestamp jobSubmissionDate = getNewDatabaseConnection()
 				.queryForObject(
 						DatabaseQueryReaderForMigration
 								.getQueryForKey("duplicator.get.submission.date.for.jobId"),
-						new Object[] { jobID }, Timestamp.class));
+						new Object[] { jobID }, Timestamp.class);
 		if (jobSubmissionDate != null)
 			return new Date((jobSubmissionDate.getTime()));
 		return null;
