@@ -149,18 +149,15 @@ public class WorkFlowJobEntity extends AbstractMigrateEntity{
 							cytoWorkFlowJob.setWf_condition_map((Map)getDataForObject(_jobId, "workflowConditionMap")); 
 							
 							jobDetails.add(recordId);
-							String[] tempjobId = new String[] {jobId};
-							String _jobId_Temp[] = new String[]{jobId};
-							jobDetails.add((String) getDataForObject(_jobId_Temp, "WORKFLOW_LOG"));
-							jobDetails.add((Map) getDataForObject(_jobId_Temp, "workflowConditionMap"));
+							jobDetails.add((String) getDataForObject(_jobId, "WORKFLOW_LOG"));
+							jobDetails.add((Map) getDataForObject(_jobId, "workflowConditionMap"));
 							
 							multiJobDetails.add(jobDetails); 
 						}else{ 
 								jobDetails.add(recordId);
 								jobDetails.add(new HashMap<String,Object>());
-								String tempjobId[]=new String[]{jobId};
-								jobDetails.add((String) getDataForObject(tempjobId, "WORKFLOW_LOG"));
-								jobDetails.add((Map) getDataForObject(tempjobId, "workflowConditionMap"));
+								jobDetails.add((String) getDataForObject(_jobId, "WORKFLOW_LOG"));
+								jobDetails.add((Map) getDataForObject(_jobId, "workflowConditionMap"));
 								
 								multiJobDetails.add(jobDetails);
 						}
@@ -176,15 +173,13 @@ public class WorkFlowJobEntity extends AbstractMigrateEntity{
 					}
 					
 					cytoWorkFlowJob.setRecordId(dipMicroArray.toString());
-					String tempjobId[] = new String[]{jobId};
-					cytoWorkFlowJob.setWorkflow_logs((String) getDataForObject(tempjobId, "WORKFLOW_LOG")); 
-					cytoWorkFlowJob.setWf_condition_map( (Map) getDataForObject(tempjobId, "workflowConditionMap"));
+					cytoWorkFlowJob.setWorkflow_logs((String) getDataForObject(_jobId, "WORKFLOW_LOG")); 
+					cytoWorkFlowJob.setWf_condition_map( (Map) getDataForObject(_jobId, "workflowConditionMap"));
 				}
 				
 					
-				String loglLoc = "WorkflowStatus/";
 				StringBuilder logLoc = new StringBuilder();
-				logLoc.append(loglLoc);
+				logLoc.append("WorkflowStatus/");
 				
 				String outputLocation = "";
 				
