@@ -125,10 +125,10 @@ public class WorkFlowJobEntity extends AbstractMigrateEntity{
 				
 				cytoWorkFlowJob.setOtherSettings(getJsonProp(otherSettings));
 				
-				cytoWorkFlowJob.setAnalysisId(getWfId((String)otherSettings.get("ANALYSIS_METHOD_NAME")));
+				cytoWorkFlowJob.setAnalysisId(getWfId(otherSettings.get("ANALYSIS_METHOD_NAME")));
 				if(cytoWorkFlowJob.getAnalysisId() == null)
 				{ // No workflow id known for the analysis method name, keep the name itself
-					cytoWorkFlowJob.setAnalysisId((String)otherSettings.get("ANALYSIS_METHOD_NAME"));
+					cytoWorkFlowJob.setAnalysisId(otherSettings.get("ANALYSIS_METHOD_NAME"));
 				}
 				
 				dipMicroArray = getDataForObject(_jobId, "microarray");	
@@ -188,8 +188,8 @@ public class WorkFlowJobEntity extends AbstractMigrateEntity{
 				
 				if (otherSettings != null)
 				{
-					jobIdOfImporter = (String) otherSettings.get("JOB_ID_OF_DESIGN_IMPORTER");
-					outputLocation = (String) otherSettings.get("JOB_OUTPUT_DIR") + "/" + (String) otherSettings.get("JOB_OUTPUT_FOLDER_NAME");
+					jobIdOfImporter = otherSettings.get("JOB_ID_OF_DESIGN_IMPORTER");
+					outputLocation = otherSettings.get("JOB_OUTPUT_DIR") + "/" + otherSettings.get("JOB_OUTPUT_FOLDER_NAME");
 				}
 				cytoWorkFlowJob.setParentId(jobIdOfImporter);
 				cytoWorkFlowJob.setOutputLocation(outputLocation);
@@ -281,7 +281,7 @@ public class WorkFlowJobEntity extends AbstractMigrateEntity{
 			if((jobDetails != null) && (jobDetails.size() > 0)){
 				List<String> gdnList=null;
 				Map<String,String> otherSettings=(Map<String,String>)JSONUtil.convertJSONToObject(cytoWorkFlowJob.getOtherSettings(),Map.class);
-				String gdnStringIn=(String)otherSettings.get("JOB_GDN_DIRECTORY_MAP_STRING");
+				String gdnStringIn=otherSettings.get("JOB_GDN_DIRECTORY_MAP_STRING");
 				if(gdnStringIn!=null)
 				{
 					String[] _gdnList = gdnStringIn.split(Pattern.quote("|"));
@@ -495,7 +495,7 @@ public class WorkFlowJobEntity extends AbstractMigrateEntity{
 					
 					if(_mA != null)
 					{
-						obj = (Object)CGHUtil.deserialize(_mA);
+						obj = CGHUtil.deserialize(_mA);
 					}
 				}
 			}
