@@ -242,8 +242,8 @@ public class WorkFlowJobEntity extends AbstractMigrateEntity{
 						}
                      
                         if(isAmadidSupported){
-                            String gldnmName = list.get(1);
-                            if(gldnmName.contains("_Female") || gldnmName.contains("_Male")){
+                            String globalDisplayName = list.get(1);
+                            if(globalDisplayName.contains("_Female") || globalDisplayName.contains("_Male")){
                             	isSingleCell = true;
                             }
                         }
