@@ -34,7 +34,7 @@ import org.springframework.jdbc.core.RowMapper;
 
 public class RecordResultEntity extends AbstractMigrateEntity
 {
-	private Map<String, BlockingQueue<String>> reocrdIdList = null;
+	private Map<String, BlockingQueue<String>> recordIdsPerDesign = null;
 	private static Logger objLogger = Logger.getLogger(RecordResultEntity.class.getName());
 	private final int threadSize = MigrationUtil.getProperty("NO_OF_THREADS_PER_ENTITY", 1);
 	private ExecutorService executorService = null;
@@ -110,9 +110,9 @@ public class RecordResultEntity extends AbstractMigrateEntity
 			};
 			migrateSignedOffReports.start();			
 			
-			if(reocrdIdList != null)
+			if(recordIdsPerDesign != null)
 			{
-				for (Map.Entry<String, BlockingQueue<String>> entry : reocrdIdList.entrySet())			
+				for (Map.Entry<String, BlockingQueue<String>> entry : recordIdsPerDesign.entrySet())			
 				{
 					String designId = entry.getKey();
 					BlockingQueue<String> recordIds = entry.getValue();
@@ -215,9 +215,9 @@ public class RecordResultEntity extends AbstractMigrateEntity
 						     	{
 						     		return;
 						     	}	
-		        	        	String onclnResultID = record.getAberrationResultId();		        	        	
-		        	        	record.setRecordBinaryData(fetchRecordDataFromFenericBlob(binaryObjectsKeyList,
-																							new String[]{onclnResultID +  ",SNP#" + onclnResultID, binaryObjectsKey}));
+		        	        	String aberrationResultId = record.getAberrationResultId();		        	        	
+		        	        	record.setRecordBinaryData(fetchRecordDataFromGenericBlob(binaryObjectsKeyList,
+																							new String[]{aberrationResultId +  ",SNP#" + aberrationResultId, binaryObjectsKey}));
 	
 								record.setAnalysisMethodId(getAnalysisMethodIdByName(dataStep.getAnalysisMethodName(), record.getDesignId(), record != null ? record.getUserId() : ""));				
 								dataStep.setChrNames(chrNames);
@@ -387,7 +387,7 @@ public class RecordResultEntity extends AbstractMigrateEntity
                   }
 
 				});
-		reocrdIdList = (resultSetMap != null)?resultSetMap: new HashMap<String, BlockingQueue<String>>();
+		recordIdsPerDesign = (resultSetMap != null)?resultSetMap: new HashMap<String, BlockingQueue<String>>();
 		
 		/** Record Status extraction **/
 		recordStatusMap = (Map<String, String>)getOldDatabaseConnection().query(
@@ -593,38 +593,37 @@ objLogger.debug(CGHUtil.getDebugMsg(1131, "performSignedOffRecordReportsMigratio
 		return id;
 	}
 	
-	private Map<String, Map<String, Map<String, byte[]>>> fetchRecordDataFromFenericBlob(List<String> binaryObjectsKeyList, String[] ids)
+	private Map<String, Map<String, Map<String, byte[]>>> fetchRecordDataFromGenericBlob(List<String> binaryObjectsKeyList, String[] ids)
  	{
 		Object genericBlobData = getOldDatabaseConnection().query(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.generic.blob.data.with.multiple.columnname"), ids, new ResultSetExtractor() {
 			@Override
 			public Object extractData(final ResultSet rs) throws SQLException, DataAccessException
 			{
-				String sectionValue1 = "";
-				String id1;
-				String sectionValue3 = "";
-				String id2 = "";
+				String id;
+				String sectionKey = "";
+				String previousId = "";
 				Map<String, Map<String, Map<String, byte[]>>> recordMapResult = new HashMap<>();
 				Map<String, Map<String, byte[]>> subMap = null;
 				Map<String, byte[]> subsubMap = null;
 				while (rs.next()) {
-					id1 = rs.getString("id");
-					if(!id2.equalsIgnoreCase(id1))
+					id = rs.getString("id");
+					if(!previousId.equalsIgnoreCase(id))
 					{
-						recordMapResult.put(id1 ,new HashMap<String, Map<String, byte[]>>());
-						subMap = recordMapResult.get(id1);
-						id2 = id1;
-						sectionValue3 = "";
+						recordMapResult.put(id ,new HashMap<String, Map<String, byte[]>>());
+						subMap = recordMapResult.get(id);
+						previousId = id;
+						sectionKey = "";
 					}
-					String sectionValue2 = rs.getString("columnname");
-					if(subMap != null && (!sectionValue2.contains(sectionValue3) || sectionValue3.equalsIgnoreCase("")))
+					String columnName = rs.getString("columnname");
+					if(subMap != null && (!columnName.contains(sectionKey) || sectionKey.equalsIgnoreCase("")))
 					{
-						sectionValue3 = binaryObjectsKeyList.stream().filter(sectionKey -> sectionValue2.contains(sectionKey)).findFirst().orElse("");
-						subMap.put(sectionValue3, new HashMap<String, byte[]>());
-						subsubMap = subMap.get(sectionValue3);
+						sectionKey = binaryObjectsKeyList.stream().filter(key -> columnName.contains(key)).findFirst().orElse("");
+						subMap.put(sectionKey, new HashMap<String, byte[]>());
+						subsubMap = subMap.get(sectionKey);
 					}
 					if(subsubMap != null)
 					{
-						subsubMap.put(sectionValue2, rs.getBytes("data"));
+						subsubMap.put(columnName, rs.getBytes("data"));
 					}
 				}
 				return recordMapResult;
@@ -632,11 +631,11 @@ objLogger.debug(CGHUtil.getDebugMsg(1131, "performSignedOffRecordReportsMigratio
 		});
 		return (genericBlobData != null)?(Map<String, Map<String, Map<String, byte[]>>>)genericBlobData: new HashMap<>();
 	}   
-	private byte[] getColumnData(String recordId, String columnName)
+	private byte[] getColumnData(String designId, String columnName)
  	{
 		try
 		{
-			return (byte[])getOldDatabaseConnection().queryForObject(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.column.design.data"), new String[]{recordId, columnName}, byte[].class);
+			return (byte[])getOldDatabaseConnection().queryForObject(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.column.design.data"), new String[]{designId, columnName}, byte[].class);
 		}
 		catch(Exception e)
 		{
@@ -645,9 +644,9 @@ objLogger.debug(CGHUtil.getDebugMsg(1131, "performSignedOffRecordReportsMigratio
 		}
 	}
 	
-	private void computeNewMetricSetInfo(Map<String, String> rcrdProprties, String designID)
+	private void computeNewMetricSetInfo(Map<String, String> recordProperties, String designID)
 	{
-		String metricsetName = rcrdProprties.get("Metric Set Name");
+		String metricsetName = recordProperties.get("Metric Set Name");
 		boolean isOlderMetricSet = (metricsetName == null || metricsetName.isEmpty());
 		if(isOlderMetricSet || qcMetricSetsName.contains(metricsetName))
 		{
@@ -661,24 +660,24 @@ objLogger.debug(CGHUtil.getDebugMsg(1131, "performSignedOffRecordReportsMigratio
 			switch(sampleCount) 
 			{
 			  case 0:
-				rcrdProprties.put("Metric Set Name", "CytoCGH_Dx_QCMT_Jul15");
-				rcrdProprties.put("Protocol", "CytoCGH_Dx_0120_Jul20");
+				recordProperties.put("Metric Set Name", "CytoCGH_Dx_QCMT_Jul15");
+				recordProperties.put("Protocol", "CytoCGH_Dx_0120_Jul20");
 			    break;
 			  case 1:
-				rcrdProprties.put("Metric Set Name", "CytoCGH_Dx_QCMT_Jul15");
-				rcrdProprties.put("Protocol", "CytoCGH_Dx_0120_Jul20");
+				recordProperties.put("Metric Set Name", "CytoCGH_Dx_QCMT_Jul15");
+				recordProperties.put("Protocol", "CytoCGH_Dx_0120_Jul20");
 			    break;
 			  case 2:
-				rcrdProprties.put("Metric Set Name", "CytoCGH_Dx_QCMT_Jul15");
-				rcrdProprties.put("Protocol", "CytoCGH_Dx_0120_Jul20");
+				recordProperties.put("Metric Set Name", "CytoCGH_Dx_QCMT_Jul15");
+				recordProperties.put("Protocol", "CytoCGH_Dx_0120_Jul20");
 				break;
 			  case 4:
-				rcrdProprties.put("Metric Set Name", "CytoCGH_Dx_QCMT_Jul15");
-				rcrdProprties.put("Protocol", "CytoCGH_Dx_0120_Jul20");
+				recordProperties.put("Metric Set Name", "CytoCGH_Dx_QCMT_Jul15");
+				recordProperties.put("Protocol", "CytoCGH_Dx_0120_Jul20");
 				break;
 			  case 8:
-				rcrdProprties.put("Metric Set Name", "CytoCGH_Dx_QCMT_Jul15");
-				rcrdProprties.put("Protocol", "CytoCGH_Dx_0120_Jul20");
+				recordProperties.put("Metric Set Name", "CytoCGH_Dx_QCMT_Jul15");
+				recordProperties.put("Protocol", "CytoCGH_Dx_0120_Jul20");
 				break;
 			}
 		}
@@ -733,15 +732,15 @@ objLogger.debug(CGHUtil.getDebugMsg(1131, "performSignedOffRecordReportsMigratio
 			}
 			objLogger.debug(CGHUtil.getDebugMsg(1131, "insertCustomizedLinksInDB"));
 	}
-		public com.telvizo.cgh.dal.entity.Record createNewRecord(MigrateRecord migReccordData, MigrateRecordDataStep migRecordDataStep)
+		public com.telvizo.cgh.dal.entity.Record createNewRecord(MigrateRecord migRecordData, MigrateRecordDataStep migRecordDataStep)
 		{
 			com.telvizo.cgh.dal.entity.Record aRecord = new AberrationRecord();
 			aRecord.setRecordId(migRecordDataStep.getRecordId());
-			aRecord.setArrayID(migReccordData.getArrayId()); 
-			aRecord.setDesignId(migReccordData.getDesignId()); 
-			aRecord.setAnalysisMethodId(migReccordData.getAnalysisMethodId());
-			aRecord.setAberrationResultID(migReccordData.getAberrationResultId());
-			aRecord.setWorkflowJobId(migReccordData.getWorkflowJobId());
+			aRecord.setArrayID(migRecordData.getArrayId()); 
+			aRecord.setDesignId(migRecordData.getDesignId()); 
+			aRecord.setAnalysisMethodId(migRecordData.getAnalysisMethodId());
+			aRecord.setAberrationResultID(migRecordData.getAberrationResultId());
+			aRecord.setWorkflowJobId(migRecordData.getWorkflowJobId());
 			aRecord.setProperties(migRecordDataStep.getRecordProperties());
 			return aRecord;	
 		}
