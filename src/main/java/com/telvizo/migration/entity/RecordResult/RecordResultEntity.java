@@ -170,10 +170,10 @@ public class RecordResultEntity extends AbstractMigrateEntity
 							                String machineName = machineNamesPerUser.get(signOffUser);
 							                machineName = machineName != null ? machineName : "";
 												
-												Map<String, String> recordProperties = (Map<String, String>)getOldDatabaseConnection().query(
+												Map<String, String> recordProperties = getOldDatabaseConnection().query(
 														DatabaseQueryReaderForMigration.getQueryForKey("migration.get.old.record.properties.by.id"), new String[] { record.getRecordId() }, new RSExtractorForString());						                	
-													String workFlow = (String)recordProperties.get("Workflow");
-													String workFlowJob = (String)recordProperties.get("WORKFLOW_JOB");
+													String workFlow = recordProperties.get("Workflow");
+													String workFlowJob = recordProperties.get("WORKFLOW_JOB");
 																					
 								            	getNewDatabaseConnection().update(DatabaseQueryReaderForMigration.getQueryForKey("migration.add.record.data"), 
 														new Object[] { record.getRecordId(), record.getArrayId(), record.getDesignId(), workFlowJob, workFlow, record.getUserId(), record.getStatus(), signOffUser, machineName });
@@ -390,12 +390,12 @@ public class RecordResultEntity extends AbstractMigrateEntity
 		recordIdsPerDesign = (resultSetMap != null)?resultSetMap: new HashMap<String, BlockingQueue<String>>();
 		
 		/** Record Status extraction **/
-		recordStatusMap = (Map<String, String>)getOldDatabaseConnection().query(
+		recordStatusMap = getOldDatabaseConnection().query(
 				DatabaseQueryReaderForMigration.getQueryForKey("migration.get.record.status"),
 				new RSExtractorForString());
 		
 		/** User ID who performed onlyImport operation **/
-		userIdOfNonAnalyzedRecords = (Map<String, String>)getOldDatabaseConnection().query(
+		userIdOfNonAnalyzedRecords = getOldDatabaseConnection().query(
 				DatabaseQueryReaderForMigration.getQueryForKey("migration.get.result.id.for.non.analyzed.user"),
 				new RSExtractorForString());
 		
@@ -428,7 +428,7 @@ public class RecordResultEntity extends AbstractMigrateEntity
 		});
 		try
 		{
-			snpDesignIds = (List<String>)getOldDatabaseConnection().queryForList(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.snp.design.ids"), String.class);
+			snpDesignIds = getOldDatabaseConnection().queryForList(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.snp.design.ids"), String.class);
 		}
 		catch (Exception e)
 		{
@@ -466,7 +466,7 @@ public class RecordResultEntity extends AbstractMigrateEntity
 		
 		try
 		{
-			qcMetricSetsName = (List<String>)getOldDatabaseConnection().queryForList(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.qc.metric.sets.name"), String.class);
+			qcMetricSetsName = getOldDatabaseConnection().queryForList(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.qc.metric.sets.name"), String.class);
 		}
 		catch (Exception e)
 		{
@@ -476,9 +476,9 @@ public class RecordResultEntity extends AbstractMigrateEntity
 			qcMetricSetsName = new ArrayList<>();
 		}
 		
-		String amaDIDList = (String)getNewDatabaseConnection().queryForObject(DatabaseQueryReaderForMigration.getQueryForKey("cyto.get.value.from.dbschema"), new String[]{"SUPPORTED_SINGLE_CELL_AMADID"}, String.class);
+		String amaDIDList = getNewDatabaseConnection().queryForObject(DatabaseQueryReaderForMigration.getQueryForKey("cyto.get.value.from.dbschema"), new String[]{"SUPPORTED_SINGLE_CELL_AMADID"}, String.class);
 		supportedSingleCellAmadidList = CytoUtil.getDecryptedListofAmadids(amaDIDList);
-		machineNamesPerUser = (Map<String, String>)getOldDatabaseConnection().query(
+		machineNamesPerUser = getOldDatabaseConnection().query(
 	             DatabaseQueryReaderForMigration.getQueryForKey("migration.get.connected.user.info"),
 				new RSExtractorForString());
 		
@@ -635,7 +635,7 @@ objLogger.debug(CGHUtil.getDebugMsg(1131, "performSignedOffRecordReportsMigratio
  	{
 		try
 		{
-			return (byte[])getOldDatabaseConnection().queryForObject(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.column.design.data"), new String[]{designId, columnName}, byte[].class);
+			return getOldDatabaseConnection().queryForObject(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.column.design.data"), new String[]{designId, columnName}, byte[].class);
 		}
 		catch(Exception e)
 		{
