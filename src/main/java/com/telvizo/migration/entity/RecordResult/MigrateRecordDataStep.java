@@ -323,7 +323,7 @@ public class MigrateRecordDataStep extends AbstractMigrateEntity {
 		objLogger.debug(CGHUtil.getDebugMsg(1130, "fetchMetricAndNormalization"));
 		normalizationProperties = new RecordNormalization();
 		String colsNames = String.join(",", "DiploidCentralizersList", "CentralizersList", "GCInfo", "Statistics", "FILTERMASK");
-		Map<String, Object> cmdResult = (Map<String, Object>) getOldDatabaseConnection().query(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.microarray.details.by.id"),
+		Map<String, Object> cmdResult = getOldDatabaseConnection().query(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.microarray.details.by.id"),
 				new Object[] { "%" + record.getArrayId(), colsNames }, new ResultSetExtractor<Map<String, Object>>() {
 					@Override
 					public Map<String, Object> extractData(ResultSet rs) throws SQLException, DataAccessException {
@@ -360,7 +360,7 @@ public class MigrateRecordDataStep extends AbstractMigrateEntity {
 					e.printStackTrace();
 				}
 			}
-			Map<String, Object> desData = (Map<String, Object>) getOldDatabaseConnection().query(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.design.data.for.record"), new Object[] { "%" + record.getDesignId(), "FILTERMASK" },
+			Map<String, Object> desData = getOldDatabaseConnection().query(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.design.data.for.record"), new Object[] { "%" + record.getDesignId(), "FILTERMASK" },
 					new ResultSetExtractor<Map<String, Object>>() {
 						@Override
 						public Map<String, Object> extractData(ResultSet rs) throws SQLException, DataAccessException {
@@ -577,7 +577,7 @@ public class MigrateRecordDataStep extends AbstractMigrateEntity {
 				if (chrName != null) {
 					Object chrLR = result.get(chrName);
 					if (chrLR != null)
-						chrLrData[i] = (float[]) (JSONUtil.convertJSONToObject(chrLR.toString(), float[].class));
+						chrLrData[i] = JSONUtil.convertJSONToObject(chrLR.toString(), float[].class);
 				}
 			});
 			return String.valueOf(MathUtil.calcStd(CGHUtil.merge2DTo1D(chrLrData), false));
@@ -784,7 +784,7 @@ public class MigrateRecordDataStep extends AbstractMigrateEntity {
 		if (expCondition.isMetricSetFilterFlag())
 			filterIds.add(expCondition.getMetricSetFilterId());
 
-		recordFilters = (Map<Integer, Filter>) getOldDatabaseConnection().query(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.filter.data"), new String[] { String.join(",", filterIds) }, new ResultSetExtractor<Map<Integer, Filter>>() {
+		recordFilters = getOldDatabaseConnection().query(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.filter.data"), new String[] { String.join(",", filterIds) }, new ResultSetExtractor<Map<Integer, Filter>>() {
 
 			@Override
 			public Map<Integer, Filter> extractData(ResultSet rs) throws SQLException, DataAccessException {
@@ -1142,7 +1142,7 @@ public class MigrateRecordDataStep extends AbstractMigrateEntity {
 				for (Map.Entry<String, Object> entry : tempMap.entrySet()) {
 					getNewDatabaseConnection().update(
 							DatabaseQueryReaderForMigration.getQueryForKey("migration.add.checksum.values"),
-							new Object[] { key, entry.getKey(), (byte[]) entry.getValue() });
+							new Object[] { key, entry.getKey(), entry.getValue() });
 				}
 			}
 	}
