@@ -465,7 +465,7 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
         // Get the amp and del threshold
         float[] gainAmpThresh = new float[]{2f, -1f};
         try {
-            Map<String, String> results = (Map<String, String>) getOldDatabaseConnection().query(
+            Map<String, String> results = getOldDatabaseConnection().query(
                     DatabaseQueryReaderForMigration.getQueryForKey("migration.get.gain.loss.thresh"),
                     new RSExtractorForString(),
                     new String[]{
@@ -497,11 +497,11 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
             gainAmpThresh = new float[]{2f, -1f};
         }
 
-        float threshold = (float) record.getResultField("THRESHOLD", 0.f);
-        float alpha = (float) record.getResultField("ALPHA", 0.f);
-        boolean applyFilter = (boolean) record.getResultField("ABERRATION_FILTER_FLAG", false);
+        float threshold = record.getResultField("THRESHOLD", 0.f);
+        float alpha = record.getResultField("ALPHA", 0.f);
+        boolean applyFilter = record.getResultField("ABERRATION_FILTER_FLAG", false);
 
-        Conditions conditions = getConditions((String) record.getResultField("ABERRATION_FILTER_ID", ""));
+        Conditions conditions = getConditions(record.getResultField("ABERRATION_FILTER_ID", ""));
 
         for (int i = 0; i < chrNames.size(); i++) {
             String chrName = chrNames.get(i);
@@ -704,7 +704,7 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
                 /**Apply 2nd category filter, Nesting relavance.***/
                 if (ai.children != null && !ai.children.isEmpty()) {
                     List<AberrantInterval> cInterval =
-                            getFilteredIntervals((AberrantInterval[]) ai.children.toArray(new AberrantInterval[0]), gainThreshold, lossThreshold, applyFilter, threshold, alpha, conditions, isFEFilter);
+                            getFilteredIntervals(ai.children.toArray(new AberrantInterval[0]), gainThreshold, lossThreshold, applyFilter, threshold, alpha, conditions, isFEFilter);
                     if (cInterval != null && !cInterval.isEmpty())
                         filteredInterval.addAll(cInterval);
                 }
@@ -749,7 +749,7 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
         if (conditionList != null) {
 
             for (int idx = 0; idx < conditionList.size(); idx++) {
-                Condition condition = (Condition) conditionList.get(idx);
+                Condition condition = conditionList.get(idx);
 
                 if (condition.getOperand().equalsIgnoreCase(Filter.NESTING_FILTER))
                     continue; // We will Process nesting filter separately.
@@ -849,7 +849,7 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
         Conditions conditions = null;
         String sConditions = "";
         try {
-            sConditions = (String) getNewDatabaseConnection().queryForObject(
+            sConditions = getNewDatabaseConnection().queryForObject(
                     DatabaseQueryReaderForMigration.getQueryForKey("migration.get.filter.conditions.record"),
                     new String[]{conditionId},
                     String.class);
@@ -857,7 +857,7 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
             objLogger.error(new CGHException(1000, e));
         }
         if (sConditions != null && !sConditions.isEmpty()) {
-            List lstConditions = (List) JSONUtil.convertJSONToObject(sConditions, List.class);
+            List lstConditions = JSONUtil.convertJSONToObject(sConditions, List.class);
             if (lstConditions != null && !lstConditions.isEmpty()) {
                 conditions = new Conditions();
                 Condition condition = null;
