@@ -566,8 +566,8 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
         int randomNumber = randomGenerator.nextInt(1000);
         AberrantInterval parentInterval = null;
         ArrayList<AberrantInterval> children = null;
-        Map<Integer, String> interval_parent_mapping = new HashMap<>();
-        Map<String, Integer> interval_parent_mapping1 = new HashMap<>();
+        Map<Integer, String> intervalIdOfParent = new HashMap<>();
+        Map<String, Integer> parentIdOfInterval = new HashMap<>();
 
         String chrShortName = chrName.substring(("chr").length());
         for (Object obj : lstIntervals) {
@@ -592,10 +592,10 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
                     parentInterval = aInterval.parent;
                     children = aInterval.children;
                     if (children != null && !children.isEmpty()) {
-                        interval_parent_mapping.put(aInterval.id, IntervalID);
+                        intervalIdOfParent.put(aInterval.id, IntervalID);
                     }
                     if (parentInterval != null) {
-                        interval_parent_mapping1.put(IntervalID, parentInterval.id);
+                        parentIdOfInterval.put(IntervalID, parentInterval.id);
                     }
 
                     mstInterval.intervalId = IntervalID;
@@ -676,8 +676,8 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
         }
         intervals.forEach(e -> {
             String s = e.intervalId;
-            if (interval_parent_mapping1.containsKey(s)) {
-                e.setParent(interval_parent_mapping.get(interval_parent_mapping1.get(s)));
+            if (parentIdOfInterval.containsKey(s)) {
+                e.setParent(intervalIdOfParent.get(parentIdOfInterval.get(s)));
             }
         });
         return intervals;
@@ -695,8 +695,8 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
         if (intervals != null && intervals.length > 0) {
             for (AberrantInterval ai : intervals) {
                 /**Apply 1st category filter, Intensity Relavance.***/
-                boolean objApplyingFilter = filterIntervalByThresh(ai, threshold, conditions, isFEFilter, gainThreshold, lossThreshold, alpha);
-                if (!objApplyingFilter && !filteredInterval.contains(ai))
+                boolean bFiltered = filterIntervalByThresh(ai, threshold, conditions, isFEFilter, gainThreshold, lossThreshold, alpha);
+                if (!bFiltered && !filteredInterval.contains(ai))
                     filteredInterval.add(ai);
                 else
                     continue;
