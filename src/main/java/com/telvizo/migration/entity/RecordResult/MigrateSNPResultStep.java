@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
 
 public class MigrateSNPResultStep extends AbstractMigrateEntity {
 
-	private Map<String, GaussParams> gaussPamams;
+	private Map<String, GaussParams> gaussParams;
 	private Map<String, List<Float>> snpGenotype;
 
 	private Map<String, float[]> ascnCN = null;
@@ -89,7 +89,7 @@ public class MigrateSNPResultStep extends AbstractMigrateEntity {
 		Object gaussParamsMapObject = fetchDataFromGenericBlob(snpAberrationResultKey, ASCN_GAUSS_PARAMS_MAP_PREFIX,
 				ASCN_GAUSS_PARAMS_MAP_PREFIX);
 		if (gaussParamsMapObject != null)
-			this.gaussPamams = (Map<String, GaussParams>) gaussParamsMapObject;
+			this.gaussParams = (Map<String, GaussParams>) gaussParamsMapObject;
 
 		ascnCN = new HashMap<>();
 		// Fetch Autosome CN Data
@@ -153,7 +153,7 @@ public class MigrateSNPResultStep extends AbstractMigrateEntity {
 		getNewDatabaseConnection().update(
 				DatabaseQueryReaderForMigration.getQueryForKey("migration.add.record.snp.sub.result.data"),
 				new Object[] { record.getRecordId(), JSONUtil.convertObjectToJSON(snpGenotype),
-						JSONUtil.convertObjectToJSON(gaussPamams), JSONUtil.convertObjectToJSON(ascnCN),
+						JSONUtil.convertObjectToJSON(gaussParams), JSONUtil.convertObjectToJSON(ascnCN),
 						JSONUtil.convertObjectToJSON(deletionLOHIntervals), cnAssigner,
 						CGHUtil.serialize(abs_CN_IntervalMap), JSONUtil.convertObjectToJSON(lohFilterMask),
 						JSONUtil.convertObjectToJSON(cghFit), JSONUtil.convertObjectToJSON(snpFit),
@@ -164,9 +164,9 @@ public class MigrateSNPResultStep extends AbstractMigrateEntity {
 	@Override
 	public void cleanUp() {
 		objLogger.debug(CGHUtil.getDebugMsg(1130, "cleanUp"));
-		if (this.gaussPamams != null) {
-			this.gaussPamams.clear();
-			this.gaussPamams = null;
+		if (this.gaussParams != null) {
+			this.gaussParams.clear();
+			this.gaussParams = null;
 		}
 		if (this.snpGenotype != null) {
 			this.snpGenotype.clear();
