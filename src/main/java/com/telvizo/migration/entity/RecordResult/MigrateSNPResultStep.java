@@ -114,7 +114,7 @@ public class MigrateSNPResultStep extends AbstractMigrateEntity {
 		// Fetch CN Assigner Data
 		try {
 			this.cnAssigner = (snpResultBlobData != null)
-					? ((Map<String, byte[]>) snpResultBlobData.get(ASCN_CN_ASSIGNER)).get(ASCN_CN_ASSIGNER) : null;
+					? snpResultBlobData.get(ASCN_CN_ASSIGNER).get(ASCN_CN_ASSIGNER) : null;
 		} catch (Exception e) {
 			objLogger.debug(new CGHException(1000, e));
 			objLogger.error(new CGHException(1000, e));
