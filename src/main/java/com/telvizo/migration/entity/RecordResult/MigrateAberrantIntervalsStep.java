@@ -392,7 +392,7 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
 
             value = CGHUtil.deserialize(map.get(sBottomLevelBinaryBlobID));
         } catch (Throwable th) {
-            objLogger.error(new CGHException(1000, th));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, th));
         }
 
         return value;
@@ -479,7 +479,7 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
                     gainAmpThresh[0] = Float.parseFloat(amp_thres);
                 } catch (Exception e) {
                     objLogger.debug(e);
-                    objLogger.error(new CGHException(1000, e));
+                    objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
                     gainAmpThresh[1] = 2.0f;
                 }
                 String del_thres = results.get("DELETION_LOSS_THRESHOLD");
@@ -487,13 +487,13 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
                     gainAmpThresh[1] = Float.parseFloat(del_thres);
                 } catch (Exception e) {
                     objLogger.debug(e);
-                    objLogger.error(new CGHException(1000, e));
+                    objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
                     gainAmpThresh[1] = -1.0f;
                 }
             }
         } catch (Throwable e) {
             objLogger.debug(e);
-            objLogger.error(new CGHException(1000, e).toString());
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e).toString());
             gainAmpThresh = new float[]{2f, -1f};
         }
 
@@ -547,7 +547,7 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
                     lohIntervals = checkForNullObject(lohIntervals, emptyIntervals);
                     lohList = computeInterval(lohIntervals, record.getRecordId(), chrName, intervalsCN, assembly, gainAmpThresh[0], gainAmpThresh[1], false);
                 } catch (Exception e) {
-                    objLogger.error(new CGHException(1000, e));
+                    objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
                 }
 
                 if (lohList != null)
@@ -578,7 +578,7 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
                 Thread.sleep(2);
             } catch (Exception e) {
                 e.printStackTrace();
-                objLogger.error(new CGHException(1000, e).toString());
+                objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e).toString());
             }
 
             MSTIntervalInfo mstInterval = new MSTIntervalInfo();
@@ -854,7 +854,7 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
                     new String[]{conditionId},
                     String.class);
         } catch (Exception e) {
-            objLogger.error(new CGHException(1000, e));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
         }
         if (sConditions != null && !sConditions.isEmpty()) {
             List lstConditions = JSONUtil.convertJSONToObject(sConditions, List.class);

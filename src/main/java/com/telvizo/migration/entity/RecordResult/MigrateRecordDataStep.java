@@ -110,11 +110,11 @@ public class MigrateRecordDataStep extends AbstractMigrateEntity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			objLogger.error(new CGHException(1000, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 			isDataToBeMigrated = false;
 		} catch (Throwable ex) {
 			ex.printStackTrace();
-			objLogger.error(new CGHException(1000, ex));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, ex));
 			isDataToBeMigrated = false;
 		}
 
@@ -301,7 +301,7 @@ public class MigrateRecordDataStep extends AbstractMigrateEntity {
 				objLogger.error(new CGHException(ex));
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				objLogger.error(new CGHException(1000, ex));
+				objLogger.error(new CGHException(CGHException.GENERIC_ERROR, ex));
 			}
 		}
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "extractConditionMappings"));
@@ -462,7 +462,7 @@ public class MigrateRecordDataStep extends AbstractMigrateEntity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				objLogger.error(new CGHException(1000, e));
+				objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 			}
 
 		}
@@ -583,7 +583,7 @@ public class MigrateRecordDataStep extends AbstractMigrateEntity {
 			return String.valueOf(MathUtil.calcStd(CGHUtil.merge2DTo1D(chrLrData), false));
 		} catch (Exception e) {
 			e.printStackTrace();
-			objLogger.error(new CGHException(1000, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 		}
 		return null;
 	}
@@ -642,7 +642,7 @@ public class MigrateRecordDataStep extends AbstractMigrateEntity {
 				}
 			}
 		} catch (Exception e) {
-			objLogger.error(new CGHException(1000, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 		}
 		return deserData;
 	}
@@ -750,7 +750,7 @@ public class MigrateRecordDataStep extends AbstractMigrateEntity {
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
-				objLogger.error(new CGHException(1000, e1));
+				objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e1));
 			}
 		}
 		analysisMethodSettings.setGenomicBoundry(genomicBoundryStr);
@@ -933,7 +933,7 @@ public class MigrateRecordDataStep extends AbstractMigrateEntity {
 						new String[] { trackId }, String.class);
 			} catch (Exception e) {
 				e.printStackTrace();
-				objLogger.error(new CGHException(1000, e));
+				objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 			}
 
 		}

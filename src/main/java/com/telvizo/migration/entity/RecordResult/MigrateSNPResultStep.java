@@ -52,12 +52,12 @@ public class MigrateSNPResultStep extends AbstractMigrateEntity {
 
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			objLogger.error(new CGHException(1000, exception));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, exception));
 			objLogger.error(new Exception(exception));
 			throw exception;
 		} catch (Throwable throwable) {
 			throwable.printStackTrace();
-			objLogger.error(new CGHException(1000, throwable));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, throwable));
 			objLogger.error(new Exception(throwable));
 			throw throwable;
 		}
@@ -116,8 +116,8 @@ public class MigrateSNPResultStep extends AbstractMigrateEntity {
 			this.cnAssigner = (snpResultBlobData != null)
 					? snpResultBlobData.get(ASCN_CN_ASSIGNER).get(ASCN_CN_ASSIGNER) : null;
 		} catch (Exception e) {
-			objLogger.debug(new CGHException(1000, e));
-			objLogger.error(new CGHException(1000, e));
+			objLogger.debug(new CGHException(CGHException.GENERIC_ERROR, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 		}
 
 		// Fetch LOH Filter Mask Data
@@ -203,7 +203,7 @@ public class MigrateSNPResultStep extends AbstractMigrateEntity {
 			return CGHUtil.deserialize(serializedBinaryObject);
 
 		} catch (Exception exception) {
-			objLogger.error(new CGHException(1000, exception));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, exception));
 		}
 		return null;
 	}

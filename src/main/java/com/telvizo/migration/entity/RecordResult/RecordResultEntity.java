@@ -98,13 +98,13 @@ public class RecordResultEntity extends AbstractMigrateEntity
 					{
 						e.printStackTrace();
 						objLogger.error("Problem while migrating signed off reports");
-						objLogger.error(new CGHException(1000, e));
+						objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 					}
 					catch(Throwable e)
 					{
 						e.printStackTrace();
 						objLogger.error("Problem while migrating signed off reports");
-						objLogger.error(new CGHException(1000, e).toString());
+						objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e).toString());
 					}
 				}
 			};
@@ -190,7 +190,7 @@ public class RecordResultEntity extends AbstractMigrateEntity
 			                    	catch(Throwable t)
 			                    	{
 			                    		objLogger.debug("***Error occurred while inserting data of problematic record id : " + recordId);
-										objLogger.error(new CGHException(1000, t));
+										objLogger.error(new CGHException(CGHException.GENERIC_ERROR, t));
 										throw new RuntimeException(t);
 									}
 		                    	}
@@ -244,7 +244,7 @@ public class RecordResultEntity extends AbstractMigrateEntity
 								
 								}catch(Exception e)
 								{
-									objLogger.error(new CGHException(1000, e));
+									objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 								}
 								
 								com.telvizo.cgh.dal.entity.Record recordMigrated = null;
@@ -259,7 +259,7 @@ public class RecordResultEntity extends AbstractMigrateEntity
 								}catch(Exception e)
 								{
 									objLogger.debug("***Error occurred while Computing QC_PASS_FAIL status for the record data with record id : " + recordId);
-									objLogger.error(new CGHException(1000, e));
+									objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 								}
 								
 								abIntervals = null;
@@ -299,13 +299,13 @@ public class RecordResultEntity extends AbstractMigrateEntity
 			catch(Exception e)
 			{
 				e.printStackTrace();
-				objLogger.error(new CGHException(1000, e));
+				objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 				return false;
 			}
 			catch(Throwable e)
         	{
         		e.printStackTrace();
-				objLogger.error(new CGHException(1000, e).toString());
+				objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e).toString());
 				return false;
         	}
 			MigrationUtil.clearGenomeBuildData();
@@ -323,14 +323,14 @@ public class RecordResultEntity extends AbstractMigrateEntity
 		{
 			exp.printStackTrace();
 			objLogger.error(new Exception(exp));
-			objLogger.error(new CGHException(1000, exp));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, exp));
 			return false;
 		}
         catch(Throwable e)
         {
         	e.printStackTrace();
 			objLogger.error(new Exception(e));
-			objLogger.error(new CGHException(1000, e).toString());
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e).toString());
 			return false;
         }
 		finally
@@ -434,7 +434,7 @@ public class RecordResultEntity extends AbstractMigrateEntity
 		{
 			e.printStackTrace();
 			objLogger.error(new CGHException(e));
-			objLogger.error(new CGHException(1000, e));	
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));	
 			snpDesignIds = new ArrayList<>();
 		}
 		numArraysPerPack = (Map<String, Integer>)getOldDatabaseConnection().query(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.design.pack.info.for.record"),
@@ -472,7 +472,7 @@ public class RecordResultEntity extends AbstractMigrateEntity
 		{
 			e.printStackTrace();
 			objLogger.error(new CGHException(e));
-			objLogger.error(new CGHException(1000, e));	
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));	
 			qcMetricSetsName = new ArrayList<>();
 		}
 		
@@ -561,12 +561,12 @@ public class RecordResultEntity extends AbstractMigrateEntity
 catch(Exception e)
 {
 	e.printStackTrace();
-	objLogger.error(new CGHException(1000, e));		
+	objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));		
 }
 catch(Throwable e)
 {
 	e.printStackTrace();
-	objLogger.error(new CGHException(1000, e));		
+	objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));		
 }
 objLogger.debug(CGHUtil.getDebugMsg(1131, "performSignedOffRecordReportsMigration"));
 }
@@ -639,7 +639,7 @@ objLogger.debug(CGHUtil.getDebugMsg(1131, "performSignedOffRecordReportsMigratio
 		}
 		catch(Exception e)
 		{
-			objLogger.error(new CGHException(1000, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 			return null;
 		}
 	}

@@ -266,7 +266,7 @@ public class WorkFlowJobEntity extends AbstractMigrateEntity{
 		}
 		catch (Exception e)
 		{
-			objLogger.error(new CGHException(1000, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 			e.printStackTrace();	
 			return false;
 		}
