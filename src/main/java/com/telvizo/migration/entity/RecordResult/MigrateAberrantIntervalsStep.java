@@ -392,7 +392,7 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
 
             value = CGHUtil.deserialize(map.get(sBottomLevelBinaryBlobID));
         } catch (Throwable th) {
-            objLogger.error(new CGHException(1000, th));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, th));
         }
 
         return value;
@@ -465,7 +465,7 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
         // Get the amp and del threshold
         float[] gainAmpThresh = new float[]{2f, -1f};
         try {
-            Map<String, String> results = (Map<String, String>) getOldDatabaseConnection().query(
+            Map<String, String> results = getOldDatabaseConnection().query(
                     DatabaseQueryReaderForMigration.getQueryForKey("migration.get.gain.loss.thresh"),
                     new RSExtractorForString(),
                     new String[]{
@@ -479,7 +479,7 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
                     gainAmpThresh[0] = Float.parseFloat(amp_thres);
                 } catch (Exception e) {
                     objLogger.debug(e);
-                    objLogger.error(new CGHException(1000, e));
+                    objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
                     gainAmpThresh[1] = 2.0f;
                 }
                 String del_thres = results.get("DELETION_LOSS_THRESHOLD");
@@ -487,21 +487,21 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
                     gainAmpThresh[1] = Float.parseFloat(del_thres);
                 } catch (Exception e) {
                     objLogger.debug(e);
-                    objLogger.error(new CGHException(1000, e));
+                    objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
                     gainAmpThresh[1] = -1.0f;
                 }
             }
         } catch (Throwable e) {
             objLogger.debug(e);
-            objLogger.error(new CGHException(1000, e).toString());
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e).toString());
             gainAmpThresh = new float[]{2f, -1f};
         }
 
-        float threshold = (float) record.getResultField("THRESHOLD", 0.f);
-        float alpha = (float) record.getResultField("ALPHA", 0.f);
-        boolean applyFilter = (boolean) record.getResultField("ABERRATION_FILTER_FLAG", false);
+        float threshold = record.getResultField("THRESHOLD", 0.f);
+        float alpha = record.getResultField("ALPHA", 0.f);
+        boolean applyFilter = record.getResultField("ABERRATION_FILTER_FLAG", false);
 
-        Conditions conditions = getConditions((String) record.getResultField("ABERRATION_FILTER_ID", ""));
+        Conditions conditions = getConditions(record.getResultField("ABERRATION_FILTER_ID", ""));
 
         for (int i = 0; i < chrNames.size(); i++) {
             String chrName = chrNames.get(i);
@@ -547,7 +547,7 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
                     lohIntervals = checkForNullObject(lohIntervals, emptyIntervals);
                     lohList = computeInterval(lohIntervals, record.getRecordId(), chrName, intervalsCN, assembly, gainAmpThresh[0], gainAmpThresh[1], false);
                 } catch (Exception e) {
-                    objLogger.error(new CGHException(1000, e));
+                    objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
                 }
 
                 if (lohList != null)
@@ -566,8 +566,8 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
         int randomNumber = randomGenerator.nextInt(1000);
         AberrantInterval parentInterval = null;
         ArrayList<AberrantInterval> children = null;
-        Map<Integer, String> interval_parent_mapping = new HashMap<>();
-        Map<String, Integer> interval_parent_mapping1 = new HashMap<>();
+        Map<Integer, String> intervalIdOfParent = new HashMap<>();
+        Map<String, Integer> parentIdOfInterval = new HashMap<>();
 
         String chrShortName = chrName.substring(("chr").length());
         for (Object obj : lstIntervals) {
@@ -578,7 +578,7 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
                 Thread.sleep(2);
             } catch (Exception e) {
                 e.printStackTrace();
-                objLogger.error(new CGHException(1000, e).toString());
+                objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e).toString());
             }
 
             MSTIntervalInfo mstInterval = new MSTIntervalInfo();
@@ -592,10 +592,10 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
                     parentInterval = aInterval.parent;
                     children = aInterval.children;
                     if (children != null && !children.isEmpty()) {
-                        interval_parent_mapping.put(aInterval.id, IntervalID);
+                        intervalIdOfParent.put(aInterval.id, IntervalID);
                     }
                     if (parentInterval != null) {
-                        interval_parent_mapping1.put(IntervalID, parentInterval.id);
+                        parentIdOfInterval.put(IntervalID, parentInterval.id);
                     }
 
                     mstInterval.intervalId = IntervalID;
@@ -676,8 +676,8 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
         }
         intervals.forEach(e -> {
             String s = e.intervalId;
-            if (interval_parent_mapping1.containsKey(s)) {
-                e.setParent(interval_parent_mapping.get(interval_parent_mapping1.get(s)));
+            if (parentIdOfInterval.containsKey(s)) {
+                e.setParent(intervalIdOfParent.get(parentIdOfInterval.get(s)));
             }
         });
         return intervals;
@@ -695,8 +695,8 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
         if (intervals != null && intervals.length > 0) {
             for (AberrantInterval ai : intervals) {
                 /**Apply 1st category filter, Intensity Relavance.***/
-                boolean objApplyingFilter = filterIntervalByThresh(ai, threshold, conditions, isFEFilter, gainThreshold, lossThreshold, alpha);
-                if (!objApplyingFilter && !filteredInterval.contains(ai))
+                boolean bFiltered = filterIntervalByThresh(ai, threshold, conditions, isFEFilter, gainThreshold, lossThreshold, alpha);
+                if (!bFiltered && !filteredInterval.contains(ai))
                     filteredInterval.add(ai);
                 else
                     continue;
@@ -704,7 +704,7 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
                 /**Apply 2nd category filter, Nesting relavance.***/
                 if (ai.children != null && !ai.children.isEmpty()) {
                     List<AberrantInterval> cInterval =
-                            getFilteredIntervals((AberrantInterval[]) ai.children.toArray(new AberrantInterval[0]), gainThreshold, lossThreshold, applyFilter, threshold, alpha, conditions, isFEFilter);
+                            getFilteredIntervals(ai.children.toArray(new AberrantInterval[0]), gainThreshold, lossThreshold, applyFilter, threshold, alpha, conditions, isFEFilter);
                     if (cInterval != null && !cInterval.isEmpty())
                         filteredInterval.addAll(cInterval);
                 }
@@ -749,7 +749,7 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
         if (conditionList != null) {
 
             for (int idx = 0; idx < conditionList.size(); idx++) {
-                Condition condition = (Condition) conditionList.get(idx);
+                Condition condition = conditionList.get(idx);
 
                 if (condition.getOperand().equalsIgnoreCase(Filter.NESTING_FILTER))
                     continue; // We will Process nesting filter separately.
@@ -849,15 +849,15 @@ public class MigrateAberrantIntervalsStep extends AbstractMigrateEntity {
         Conditions conditions = null;
         String sConditions = "";
         try {
-            sConditions = (String) getNewDatabaseConnection().queryForObject(
+            sConditions = getNewDatabaseConnection().queryForObject(
                     DatabaseQueryReaderForMigration.getQueryForKey("migration.get.filter.conditions.record"),
                     new String[]{conditionId},
                     String.class);
         } catch (Exception e) {
-            objLogger.error(new CGHException(1000, e));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
         }
         if (sConditions != null && !sConditions.isEmpty()) {
-            List lstConditions = (List) JSONUtil.convertJSONToObject(sConditions, List.class);
+            List lstConditions = JSONUtil.convertJSONToObject(sConditions, List.class);
             if (lstConditions != null && !lstConditions.isEmpty()) {
                 conditions = new Conditions();
                 Condition condition = null;

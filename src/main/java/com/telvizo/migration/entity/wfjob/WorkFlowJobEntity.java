@@ -125,10 +125,10 @@ public class WorkFlowJobEntity extends AbstractMigrateEntity{
 				
 				cytoWorkFlowJob.setOtherSettings(getJsonProp(otherSettings));
 				
-				cytoWorkFlowJob.setAnalysisId(getWfId((String)otherSettings.get("ANALYSIS_METHOD_NAME")));
+				cytoWorkFlowJob.setAnalysisId(getWfId(otherSettings.get("ANALYSIS_METHOD_NAME")));
 				if(cytoWorkFlowJob.getAnalysisId() == null)
 				{ // No workflow id known for the analysis method name, keep the name itself
-					cytoWorkFlowJob.setAnalysisId((String)otherSettings.get("ANALYSIS_METHOD_NAME"));
+					cytoWorkFlowJob.setAnalysisId(otherSettings.get("ANALYSIS_METHOD_NAME"));
 				}
 				
 				dipMicroArray = getDataForObject(_jobId, "microarray");	
@@ -149,18 +149,15 @@ public class WorkFlowJobEntity extends AbstractMigrateEntity{
 							cytoWorkFlowJob.setWf_condition_map((Map)getDataForObject(_jobId, "workflowConditionMap")); 
 							
 							jobDetails.add(recordId);
-							String[] tempjobId = new String[] {jobId};
-							String _jobId_Temp[] = new String[]{jobId};
-							jobDetails.add((String) getDataForObject(_jobId_Temp, "WORKFLOW_LOG"));
-							jobDetails.add((Map) getDataForObject(_jobId_Temp, "workflowConditionMap"));
+							jobDetails.add((String) getDataForObject(_jobId, "WORKFLOW_LOG"));
+							jobDetails.add((Map) getDataForObject(_jobId, "workflowConditionMap"));
 							
 							multiJobDetails.add(jobDetails); 
 						}else{ 
 								jobDetails.add(recordId);
 								jobDetails.add(new HashMap<String,Object>());
-								String tempjobId[]=new String[]{jobId};
-								jobDetails.add((String) getDataForObject(tempjobId, "WORKFLOW_LOG"));
-								jobDetails.add((Map) getDataForObject(tempjobId, "workflowConditionMap"));
+								jobDetails.add((String) getDataForObject(_jobId, "WORKFLOW_LOG"));
+								jobDetails.add((Map) getDataForObject(_jobId, "workflowConditionMap"));
 								
 								multiJobDetails.add(jobDetails);
 						}
@@ -176,15 +173,13 @@ public class WorkFlowJobEntity extends AbstractMigrateEntity{
 					}
 					
 					cytoWorkFlowJob.setRecordId(dipMicroArray.toString());
-					String tempjobId[] = new String[]{jobId};
-					cytoWorkFlowJob.setWorkflow_logs((String) getDataForObject(tempjobId, "WORKFLOW_LOG")); 
-					cytoWorkFlowJob.setWf_condition_map( (Map) getDataForObject(tempjobId, "workflowConditionMap"));
+					cytoWorkFlowJob.setWorkflow_logs((String) getDataForObject(_jobId, "WORKFLOW_LOG")); 
+					cytoWorkFlowJob.setWf_condition_map( (Map) getDataForObject(_jobId, "workflowConditionMap"));
 				}
 				
 					
-				String loglLoc = "WorkflowStatus/";
 				StringBuilder logLoc = new StringBuilder();
-				logLoc.append(loglLoc);
+				logLoc.append("WorkflowStatus/");
 				
 				String outputLocation = "";
 				
@@ -193,8 +188,8 @@ public class WorkFlowJobEntity extends AbstractMigrateEntity{
 				
 				if (otherSettings != null)
 				{
-					jobIdOfImporter = (String) otherSettings.get("JOB_ID_OF_DESIGN_IMPORTER");
-					outputLocation = (String) otherSettings.get("JOB_OUTPUT_DIR") + "/" + (String) otherSettings.get("JOB_OUTPUT_FOLDER_NAME");
+					jobIdOfImporter = otherSettings.get("JOB_ID_OF_DESIGN_IMPORTER");
+					outputLocation = otherSettings.get("JOB_OUTPUT_DIR") + "/" + otherSettings.get("JOB_OUTPUT_FOLDER_NAME");
 				}
 				cytoWorkFlowJob.setParentId(jobIdOfImporter);
 				cytoWorkFlowJob.setOutputLocation(outputLocation);
@@ -247,8 +242,8 @@ public class WorkFlowJobEntity extends AbstractMigrateEntity{
 						}
                      
                         if(isAmadidSupported){
-                            String gldnmName = list.get(1);
-                            if(gldnmName.contains("_Female") || gldnmName.contains("_Male")){
+                            String globalDisplayName = list.get(1);
+                            if(globalDisplayName.contains("_Female") || globalDisplayName.contains("_Male")){
                             	isSingleCell = true;
                             }
                         }
@@ -271,7 +266,7 @@ public class WorkFlowJobEntity extends AbstractMigrateEntity{
 		}
 		catch (Exception e)
 		{
-			objLogger.error(new CGHException(1000, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 			e.printStackTrace();	
 			return false;
 		}
@@ -286,7 +281,7 @@ public class WorkFlowJobEntity extends AbstractMigrateEntity{
 			if((jobDetails != null) && (jobDetails.size() > 0)){
 				List<String> gdnList=null;
 				Map<String,String> otherSettings=(Map<String,String>)JSONUtil.convertJSONToObject(cytoWorkFlowJob.getOtherSettings(),Map.class);
-				String gdnStringIn=(String)otherSettings.get("JOB_GDN_DIRECTORY_MAP_STRING");
+				String gdnStringIn=otherSettings.get("JOB_GDN_DIRECTORY_MAP_STRING");
 				if(gdnStringIn!=null)
 				{
 					String[] _gdnList = gdnStringIn.split(Pattern.quote("|"));
@@ -500,7 +495,7 @@ public class WorkFlowJobEntity extends AbstractMigrateEntity{
 					
 					if(_mA != null)
 					{
-						obj = (Object)CGHUtil.deserialize(_mA);
+						obj = CGHUtil.deserialize(_mA);
 					}
 				}
 			}
