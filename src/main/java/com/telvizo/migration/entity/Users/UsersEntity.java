@@ -41,7 +41,7 @@ public class UsersEntity extends AbstractMigrateEntity {
 		objLogger.debug("In perform migration API of Users entity");
 		boolean success = true;
 		try {
-			users = (List<DnaUsers>) getOldDatabaseConnection().query(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.users.data"),
+			users = getOldDatabaseConnection().query(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.users.data"),
 					new DnaUsersMapper());
 
 			backupUsers = MigrationUtil.getDnaUsers();
@@ -126,7 +126,7 @@ public class UsersEntity extends AbstractMigrateEntity {
 
 				public void setValues(PreparedStatement ps, int i) throws SQLException {
 
-					DnaUsers objUsers = (DnaUsers) users.get(i);
+					DnaUsers objUsers = users.get(i);
 
 					if (objUsers != null) {
 						objLogger.debug("Started migration of user : " + objUsers.getUserId());
@@ -362,11 +362,11 @@ public class UsersEntity extends AbstractMigrateEntity {
 	public class DnaUsersMapper implements RowMapper {
 
 		public DnaUsers mapRow(ResultSet rs, int rowNum) throws SQLException {
-			DnaUsers users = new DnaUsers();
-			users.setUserId(rs.getString(1));
-			users.setUserName(rs.getString(3));
-			users.setUserDomain(rs.getString(2));
-			users.setDisableUser(!Boolean.valueOf(rs.getString(4)));
+			DnaUsers user = new DnaUsers();
+			user.setUserId(rs.getString(1));
+			user.setUserName(rs.getString(3));
+			user.setUserDomain(rs.getString(2));
+			user.setDisableUser(!Boolean.valueOf(rs.getString(4)));
 
 			String roleId = "";
 			try{
@@ -393,10 +393,10 @@ public class UsersEntity extends AbstractMigrateEntity {
 				roleId = "AR0002";
 			}
 
-			users.setUserRoleId(roleId);
-			users.setUserSettings("");
-			users.setLoadprivileges(true);
-			return users;
+			user.setUserRoleId(roleId);
+			user.setUserSettings("");
+			user.setLoadprivileges(true);
+			return user;
 		}
 	}
 
