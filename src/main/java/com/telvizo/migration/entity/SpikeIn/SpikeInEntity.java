@@ -72,20 +72,19 @@ public class SpikeInEntity extends AbstractMigrateEntity {
 					DnaSpikeInMaster dnaSpikeInMaster = dnaSpikeInMasters.get(index);
 					if (dnaSpikeInMaster!= null){
 						pstmnt.setString(1, dnaSpikeInMaster.getProbename());
-						String newArrParts = dnaSpikeInMaster.getGenomiclocation();
-						if (newArrParts!=null){
-							String value = newArrParts;
-							String[] parts = value.split(":");
-							String part1 = parts[0].trim(); 					    
-							String part2 =parts[1].trim(); 
-							String[] newparts =part2.split("-");
+						String genomicLocation = dnaSpikeInMaster.getGenomiclocation();
+						if (genomicLocation!=null){
+							String[] parts = genomicLocation.split(":");
+							String chromosome = parts[0].trim(); 					    
+							String range =parts[1].trim(); 
+							String[] newparts =range.split("-");
 							String part3 = newparts[0].trim();
-							Integer c = Integer.parseInt(part3.trim());
+							Integer start = Integer.parseInt(part3.trim());
 							String part4 = newparts[1].trim();
-							Integer d = Integer.parseInt(part4.trim());							
-							pstmnt.setString(2, part1);
-							pstmnt.setInt(3, c);
-							pstmnt.setInt(4, d);
+							Integer stop = Integer.parseInt(part4.trim());							
+							pstmnt.setString(2, chromosome);
+							pstmnt.setInt(3, start);
+							pstmnt.setInt(4, stop);
 						}else{
 							pstmnt.setString(2, dnaSpikeInMaster.getChromosome());
 							pstmnt.setNull(3, Types.INTEGER);
