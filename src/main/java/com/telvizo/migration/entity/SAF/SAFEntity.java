@@ -38,7 +38,6 @@ public class SAFEntity extends AbstractMigrateEntity {
 	@Override
 	public boolean performMigration() {
 		boolean flag = false;
-		int totalRecords = 1;
 		
 		objLogger.debug("In perform migration API of SAF entity");
 		try {
@@ -80,25 +79,25 @@ public class SAFEntity extends AbstractMigrateEntity {
 
 						public void setValues(PreparedStatement ps, int i)
 								throws SQLException {
-							DnaSAFRow dnaSAFRow1 = dnaSAFRow.get(i);
-							if (dnaSAFRow1 != null) {
-								ps.setString(1, dnaSAFRow1.getArray_id());
-								ps.setString(2,dnaSAFRow1.getOtherColumns().get("Global_Display_Name"));
-								ps.setInt(3, Integer.parseInt(dnaSAFRow1.getPolarity()));
-								ps.setString(4, dnaSAFRow1.getRed_sample());
-								ps.setString(5, dnaSAFRow1.getGreen_sample());
-								ps.setString(6, dnaSAFRow1.getPerson_id());
+							DnaSAFRow safRow = dnaSAFRow.get(i);
+							if (safRow != null) {
+								ps.setString(1, safRow.getArray_id());
+								ps.setString(2,safRow.getOtherColumns().get("Global_Display_Name"));
+								ps.setInt(3, Integer.parseInt(safRow.getPolarity()));
+								ps.setString(4, safRow.getRed_sample());
+								ps.setString(5, safRow.getGreen_sample());
+								ps.setString(6, safRow.getPerson_id());
 								
 								Map<String,Object> details = new LinkedHashMap<String, Object>();
-								details.put("extraction_status", dnaSAFRow1.getExtraction_status());
-								details.put("file_name", dnaSAFRow1.getFile_name());
-								details.put("numcolors", dnaSAFRow1.getNumcolors());
-								details.put("isvisible", dnaSAFRow1.getIsvisible());
+								details.put("extraction_status", safRow.getExtraction_status());
+								details.put("file_name", safRow.getFile_name());
+								details.put("numcolors", safRow.getNumcolors());
+								details.put("isvisible", safRow.getIsvisible());
 								for(String columnName : columnNames){
 									String otherColumnName = getOtherColumnName(columnName);
 									columnName = columnName.trim().replace(" ", "_");
 									if(!columnName.equals("Global_Display_Name"))
-										details.put(columnName, dnaSAFRow1.getOtherColumns().get(otherColumnName));
+										details.put(columnName, safRow.getOtherColumns().get(otherColumnName));
 								}
 								ps.setString(7, JSONUtil.convertObjectToJSON(details));
 							}

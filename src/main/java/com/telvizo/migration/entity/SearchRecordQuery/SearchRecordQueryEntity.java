@@ -29,7 +29,6 @@ public class SearchRecordQueryEntity extends AbstractMigrateEntity {
 	@Override
 	public boolean performMigration() {
 		boolean flag = false;
-		int totalRecords = 1;
 
 		objLogger.debug("In perform migration API of Search Record Query entity");
 		try {
