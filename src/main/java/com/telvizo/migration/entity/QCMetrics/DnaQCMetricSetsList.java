@@ -5,7 +5,7 @@ public class DnaQCMetricSetsList {
 	private int groupId;
 	private String groupName;
 	private String createdOn;
-	private String modifiedeOn;
+	private String modifiedOn;
 	private String metricSetType;
 	private String description;
 	private String listOfMetrics;
@@ -28,11 +28,11 @@ public class DnaQCMetricSetsList {
 	public void setCreatedOn(String createdOn) {
 		this.createdOn = createdOn;
 	}
-	public String getModifiedeOn() {
-		return modifiedeOn;
+	public String getModifiedOn() {
+		return modifiedOn;
 	}
-	public void setModifiedeOn(String modifiedeOn) {
-		this.modifiedeOn = modifiedeOn;
+	public void setModifiedOn(String modifiedOn) {
+		this.modifiedOn = modifiedOn;
 	}
 	public String getMetricSetType() {
 		return metricSetType;

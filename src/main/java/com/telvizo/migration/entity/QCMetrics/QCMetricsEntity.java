@@ -89,7 +89,6 @@ public class QCMetricsEntity extends AbstractMigrateEntity {
 
 	private boolean updateSequenceWithMaxGroupId(String queryName) {
 		try {
-			long startValue = -1;
 			long groupId = getNewDatabaseConnection().queryForObject(
 					DatabaseQueryReaderForMigration.getQueryForKey("migration.max.groupid.from.db"), Long.class);
 			if (groupId > 0) {
@@ -112,17 +111,17 @@ public class QCMetricsEntity extends AbstractMigrateEntity {
 					new BatchPreparedStatementSetter() {
 						@Override
 						public void setValues(PreparedStatement ps, int i) throws SQLException {
-							DnaQCMetricSetsList ps1 = qcMetricSetsList.get(i);
-							if (ps1 != null) {
+							DnaQCMetricSetsList qcMetricSet = qcMetricSetsList.get(i);
+							if (qcMetricSet != null) {
 
-								ps.setInt(1, ps1.getGroupId());
-								ps.setString(2, ps1.getGroupName());
-								ps.setString(3, ps1.getCreatedOn());
-								ps.setString(4, ps1.getModifiedeOn());
-								ps.setString(5, ps1.getMetricSetType());
-								ps.setString(6, ps1.getDescription());
+								ps.setInt(1, qcMetricSet.getGroupId());
+								ps.setString(2, qcMetricSet.getGroupName());
+								ps.setString(3, qcMetricSet.getCreatedOn());
+								ps.setString(4, qcMetricSet.getModifiedOn());
+								ps.setString(5, qcMetricSet.getMetricSetType());
+								ps.setString(6, qcMetricSet.getDescription());
 								// metric ids 557-559 are renumbered to 457-459
-								String metricSet = ps1.getListOfMetrics() == null ? null : ps1.getListOfMetrics().replaceAll("\\b55([789])\\b", "45$1");
+								String metricSet = qcMetricSet.getListOfMetrics() == null ? null : qcMetricSet.getListOfMetrics().replaceAll("\\b55([789])\\b", "45$1");
 								ps.setString(7, metricSet);
 							}
 						}
@@ -304,7 +303,7 @@ public class QCMetricsEntity extends AbstractMigrateEntity {
 			dnaQCMetricSetsList.setGroupId(rs.getInt(1));
 			dnaQCMetricSetsList.setGroupName(rs.getString(2));
 			dnaQCMetricSetsList.setCreatedOn(rs.getString(3));
-			dnaQCMetricSetsList.setModifiedeOn(rs.getString(4));
+			dnaQCMetricSetsList.setModifiedOn(rs.getString(4));
 			dnaQCMetricSetsList.setMetricSetType(rs.getString(5));
 			dnaQCMetricSetsList.setDescription(rs.getString(6));
 			dnaQCMetricSetsList.setListOfMetrics(rs.getString(7));
