@@ -10,7 +10,7 @@ public class DnaSingleCellReference {
 
 	private String name;
 
-	private String amaded;
+	private String amadid;
 
 	private String designId;
 
@@ -59,18 +59,18 @@ public class DnaSingleCellReference {
 	}
 
 	/**
-	 * @return the amaded
+	 * @return the amadid
 	 */
-	public String getAmaded() {
-		return amaded;
+	public String getAmadid() {
+		return amadid;
 	}
 
 	/**
-	 * @param amaded
-	 *            the amaded to set
+	 * @param amadid
+	 *            the amadid to set
 	 */
-	public void setAmaded(String amaded) {
-		this.amaded = amaded;
+	public void setAmadid(String amadid) {
+		this.amadid = amadid;
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class SingleCellReferenceEntity extends AbstractMigrateEntity {
 		boolean bStatus = true;
 
 		try {
-			singleCellReference = (List<DnaSingleCellReference>) getOldDatabaseConnection().query(
+			singleCellReference = getOldDatabaseConnection().query(
 					DatabaseQueryReaderForMigration.getQueryForKey("migration.get.single.cell.reference.entity.master.table.data"),
 					new DnaSingleCellReferenceMapper());
 
@@ -74,7 +74,7 @@ public class SingleCellReferenceEntity extends AbstractMigrateEntity {
 					if (dnaSingleCellReference != null) {
 						ps.setString(1, dnaSingleCellReference.getReferenceId());
 						ps.setString(2, dnaSingleCellReference.getName());
-						ps.setString(3, dnaSingleCellReference.getAmaded());
+						ps.setString(3, dnaSingleCellReference.getAmadid());
 						ps.setString(4, dnaSingleCellReference.getDesignId());
 						ps.setString(5, dnaSingleCellReference.getArrayPosition());
 						ps.setString(6, dnaSingleCellReference.getChannelName());
@@ -212,7 +212,7 @@ public class SingleCellReferenceEntity extends AbstractMigrateEntity {
 
 			dnaSingleCellReference.setReferenceId(rs.getString(1));
 			dnaSingleCellReference.setName(rs.getString(2));
-			dnaSingleCellReference.setAmaded(rs.getString(3));
+			dnaSingleCellReference.setAmadid(rs.getString(3));
 			dnaSingleCellReference.setDesignId(rs.getString(4));
 			dnaSingleCellReference.setArrayPosition(rs.getString(5));
 			dnaSingleCellReference.setChannelName(rs.getString(6));
