@@ -25,7 +25,7 @@ public class FilterEntity extends AbstractMigrateEntity {
 
 	List<String> filterIdList = new ArrayList<>();
 	// pairs of {updated parameter JSON, analysis method id}
-	List<String[]> postabrresionFilterls = new ArrayList<>();
+	List<String[]> postAberrationFilters = new ArrayList<>();
 	
 	/**
 	 * Entry point for filter entity migration
@@ -37,7 +37,7 @@ public class FilterEntity extends AbstractMigrateEntity {
 		boolean isEntityMigrated = false;
 
 		isEntityMigrated = (migrateFilters() && setFilterToAnalysisMethod());
-		postabrresionFilterls.clear();
+		postAberrationFilters.clear();
 		objLogger.debug("Exiting performMigration() API of Filter Entity");
 		return isEntityMigrated;
 	}
@@ -50,14 +50,14 @@ public class FilterEntity extends AbstractMigrateEntity {
 				
 				@Override
 				public void setValues(PreparedStatement ps, int i) throws SQLException {
-					String[] stringArr = postabrresionFilterls.get(i);
+					String[] stringArr = postAberrationFilters.get(i);
 					ps.setString(1, stringArr[0]); 
 					ps.setString(2, stringArr[1]); 
 				}
 				
 				@Override
 				public int getBatchSize() {
-					return postabrresionFilterls.size();
+					return postAberrationFilters.size();
 				}
 			});			
 		}
@@ -73,11 +73,11 @@ public class FilterEntity extends AbstractMigrateEntity {
 	private void preparePostGenomicFilterForAnalysisMethod(String analysisMethodId,String filterId){
 		String parameterJson = "";
 		try{
-			parameterJson = (String)getNewDatabaseConnection().queryForObject(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.analysis.method.parameters.by.id"), new String[]{analysisMethodId}, String.class);
+			parameterJson = getNewDatabaseConnection().queryForObject(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.analysis.method.parameters.by.id"), new String[]{analysisMethodId}, String.class);
 		}catch(EmptyResultDataAccessException e){
 		}
 		if(null!=parameterJson && !parameterJson.trim().isEmpty()){
-			List<HashMap<String, ParameterSet.Parameter>> existingParamMap = (List<HashMap<String, ParameterSet.Parameter>>) JSONUtil.convertJSONToObject(parameterJson, new TypeReference<List<HashMap<String, ParameterSet.Parameter>>>() {
+			List<HashMap<String, ParameterSet.Parameter>> existingParamMap = JSONUtil.convertJSONToObject(parameterJson, new TypeReference<List<HashMap<String, ParameterSet.Parameter>>>() {
 			});
 			if(null!=existingParamMap && existingParamMap.size()>0){
 				
@@ -101,7 +101,7 @@ public class FilterEntity extends AbstractMigrateEntity {
 
 							
 				String parameterJsonNew = JSONUtil.convertObjectToJSON(existingParamMap);
-				postabrresionFilterls.add(new String[]{parameterJsonNew,analysisMethodId});
+				postAberrationFilters.add(new String[]{parameterJsonNew,analysisMethodId});
 			}
 		}
 	}
