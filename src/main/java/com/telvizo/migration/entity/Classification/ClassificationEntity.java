@@ -50,7 +50,7 @@ public class ClassificationEntity extends AbstractMigrateEntity
 				public void setValues(PreparedStatement ps, int index)
 						throws SQLException
 				{
-					DnaClassification dnaClassification = (DnaClassification) classification.get(index);
+					DnaClassification dnaClassification = classification.get(index);
 					if(dnaClassification != null)
 					{
 						ps.setString(1, dnaClassification.getClassificationId());
@@ -88,7 +88,7 @@ public class ClassificationEntity extends AbstractMigrateEntity
 	public class DnaClassificationMapper implements RowMapper {
 
 		@Override
-		public DnaClassification mapRow(ResultSet rs, int arg1)
+		public DnaClassification mapRow(ResultSet rs, int rowNum)
 				throws SQLException
 		{
 			DnaClassification classification = new DnaClassification();
