@@ -31,7 +31,7 @@ import org.springframework.jdbc.core.RowMapper;
 public class AnalysisMethodEntity extends AbstractMigrateEntity {
 
     private static Logger objLogger = Logger.getLogger(AnalysisMethodEntity.class.getName());
-    private List<MigrateAnalysisMethod> entityRefrences;
+    private List<MigrateAnalysisMethod> analysisMethods;
     private DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH);
     private final String[] defaultAnalysisMethods = {"Default Analysis Method - CGH v2",
             "Default Analysis Method - CGH+SNP v2",
@@ -63,16 +63,16 @@ public class AnalysisMethodEntity extends AbstractMigrateEntity {
         objLogger.debug("In perform migration API of Analysis Method entity");
         String queryString = DatabaseQueryReaderForMigration.getQueryForKey("migration.get.timestap.from.db");
         installationDate = getOldDatabaseConnection().queryForObject(queryString, String.class);
-        boolean mInt = false;
+        boolean isMigrated = false;
         try {
-            mInt = migrateAnalysisMethodData();
+            isMigrated = migrateAnalysisMethodData();
         } catch (Exception e) {
             e.printStackTrace();
             objLogger.debug("In perform migration API of Analysis Method entity");
             return false;
         }
 
-        return mInt;
+        return isMigrated;
     }
 
     private boolean migrateAnalysisMethodData() {
@@ -91,15 +91,15 @@ public class AnalysisMethodEntity extends AbstractMigrateEntity {
         }
         String amString = DatabaseQueryReaderForMigration.getQueryForKey(queryKey);
         amString = amString + "(" + builder.toString() + ")";
-        entityRefrences = getOldDatabaseConnection().query(amString, new AnalysisMethodRowMapper());
+        analysisMethods = getOldDatabaseConnection().query(amString, new AnalysisMethodRowMapper());
         try {
             TypeReference<List<HashMap<String, ParameterSet.Parameter>>> listType = new TypeReference<List<HashMap<String, ParameterSet.Parameter>>>() {
             };
-            if (entityRefrences != null && entityRefrences.size() > 0) {
-                String insertQuery6 = DatabaseQueryReaderForMigration.getQueryForKey("migration.add.analysis.method.get.data");
-                getNewDatabaseConnection().batchUpdate(insertQuery6, new BatchPreparedStatementSetter() {
+            if (analysisMethods != null && analysisMethods.size() > 0) {
+                String analysisMethodInsertQuery = DatabaseQueryReaderForMigration.getQueryForKey("migration.add.analysis.method.get.data");
+                getNewDatabaseConnection().batchUpdate(analysisMethodInsertQuery, new BatchPreparedStatementSetter() {
                     public void setValues(PreparedStatement ps, int i) throws SQLException {
-                        MigrateAnalysisMethod entity = entityRefrences.get(i);
+                        MigrateAnalysisMethod entity = analysisMethods.get(i);
                         ps.setString(1, entity.getId());
                         ps.setString(2, entity.getName());
                         ps.setString(3, entity.getUserid());
@@ -113,12 +113,12 @@ public class AnalysisMethodEntity extends AbstractMigrateEntity {
                     }
 
                     public int getBatchSize() {
-                        return entityRefrences.size();
+                        return analysisMethods.size();
                     }
                 });
             }
             // now migrate analysis package zip log
-            String insertQuery8 = DatabaseQueryReaderForMigration.getQueryForKey("migration.add.analysis.package.zip.log");
+            String zipLogInsertQuery = DatabaseQueryReaderForMigration.getQueryForKey("migration.add.analysis.package.zip.log");
 
             ArrayList<Object[]> zipLogs = (ArrayList<Object[]>) getOldDatabaseConnection().query(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.analysis.package.zip.log"), new ResultSetExtractor() {
                 @Override
@@ -132,7 +132,7 @@ public class AnalysisMethodEntity extends AbstractMigrateEntity {
                 }
             });
 
-            getNewDatabaseConnection().batchUpdate(insertQuery8, zipLogs);
+            getNewDatabaseConnection().batchUpdate(zipLogInsertQuery, zipLogs);
         } catch (DataAccessException e) {
             e.printStackTrace();
             objLogger.error("Error while migrating Analysis method data ", e);
@@ -148,7 +148,7 @@ public class AnalysisMethodEntity extends AbstractMigrateEntity {
      */
     @Override
     public void cleanUp() {
-        this.entityRefrences = null;
+        this.analysisMethods = null;
     }
 
     class AnalysisMethodRowMapper implements org.springframework.jdbc.core.RowMapper {
