@@ -64,18 +64,18 @@ public class CytoReportTemplateEntity extends AbstractMigrateEntity {
 			if (cytoReportTemplates != null && cytoReportTemplates.size() > 0) {
 				getNewDatabaseConnection().batchUpdate(DatabaseQueryReaderForMigration.getQueryForKey("migration.add.cyto.report.template.data"),
 						new BatchPreparedStatementSetter() {
-							public void setValues(PreparedStatement old, int i) throws SQLException {
+							public void setValues(PreparedStatement ps, int i) throws SQLException {
 								LiteCytoReportTemplate cytoReportTemplate = cytoReportTemplates.get(i);
 								if (cytoReportTemplate.getCytoReportTemplateMapping().getCytoReportTemplateDetails().getSampleInformation() != null) {
 									Collections.sort(cytoReportTemplate.getCytoReportTemplateMapping().getCytoReportTemplateDetails().getSampleInformation());
 								}
-								old.setString(1, cytoReportTemplate.getId());
-								old.setString(2, cytoReportTemplate.getName());
-								old.setString(3, cytoReportTemplate.getCreatedBy());
-								old.setInt(4, cytoReportTemplate.getType());
-								old.setTimestamp(5, new Timestamp(cytoReportTemplate.getLastUpdatedDate().getTime()));
-								old.setString(6, JSONUtil.convertObjectToJSON(cytoReportTemplate.getCytoReportTemplateMapping()));
-								old.setString(7, JSONUtil.convertObjectToJSON(cytoReportTemplate.getProperties()));
+								ps.setString(1, cytoReportTemplate.getId());
+								ps.setString(2, cytoReportTemplate.getName());
+								ps.setString(3, cytoReportTemplate.getCreatedBy());
+								ps.setInt(4, cytoReportTemplate.getType());
+								ps.setTimestamp(5, new Timestamp(cytoReportTemplate.getLastUpdatedDate().getTime()));
+								ps.setString(6, JSONUtil.convertObjectToJSON(cytoReportTemplate.getCytoReportTemplateMapping()));
+								ps.setString(7, JSONUtil.convertObjectToJSON(cytoReportTemplate.getProperties()));
 							}
 							public int getBatchSize() {
 								return cytoReportTemplates.size();
@@ -94,13 +94,13 @@ public class CytoReportTemplateEntity extends AbstractMigrateEntity {
 
 	private void storeHeaderFooterImages() throws Exception {
 		if (blobData != null && blobData.size() > 0) {
-			String osiandtype = DatabaseQueryReaderForMigration.getQueryForKey("migration.get.generic.blob.data");
+			String blobDataQuery = DatabaseQueryReaderForMigration.getQueryForKey("migration.get.generic.blob.data");
 			String storeblobdatanewdb = DatabaseQueryReaderForMigration.getQueryForKey("migration.add.cytoreport.images");
 			for (Map.Entry<String, String[]> entry : blobData.entrySet()) {
 				String currentblobid = entry.getKey();
 				String[] valuearray = entry.getValue();
 				if (valuearray != null) {
-					byte[] tempblobdata = getOldDatabaseConnection().queryForObject(osiandtype, new Object[] { currentblobid, valuearray[1] }, byte[].class);
+					byte[] tempblobdata = getOldDatabaseConnection().queryForObject(blobDataQuery, new Object[] { currentblobid, valuearray[1] }, byte[].class);
 					getNewDatabaseConnection().update(storeblobdatanewdb, new Object[] { valuearray[0], valuearray[2], tempblobdata });
 				}
 			}
@@ -114,12 +114,12 @@ public class CytoReportTemplateEntity extends AbstractMigrateEntity {
 			if (entityRefrences != null && entityRefrences.size() > 0) {
 				getNewDatabaseConnection().batchUpdate(DatabaseQueryReaderForMigration.getQueryForKey("migration.add.cyto.entity.references.data"),
 						new BatchPreparedStatementSetter() {
-							public void setValues(PreparedStatement old, int i) throws SQLException {
+							public void setValues(PreparedStatement ps, int i) throws SQLException {
 								Map<String, Object> cytoReportData = entityRefrences.get(i);
 								int j = 1;
 								for (String key : entityRefrences.get(i).keySet())
-									old.setString(j++, cytoReportData.get(key).toString());
-								old.setString(j, types);
+									ps.setString(j++, cytoReportData.get(key).toString());
+								ps.setString(j, types);
 							}
 
 							public int getBatchSize() {
@@ -553,51 +553,51 @@ public class CytoReportTemplateEntity extends AbstractMigrateEntity {
 			return newSecName;
 		}
 
-		private void extractSectionDetailsData(String key, String value, String tag, String blobId) throws Exception {
-			switch (key) {
+		private void extractSectionDetailsData(String sectionName, String key, String value, String blobId) throws Exception {
+			switch (sectionName) {
 			case "GENE_VIEW":
-				getGeneView(value, tag, blobId);
+				getGeneView(key, value, blobId);
 				break;
 			case "CHROMOSOME_VIEW":
-				getChromosomeView(value, tag, blobId);
+				getChromosomeView(key, value, blobId);
 				break;
 			case "GENOME_VIEW":
-				getGenomeView(value, tag, blobId);
+				getGenomeView(key, value, blobId);
 				break;
 			case "TABLE_CHROMOSOME_VIEW":
-				getAllTableChromosomeViewDetails(value, tag, blobId);
+				getAllTableChromosomeViewDetails(key, value, blobId);
 				break;
 			case "HEADER":
-				getHeader(value, tag, blobId);
+				getHeader(key, value, blobId);
 				break;
 			case "FOOTER":
-				getFooter(value, tag, blobId);
+				getFooter(key, value, blobId);
 				break;
 			case "SAMPLE_INFORMATION":
-				getSampleInformation(value, tag, blobId);
+				getSampleInformation(key, value, blobId);
 				break;
 			case "TABLE_VIEW":
-				getCGHTableView(value, tag, blobId);
+				getCGHTableView(key, value, blobId);
 				if(!currentCytoReportTemplate.getCytoReportTemplateMapping().getCytoReportTemplateDetails().isChromosomeViewSelected())
-					getChromosomeView(value, tag, blobId);
+					getChromosomeView(key, value, blobId);
 				break;
 			case "GENOMIC_REGION_SECTION":
-				getGenomicRegionView(value, tag, blobId);
+				getGenomicRegionView(key, value, blobId);
 				break;
 			case "SNP_TABLE_VIEW":
-				getSNPTableView(value, tag, blobId);
+				getSNPTableView(key, value, blobId);
 				break;
 			case "PAGE_BREAKS":
-				getPageBreaks(value, tag, blobId);
+				getPageBreaks(key, value, blobId);
 				break;
 			case "STANDARD_NOTES_VIEW":
-				getStandardNotes(value, tag, blobId);
+				getStandardNotes(key, value, blobId);
 				break;
 			case "ANALYSIS_SETTING_VIEW":
-				getAnalysisSetting(value, tag, blobId);
+				getAnalysisSetting(key, value, blobId);
 				break;
 			case "ISCN_NOMENCLATURE":
-				getISCNInfo(value, tag, blobId);
+				getISCNInfo(key, value, blobId);
 				break;
 			}
 		}
