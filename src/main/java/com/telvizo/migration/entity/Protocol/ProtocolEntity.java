@@ -45,21 +45,21 @@ public class ProtocolEntity extends AbstractMigrateEntity {
     	@Override
     	public DnaProtocol mapRow(ResultSet resultSet, int rowNum) throws SQLException { 
     		
-    		DnaProtocol recContact = new DnaProtocol();
+    		DnaProtocol dnaProtocol = new DnaProtocol();
 
-    		recContact.setProtocolId(resultSet.getInt(1));
-			recContact.setProtocolName(resultSet.getString(2));
-			recContact.setLabel(resultSet.getString(3));
-			recContact.setDescription(resultSet.getString(4));
-			recContact.setDefaultMetricSet(resultSet.getInt(5));
-			recContact.setVersion(resultSet.getString(6));
-			recContact.setXmlFile(resultSet.getString(7));
-			recContact.setTimeStamp(resultSet.getDate(8));
-			recContact.setIsPermanent(resultSet.getInt(9));
-			recContact.setOriginalProtocol(resultSet.getString(10));
-			recContact.setIsNotRemovable(resultSet.getInt(11));
+    		dnaProtocol.setProtocolId(resultSet.getInt(1));
+			dnaProtocol.setProtocolName(resultSet.getString(2));
+			dnaProtocol.setLabel(resultSet.getString(3));
+			dnaProtocol.setDescription(resultSet.getString(4));
+			dnaProtocol.setDefaultMetricSet(resultSet.getInt(5));
+			dnaProtocol.setVersion(resultSet.getString(6));
+			dnaProtocol.setXmlFile(resultSet.getString(7));
+			dnaProtocol.setTimeStamp(resultSet.getDate(8));
+			dnaProtocol.setIsPermanent(resultSet.getInt(9));
+			dnaProtocol.setOriginalProtocol(resultSet.getString(10));
+			dnaProtocol.setIsNotRemovable(resultSet.getInt(11));
 			
-			return recContact;
+			return dnaProtocol;
     	}
     }
 
@@ -68,13 +68,13 @@ public class ProtocolEntity extends AbstractMigrateEntity {
 		@Override
 		public DnaProtocolPerPack mapRow(ResultSet resultSet, int rowNum) throws SQLException { 
 
-			DnaProtocolPerPack recContact = new DnaProtocolPerPack();
+			DnaProtocolPerPack protocolPerPack = new DnaProtocolPerPack();
 
-			recContact.setProtocolId(resultSet.getInt(1));
-			recContact.setProtocolName(resultSet.getString(2));
-			recContact.setNumberOfPacks(resultSet.getInt(3));
+			protocolPerPack.setProtocolId(resultSet.getInt(1));
+			protocolPerPack.setProtocolName(resultSet.getString(2));
+			protocolPerPack.setNumberOfPacks(resultSet.getInt(3));
 
-			return recContact;
+			return protocolPerPack;
 		}
 	}
     
@@ -83,21 +83,21 @@ public class ProtocolEntity extends AbstractMigrateEntity {
 		@Override
 		public DnaFEHistory mapRow(ResultSet resultSet, int rowNum) throws SQLException { 
 
-			DnaFEHistory recContact = new DnaFEHistory();
+			DnaFEHistory dnaFEHistory = new DnaFEHistory();
 
-			recContact.setId(resultSet.getInt(1));
-			recContact.setArrayId(resultSet.getString(2));
-			recContact.setUser(resultSet.getString(3));
-			recContact.setBarcode(resultSet.getString(4));
-			recContact.setFeProtocol(resultSet.getString(5));
-			recContact.setExtractionDate(resultSet.getDate(6));
-			recContact.setQcReportName(resultSet.getString(7));
-			recContact.setQcReportLocation(resultSet.getString(8));
-			recContact.setDataDirectoryLocation(resultSet.getString(9));
-			recContact.setFeTextOutputFileLocation(resultSet.getString(10));
-			recContact.setFeVersion(resultSet.getString(11));
+			dnaFEHistory.setId(resultSet.getInt(1));
+			dnaFEHistory.setArrayId(resultSet.getString(2));
+			dnaFEHistory.setUser(resultSet.getString(3));
+			dnaFEHistory.setBarcode(resultSet.getString(4));
+			dnaFEHistory.setFeProtocol(resultSet.getString(5));
+			dnaFEHistory.setExtractionDate(resultSet.getDate(6));
+			dnaFEHistory.setQcReportName(resultSet.getString(7));
+			dnaFEHistory.setQcReportLocation(resultSet.getString(8));
+			dnaFEHistory.setDataDirectoryLocation(resultSet.getString(9));
+			dnaFEHistory.setFeTextOutputFileLocation(resultSet.getString(10));
+			dnaFEHistory.setFeVersion(resultSet.getString(11));
 
-			return recContact;
+			return dnaFEHistory;
 		}
 	}	
 	
@@ -106,12 +106,12 @@ public class ProtocolEntity extends AbstractMigrateEntity {
 		@Override
 		public DnaProtocolDesignIdMappings mapRow(ResultSet resultSet, int rowNum) throws SQLException { 
 
-			DnaProtocolDesignIdMappings recContact = new DnaProtocolDesignIdMappings();
+			DnaProtocolDesignIdMappings designIdMapping = new DnaProtocolDesignIdMappings();
 
-			recContact.setDesignId(resultSet.getString(1));
-			recContact.setProtocolName(resultSet.getString(2));
+			designIdMapping.setDesignId(resultSet.getString(1));
+			designIdMapping.setProtocolName(resultSet.getString(2));
 
-			return recContact;
+			return designIdMapping;
 		}
 	}
 	
