@@ -45,15 +45,15 @@ public class StandardNotesEntity extends AbstractMigrateEntity{
 			getNewDatabaseConnection().batchUpdate(DatabaseQueryReaderForMigration.getQueryForKey(strKey),new BatchPreparedStatementSetter(){
 				
 				public void setValues(PreparedStatement pstmnt, int index)throws SQLException {
-					DnaStandardNotes custNotes = stdNotes.get(index);
-					if (custNotes!= null){
-						pstmnt.setString(1, custNotes.getNotesId());
-						pstmnt.setString(2, custNotes.getTitle());
-						pstmnt.setString(3, custNotes.getText());
-						pstmnt.setString(4, custNotes.getUserId());
-						pstmnt.setString(5, custNotes.getLastUpdateduserId());
-						pstmnt.setString(6, custNotes.getLastUpdatedTime());
-						pstmnt.setBoolean(7, custNotes.isDisable());
+					DnaStandardNotes stdNote = stdNotes.get(index);
+					if (stdNote!= null){
+						pstmnt.setString(1, stdNote.getNotesId());
+						pstmnt.setString(2, stdNote.getTitle());
+						pstmnt.setString(3, stdNote.getText());
+						pstmnt.setString(4, stdNote.getUserId());
+						pstmnt.setString(5, stdNote.getLastUpdateduserId());
+						pstmnt.setString(6, stdNote.getLastUpdatedTime());
+						pstmnt.setBoolean(7, stdNote.isDisable());
 					}
 				}
 				@Override
@@ -84,13 +84,13 @@ public class StandardNotesEntity extends AbstractMigrateEntity{
 	public class DnaStandardNotesMapper implements RowMapper{
 		@Override
 		public DnaStandardNotes mapRow(ResultSet rs, int rownumber) throws SQLException {
-			DnaStandardNotes stdNotes = new DnaStandardNotes();
-			stdNotes.setNotesId(rs.getString(1));
-			stdNotes.setTitle(rs.getString(2));
-			stdNotes.setText(rs.getString(3));
-			stdNotes.setUserId(rs.getString(4));
-			stdNotes.setLastUpdateduserId(rs.getString(7));
-			stdNotes.setLastUpdatedTime(Objects.toString(rs.getTimestamp(6), null));
+			DnaStandardNotes stdNote = new DnaStandardNotes();
+			stdNote.setNotesId(rs.getString(1));
+			stdNote.setTitle(rs.getString(2));
+			stdNote.setText(rs.getString(3));
+			stdNote.setUserId(rs.getString(4));
+			stdNote.setLastUpdateduserId(rs.getString(7));
+			stdNote.setLastUpdatedTime(Objects.toString(rs.getTimestamp(6), null));
 			String disableRS = null;
 			try {
 				disableRS = getOldDatabaseConnection().queryForObject(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.disabled.standard.notes"), new Object[] { rs.getString(1) }, String.class);
@@ -98,10 +98,10 @@ public class StandardNotesEntity extends AbstractMigrateEntity{
 				disableRS = null;
 			}			
 			if(disableRS == null)
-				stdNotes.setDisable(false);
+				stdNote.setDisable(false);
 			else	 
-				stdNotes.setDisable(true);				
-			return stdNotes;
+				stdNote.setDisable(true);				
+			return stdNote;
 		}
 	}
 
