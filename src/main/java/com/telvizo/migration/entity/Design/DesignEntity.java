@@ -208,7 +208,7 @@ public class DesignEntity extends AbstractMigrateEntity {
 
 			return false;
 		} catch (Exception e) {
-			objLogger.error(1000, e);
+			objLogger.error(CGHException.GENERIC_ERROR, e);
 			e.printStackTrace();
 			return false;
 		}
@@ -730,7 +730,7 @@ public class DesignEntity extends AbstractMigrateEntity {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			objLogger.error(new CGHException(1000, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 		}
 		objLogger.debug("End of getCommonStoragePathFromDB API");
 		return commonStoragePathFromDB;

@@ -250,7 +250,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
 
         } catch (DataAccessException dataAccExcep) {
             dataAccExcep.printStackTrace();
-            objLogger.error(new CGHException(1000, dataAccExcep));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, dataAccExcep));
             isMigrationDone = false;
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
@@ -310,7 +310,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            objLogger.error(new CGHException(1000, exception));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, exception));
         }
     }
 
@@ -357,7 +357,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            objLogger.error(new CGHException(1000, exception));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, exception));
         }
         objLogger.debug("End of getMetadataForMicroArray API with ID = " + microArrayID);
         return recMetadataMap;
@@ -413,7 +413,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            objLogger.error(new CGHException(1000, e));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
             return false;
         }
 
@@ -445,7 +445,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
         } catch (Exception e) {
             e.printStackTrace();
             objLogger.debug("Error while migrating data for microarray logs table...");
-            objLogger.error(new CGHException(1000, e));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
             return false;
         }
         return true;
@@ -467,7 +467,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            objLogger.error(new CGHException(1000, exception));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, exception));
         }
         objLogger.debug("End of getColumnsDataFromDesign API");
         return designChrFeatureList;
@@ -489,7 +489,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            objLogger.error(new CGHException(1000, exception));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, exception));
         }
         objLogger.debug("End of getChrNamesDataFromDesign API");
         return designChrNameList;
@@ -543,7 +543,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
 
         } catch (Exception exception) {
             exception.printStackTrace();
-            objLogger.error(new CGHException(1000, exception));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, exception));
         }
         return designArrayIdAssoc;
     }
@@ -648,7 +648,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            objLogger.error(new CGHException(1000, e));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
             return false;
         }
         return true;
@@ -758,7 +758,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
                 }
             }
             e.printStackTrace();
-            objLogger.error(new CGHException(1000, e));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
             return false;
         }
         objLogger.debug("End of saveCGHLogRatioDataInDatabase API");
@@ -844,7 +844,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            objLogger.error(new CGHException(1000, e));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
             return false;
         }
         objLogger.debug("End of saveOtherColumnsDataInDatabase API");

@@ -167,7 +167,7 @@ public class MicroArrayTabixFileCreator {
             });      	
 		} catch (Exception e) {
 			e.printStackTrace();
-			objLogger.error(new CGHException(1000, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 			return false;
 		} finally {
 			if (sbuf != null) {
@@ -231,7 +231,7 @@ public class MicroArrayTabixFileCreator {
 			writer.writeData();
 		} catch (Exception e) {
 			e.printStackTrace();
-			objLogger.error(new CGHException(1000, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 			return false;
 		} finally {
 			// deleting the txt file once bgz file is created
@@ -293,7 +293,7 @@ public class MicroArrayTabixFileCreator {
     		AbstractMigrateEntity.getNewDatabaseConnection().update(DatabaseQueryReaderForMigration.getQueryForKey(queryKey), dataObj);
 		} catch (Exception e) {
 			e.printStackTrace();	
-			objLogger.error(new CGHException(1000, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 		}	 
         objLogger.debug("End of saveCGHLogRatioDataInDatabase API");
 	}
@@ -386,7 +386,7 @@ public class MicroArrayTabixFileCreator {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();	
-			objLogger.error(new CGHException(1000, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 		}	         
         objLogger.debug("End of saveOtherColumnsDataInDatabase API");
 	}

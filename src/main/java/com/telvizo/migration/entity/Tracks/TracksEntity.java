@@ -218,7 +218,7 @@ public class TracksEntity extends AbstractMigrateEntity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				objLogger.debug("Error while migrating data for tracks master table...");
-				objLogger.error(new CGHException(1000, e));
+				objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 				return false;
 			}
 		}
@@ -429,7 +429,7 @@ public class TracksEntity extends AbstractMigrateEntity {
 			new TabixFileWriter(new String[] { newFile.getPath().toString() }).writeData();
 		} catch (Exception e) {
 			e.printStackTrace();
-			objLogger.error(new CGHException(1000, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 		} finally {
 			File bedFile = new File(newFile.getAbsolutePath());
 			boolean b = bedFile.delete();
