@@ -532,23 +532,21 @@ public class DesignEntity extends AbstractMigrateEntity {
 	public boolean getCustomDesignData(String designId) {
 
 		MigrateDnaCustomDesigns cgh = null;
-		List<MigrateDnaCustomDesigns> guessArrayList = new ArrayList<MigrateDnaCustomDesigns>();
+		List<MigrateDnaCustomDesigns> customDesignList = new ArrayList<MigrateDnaCustomDesigns>();
 		Field[] fields = null;
 		Map<String, Integer> replicatesMap = null;
 		String chromosome = "";
 
 		byte[] data = getColumnData(designId, "REPLICATESINDEXES");
 		if (data != null) {
-			Object deserealizedObj = MigrationUtil.deserialize(data);
-			replicatesMap = (Map<String, Integer>) deserealizedObj;
+			replicatesMap = (Map<String, Integer>) MigrationUtil.deserialize(data);
 
 		}
 
 		data = getColumnData(designId, "ChrNames");
 		if (data == null)
 			return true;
-		Object deserealizedObj = MigrationUtil.deserialize(data);
-		List<String> chrNames = (List<String>) deserealizedObj;
+		List<String> chrNames = (List<String>) MigrationUtil.deserialize(data);
 
 		cgh = new MigrateDnaCustomDesigns();
 		fields = cgh.getClass().getDeclaredFields();
@@ -557,11 +555,11 @@ public class DesignEntity extends AbstractMigrateEntity {
 		Iterator<String> chrIterator = chrNames.iterator();
 
 		while (chrIterator.hasNext()) {
-			chromosome = (String) chrIterator.next();
+			chromosome = chrIterator.next();
 
 			MigrateDnaCustomDesigns customDesign = new MigrateDnaCustomDesigns();
-			for (Field replicateIndex : fields) {
-				String fieldName = replicateIndex.getName();
+			for (Field field : fields) {
+				String fieldName = field.getName();
 				if (Character.isUpperCase(fieldName.charAt(0))) {
 
 					try {
@@ -615,11 +613,11 @@ public class DesignEntity extends AbstractMigrateEntity {
 			customDesign.setExtraInfo1("{}");
 			customDesign.setExtraInfo2("{}");
 
-			guessArrayList.add(customDesign);
+			customDesignList.add(customDesign);
 
 		}
 
-		return saveCytoDesignData(designId, guessArrayList);
+		return saveCytoDesignData(designId, customDesignList);
 	}
 
 	private byte[] getColumnData(String designId, String columnName) {
