@@ -92,7 +92,7 @@ public class DesignMappingEntity extends AbstractMigrateEntity
         int batchCount = 0;
         
 
-        String supported_ss_amadid_encrypted = (String) getNewDatabaseConnection().queryForObject(queryForSupportedSingleCellAmaids, new String[] {"SUPPORTED_SINGLE_CELL_AMADID"}, String.class);
+        String supported_ss_amadid_encrypted = getNewDatabaseConnection().queryForObject(queryForSupportedSingleCellAmaids, new String[] {"SUPPORTED_SINGLE_CELL_AMADID"}, String.class);
         decrypted_list_of_amadids = CytoUtil.getDecryptedListofAmadids(supported_ss_amadid_encrypted);
         
 		for(Entry<String, Integer> entry : designPackInfo.entrySet())
@@ -182,10 +182,7 @@ public class DesignMappingEntity extends AbstractMigrateEntity
 					(hasSNPSettings ? default_cyto_template_snp : default_cyto_template_cgh) : cytoTemplate;
 			
 			final String designTypeFinal = designType;
-			final String designIdFinal = designId;
 			final String feProtocolFinal = feProtocol;
-			final String analysisMethodDBData1 = analysisMethodDBData;
-			final String cytoReportTemplateDBData1 = cytoReportTemplateDBData;
 			
 			final int batchSize = batchCount;
 			
@@ -193,10 +190,10 @@ public class DesignMappingEntity extends AbstractMigrateEntity
 				@Override
 				public void setValues(PreparedStatement ps, int index) throws SQLException
 				{
-					ps.setString(1, getDesignIdPerPack(designIdFinal, index+1));
+					ps.setString(1, getDesignIdPerPack(designId, index+1));
 					ps.setString(2, designTypeFinal);
-					ps.setString(3, analysisMethodDBData1);
-					ps.setString(4, cytoReportTemplateDBData1);
+					ps.setString(3, analysisMethodDBData);
+					ps.setString(4, cytoReportTemplateDBData);
 					ps.setString(5, feProtocolFinal);
 				}
 				@Override
