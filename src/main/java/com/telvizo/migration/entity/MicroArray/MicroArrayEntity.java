@@ -135,13 +135,13 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
                                 public void run() {
 
                                     boolean status = true;
-                                    String logRationInsertQuery = "";
+                                    String logRatioInsertQuery = "";
                                     String otherColumnsInsertQuery = "";
                                     if (isSNPMicroArray) {
-                                        logRationInsertQuery = DatabaseQueryReaderForMigration.getQueryForKey("migration.add.microarray.logratio.data.in.snp.table");
+                                        logRatioInsertQuery = DatabaseQueryReaderForMigration.getQueryForKey("migration.add.microarray.logratio.data.in.snp.table");
                                         otherColumnsInsertQuery = DatabaseQueryReaderForMigration.getQueryForKey("migration.add.microarray.othercolumns.data.in.snp.table");
                                     } else {
-                                        logRationInsertQuery = DatabaseQueryReaderForMigration.getQueryForKey("migration.add.microarray.logratio.data.in.cgh.table");
+                                        logRatioInsertQuery = DatabaseQueryReaderForMigration.getQueryForKey("migration.add.microarray.logratio.data.in.cgh.table");
                                         otherColumnsInsertQuery = DatabaseQueryReaderForMigration.getQueryForKey("migration.add.microarray.othercolumns.data.in.cgh.table");
                                     }
                                     List<Object[]> logRatioData = new ArrayList<>();
@@ -190,7 +190,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
                                     statsMap = null;
 
                                     //Save log ratio data
-                                    status = status && saveLogRatioDataInDatabase(logRationInsertQuery, logRatioData);
+                                    status = status && saveLogRatioDataInDatabase(logRatioInsertQuery, logRatioData);
 
                                     // Clear arrays after done migration
                                     if (logRatioData != null) {
@@ -273,32 +273,31 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
     private void generateDesignDataForMicroArray(String designId) {
         try {
             if (!designId.equals("")) {
-                final String designIds = designId;
                 int totalDeamonThreads = Util.isMacOS ? 1 : 4;
                 ExecutorService deamonExecutor = Executors.newFixedThreadPool(Math.min(Runtime.getRuntime().availableProcessors(), totalDeamonThreads));
                 deamonExecutor.submit(new Runnable() {
                     @Override
                     public void run() {
-                        designChrFeatureList = getColumnsDataFromDesign(designIds, "FeatureNum");
+                        designChrFeatureList = getColumnsDataFromDesign(designId, "FeatureNum");
                     }
                 });
 
                 deamonExecutor.submit(new Runnable() {
                     @Override
                     public void run() {
-                        designChrStartList = getColumnsDataFromDesign(designIds, "Start");
+                        designChrStartList = getColumnsDataFromDesign(designId, "Start");
                     }
                 });
                 deamonExecutor.submit(new Runnable() {
                     @Override
                     public void run() {
-                        designChrStopList = getColumnsDataFromDesign(designIds, "Stop");
+                        designChrStopList = getColumnsDataFromDesign(designId, "Stop");
                     }
                 });
                 deamonExecutor.submit(new Runnable() {
                     @Override
                     public void run() {
-                        designChrNameList = getChrNamesDataFromDesign(designIds, "ChrName");
+                        designChrNameList = getChrNamesDataFromDesign(designId, "ChrName");
                     }
                 });
                 deamonExecutor.shutdown();
@@ -453,15 +452,15 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
 
     private List<Integer> getColumnsDataFromDesign(String designIds, String columnName) {
         objLogger.debug("Start of getColumnsDataFromDesign API");
-        List<Integer> designChrFeatureList = new ArrayList<>();
+        List<Integer> columnDataList = new ArrayList<>();
         try {
             List<Map<String, Object>> resultObj = AbstractMigrateEntity.getOldDatabaseConnection().queryForList(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.feature.numbers.from.design.for.microarray"), new String[]{columnName, designIds});
             if (resultObj != null && resultObj.size() > 0) {
                 Collections.sort((List) resultObj, new DesignDataComparator());
                 for (int i = 0; i < resultObj.size(); i++) {
-                    Map<String, Object> resultMap = (Map<String, Object>) resultObj.get(i);
+                    Map<String, Object> resultMap = resultObj.get(i);
                     if (resultMap != null) {
-                        designChrFeatureList.addAll((List<Integer>) CGHUtil.deserialize((byte[]) resultMap.get("data")));
+                        columnDataList.addAll((List<Integer>) CGHUtil.deserialize((byte[]) resultMap.get("data")));
                     }
                 }
             }
@@ -470,7 +469,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
             objLogger.error(new CGHException(CGHException.GENERIC_ERROR, exception));
         }
         objLogger.debug("End of getColumnsDataFromDesign API");
-        return designChrFeatureList;
+        return columnDataList;
     }
 
     private List<String> getChrNamesDataFromDesign(String designIds, String columnName) {
@@ -481,7 +480,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
             if (resultObj != null && resultObj.size() > 0) {
                 Collections.sort((List) resultObj, new DesignDataComparator());
                 for (int i = 0; i < resultObj.size(); i++) {
-                    Map<String, Object> resultMap = (Map<String, Object>) resultObj.get(i);
+                    Map<String, Object> resultMap = resultObj.get(i);
                     if (resultMap != null) {
                         designChrNameList.addAll((List<String>) CGHUtil.deserialize((byte[]) resultMap.get("data")));
                     }
@@ -507,16 +506,16 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
                             Map<String, List<String>> mapData = new HashMap<String, List<String>>();
                             String previousDesignId = "";
                             String designId = "";
-                            List<String> arrId = new ArrayList<String>();
+                            List<String> arrayIdList = new ArrayList<String>();
                             while (rs.next()) {
-                                String ArrayId = rs.getString("microarray_id");
+                                String arrayId = rs.getString("microarray_id");
                                 designId = rs.getString("design_id");
                                 if (!previousDesignId.equalsIgnoreCase(designId)) {
                                     mapData.put(designId, new ArrayList<String>());
-                                    arrId = mapData.get(designId);
+                                    arrayIdList = mapData.get(designId);
                                     previousDesignId = designId;
                                 }
-                                arrId.add(ArrayId);
+                                arrayIdList.add(arrayId);
                             }
                             return mapData;
                         }
