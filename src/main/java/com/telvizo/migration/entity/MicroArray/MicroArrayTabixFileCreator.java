@@ -36,7 +36,7 @@ public class MicroArrayTabixFileCreator {
     private List<Integer> probesStartList = null;
     private List<Integer> probesStopList = null;
 	private Map<Integer, String> featureNumbersRowMap = null;
-    private BufferedWriter sbuf = null;
+    private BufferedWriter bufferedWriter = null;
     private String fileNameTxT;
     private String TXT = ".txt";
 	
@@ -83,9 +83,9 @@ public class MicroArrayTabixFileCreator {
 			objLogger.error("error in createTabixFilesForMicroArrays : " + e.getMessage());	
 			return false;
 		} finally {
-			if (sbuf != null) {
+			if (bufferedWriter != null) {
 				try {
-					sbuf.close();
+					bufferedWriter.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -140,13 +140,13 @@ public class MicroArrayTabixFileCreator {
 	private boolean createFeaturesDataRow() {
 		objLogger.debug("Start of writeDataInFile API");
 		try {	
-			String delimiter = "";
+			String headerRow = "";
 			for(String obj : features) {
-				delimiter = delimiter + obj + "\t";
+				headerRow = headerRow + obj + "\t";
 			}
-			sbuf.write(delimiter);
+			bufferedWriter.write(headerRow);
 			
-           	sbuf.write("\n");
+           	bufferedWriter.write("\n");
 
             IntStream.range(0, featureNumbersList.size()).forEach(i -> {
                 String rowData = featureNumbersRowMap.get(featureNumbersList.get(i));
@@ -155,11 +155,11 @@ public class MicroArrayTabixFileCreator {
 					if (rowData != null) {
 						inputString = chrNamesList.get(i).substring(3) + "\t" + String.valueOf(probesStartList.get(i)) + "\t" + String.valueOf(probesStopList.get(i))
 								+ "\t" + rowData + "\n";
-						sbuf.write(inputString);
+						bufferedWriter.write(inputString);
 					} else {
 						inputString = chrNamesList.get(i).substring(3) + "\t" + String.valueOf(probesStartList.get(i)) + "\t" + String.valueOf(probesStopList.get(i))
 								+ "\t" + "\n";
-						sbuf.write(inputString);
+						bufferedWriter.write(inputString);
 					}
 				} catch (IOException e) {
 					throw new UncheckedIOException(e);
@@ -170,9 +170,9 @@ public class MicroArrayTabixFileCreator {
 			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 			return false;
 		} finally {
-			if (sbuf != null) {
+			if (bufferedWriter != null) {
 				try {
-					sbuf.close();
+					bufferedWriter.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -211,7 +211,7 @@ public class MicroArrayTabixFileCreator {
 		FileWriter writer;
 		try {
 			writer = new FileWriter(fileTXT, StandardCharsets.UTF_8);
-			sbuf = new BufferedWriter(writer);
+			bufferedWriter = new BufferedWriter(writer);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -277,7 +277,6 @@ public class MicroArrayTabixFileCreator {
     		}else {
     			queryKey = "migration.add.microarray.logratio.data.in.cgh.table";
     		}
-    		String startDateStr = null;
     		java.sql.Timestamp startDate1 = null;
     		
     		if(startDate != null) {
@@ -339,7 +338,6 @@ public class MicroArrayTabixFileCreator {
 					paramList.add("{}");					
 				}
 
-				String startDateStr = null;
 				java.sql.Timestamp timestamp = null;
 
 				if (startDate != null) {
