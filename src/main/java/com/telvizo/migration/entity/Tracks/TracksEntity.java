@@ -379,7 +379,7 @@ public class TracksEntity extends AbstractMigrateEntity {
 		  
 			if (expscores.size() > 0) {
 				Object obj = expscores.get(i);						
-				if(obj !=null && ((double[]) obj).length > 0 && !formatDoubleValue((double) ((double[]) obj)[0]).equalsIgnoreCase("0.000")){
+				if(obj !=null && ((double[]) obj).length > 0 && !formatDoubleValue(((double[]) obj)[0]).equalsIgnoreCase("0.000")){
 					sb.append(calculateGap(getStringFromArrayAsDouble((double[]) obj)));
 				} else {
 					sb.append(calculateGap(""));
@@ -432,8 +432,7 @@ public class TracksEntity extends AbstractMigrateEntity {
 			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 		} finally {
 			File bedFile = new File(newFile.getAbsolutePath());
-			boolean b = bedFile.delete();
-			if (!b) {
+			if (!bedFile.delete()) {
 				objLogger.debug("File " + bedFile.getName() + " is not deleted in createGZAndTBIFiles() API");
 			}
 		}
@@ -458,9 +457,7 @@ public class TracksEntity extends AbstractMigrateEntity {
 				stringFromArray.append(",");
 			}
 
-			int a = Double.valueOf(array[i]).intValue();
-			String b = Integer.toString(a);
-			stringFromArray.append(b);
+			stringFromArray.append(Integer.toString(Double.valueOf(array[i]).intValue()));
 		}
 		return stringFromArray.toString();
 	}
