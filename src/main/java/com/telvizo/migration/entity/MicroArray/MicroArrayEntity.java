@@ -318,11 +318,11 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
 
     }
 
-    private Map<String, Map<String, String>> getMetadataForMicroArray(String microArrayID, String designID) {
-        objLogger.debug("Start of getMetadataForMicroArray API with ID = " + microArrayID);
+    private Map<String, Map<String, String>> getMetadataForMicroArray(String microArrayIds, String designID) {
+        objLogger.debug("Start of getMetadataForMicroArray API with ID = " + microArrayIds);
         Map<String, Map<String, String>> recMetadataMap = new HashMap<>();
         try {
-            Object resultObj = getOldDatabaseConnection().query(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.microarray.metadata.in.batch"), new String[]{microArrayID},
+            Object resultObj = getOldDatabaseConnection().query(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.microarray.metadata.in.batch"), new String[]{microArrayIds},
                     new ResultSetExtractor() {
                         @Override
                         public Map<String, Map<String, String>> extractData(ResultSet rs) throws SQLException,
@@ -341,7 +341,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
                                 }
                                 String attrName = rs.getString("attribute_name");
                                 String value = rs.getString("value");
-                                if (attrName != null && attrName.equals("designid") && value.equals("Only Stats & Params") && microArrayID.startsWith("SNP#")) {
+                                if (attrName != null && attrName.equals("designid") && value.equals("Only Stats & Params") && microArrayIds.startsWith("SNP#")) {
                                     value = designID;
                                 }
                                 metaData.put(attrName, value);
@@ -358,7 +358,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
             exception.printStackTrace();
             objLogger.error(new CGHException(CGHException.GENERIC_ERROR, exception));
         }
-        objLogger.debug("End of getMetadataForMicroArray API with ID = " + microArrayID);
+        objLogger.debug("End of getMetadataForMicroArray API with ID = " + microArrayIds);
         return recMetadataMap;
     }
 
