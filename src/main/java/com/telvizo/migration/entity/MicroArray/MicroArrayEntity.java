@@ -135,13 +135,13 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
                                 public void run() {
 
                                     boolean status = true;
-                                    String logRationInsertQuery = "";
+                                    String logRatioInsertQuery = "";
                                     String otherColumnsInsertQuery = "";
                                     if (isSNPMicroArray) {
-                                        logRationInsertQuery = DatabaseQueryReaderForMigration.getQueryForKey("migration.add.microarray.logratio.data.in.snp.table");
+                                        logRatioInsertQuery = DatabaseQueryReaderForMigration.getQueryForKey("migration.add.microarray.logratio.data.in.snp.table");
                                         otherColumnsInsertQuery = DatabaseQueryReaderForMigration.getQueryForKey("migration.add.microarray.othercolumns.data.in.snp.table");
                                     } else {
-                                        logRationInsertQuery = DatabaseQueryReaderForMigration.getQueryForKey("migration.add.microarray.logratio.data.in.cgh.table");
+                                        logRatioInsertQuery = DatabaseQueryReaderForMigration.getQueryForKey("migration.add.microarray.logratio.data.in.cgh.table");
                                         otherColumnsInsertQuery = DatabaseQueryReaderForMigration.getQueryForKey("migration.add.microarray.othercolumns.data.in.cgh.table");
                                     }
                                     List<Object[]> logRatioData = new ArrayList<>();
@@ -190,7 +190,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
                                     statsMap = null;
 
                                     //Save log ratio data
-                                    status = status && saveLogRatioDataInDatabase(logRationInsertQuery, logRatioData);
+                                    status = status && saveLogRatioDataInDatabase(logRatioInsertQuery, logRatioData);
 
                                     // Clear arrays after done migration
                                     if (logRatioData != null) {
@@ -250,7 +250,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
 
         } catch (DataAccessException dataAccExcep) {
             dataAccExcep.printStackTrace();
-            objLogger.error(new CGHException(1000, dataAccExcep));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, dataAccExcep));
             isMigrationDone = false;
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
@@ -273,32 +273,31 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
     private void generateDesignDataForMicroArray(String designId) {
         try {
             if (!designId.equals("")) {
-                final String designIds = designId;
                 int totalDeamonThreads = Util.isMacOS ? 1 : 4;
                 ExecutorService deamonExecutor = Executors.newFixedThreadPool(Math.min(Runtime.getRuntime().availableProcessors(), totalDeamonThreads));
                 deamonExecutor.submit(new Runnable() {
                     @Override
                     public void run() {
-                        designChrFeatureList = getColumnsDataFromDesign(designIds, "FeatureNum");
+                        designChrFeatureList = getColumnsDataFromDesign(designId, "FeatureNum");
                     }
                 });
 
                 deamonExecutor.submit(new Runnable() {
                     @Override
                     public void run() {
-                        designChrStartList = getColumnsDataFromDesign(designIds, "Start");
+                        designChrStartList = getColumnsDataFromDesign(designId, "Start");
                     }
                 });
                 deamonExecutor.submit(new Runnable() {
                     @Override
                     public void run() {
-                        designChrStopList = getColumnsDataFromDesign(designIds, "Stop");
+                        designChrStopList = getColumnsDataFromDesign(designId, "Stop");
                     }
                 });
                 deamonExecutor.submit(new Runnable() {
                     @Override
                     public void run() {
-                        designChrNameList = getChrNamesDataFromDesign(designIds, "ChrName");
+                        designChrNameList = getChrNamesDataFromDesign(designId, "ChrName");
                     }
                 });
                 deamonExecutor.shutdown();
@@ -310,7 +309,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            objLogger.error(new CGHException(1000, exception));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, exception));
         }
     }
 
@@ -319,11 +318,11 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
 
     }
 
-    private Map<String, Map<String, String>> getMetadataForMicroArray(String microArrayID, String designID) {
-        objLogger.debug("Start of getMetadataForMicroArray API with ID = " + microArrayID);
+    private Map<String, Map<String, String>> getMetadataForMicroArray(String microArrayIds, String designID) {
+        objLogger.debug("Start of getMetadataForMicroArray API with ID = " + microArrayIds);
         Map<String, Map<String, String>> recMetadataMap = new HashMap<>();
         try {
-            Object resultObj = getOldDatabaseConnection().query(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.microarray.metadata.in.batch"), new String[]{microArrayID},
+            Object resultObj = getOldDatabaseConnection().query(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.microarray.metadata.in.batch"), new String[]{microArrayIds},
                     new ResultSetExtractor() {
                         @Override
                         public Map<String, Map<String, String>> extractData(ResultSet rs) throws SQLException,
@@ -342,7 +341,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
                                 }
                                 String attrName = rs.getString("attribute_name");
                                 String value = rs.getString("value");
-                                if (attrName != null && attrName.equals("designid") && value.equals("Only Stats & Params") && microArrayID.startsWith("SNP#")) {
+                                if (attrName != null && attrName.equals("designid") && value.equals("Only Stats & Params") && microArrayIds.startsWith("SNP#")) {
                                     value = designID;
                                 }
                                 metaData.put(attrName, value);
@@ -357,9 +356,9 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            objLogger.error(new CGHException(1000, exception));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, exception));
         }
-        objLogger.debug("End of getMetadataForMicroArray API with ID = " + microArrayID);
+        objLogger.debug("End of getMetadataForMicroArray API with ID = " + microArrayIds);
         return recMetadataMap;
     }
 
@@ -413,7 +412,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            objLogger.error(new CGHException(1000, e));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
             return false;
         }
 
@@ -445,7 +444,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
         } catch (Exception e) {
             e.printStackTrace();
             objLogger.debug("Error while migrating data for microarray logs table...");
-            objLogger.error(new CGHException(1000, e));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
             return false;
         }
         return true;
@@ -453,24 +452,24 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
 
     private List<Integer> getColumnsDataFromDesign(String designIds, String columnName) {
         objLogger.debug("Start of getColumnsDataFromDesign API");
-        List<Integer> designChrFeatureList = new ArrayList<>();
+        List<Integer> columnDataList = new ArrayList<>();
         try {
             List<Map<String, Object>> resultObj = AbstractMigrateEntity.getOldDatabaseConnection().queryForList(DatabaseQueryReaderForMigration.getQueryForKey("migration.get.feature.numbers.from.design.for.microarray"), new String[]{columnName, designIds});
             if (resultObj != null && resultObj.size() > 0) {
                 Collections.sort((List) resultObj, new DesignDataComparator());
                 for (int i = 0; i < resultObj.size(); i++) {
-                    Map<String, Object> resultMap = (Map<String, Object>) resultObj.get(i);
+                    Map<String, Object> resultMap = resultObj.get(i);
                     if (resultMap != null) {
-                        designChrFeatureList.addAll((List<Integer>) CGHUtil.deserialize((byte[]) resultMap.get("data")));
+                        columnDataList.addAll((List<Integer>) CGHUtil.deserialize((byte[]) resultMap.get("data")));
                     }
                 }
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            objLogger.error(new CGHException(1000, exception));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, exception));
         }
         objLogger.debug("End of getColumnsDataFromDesign API");
-        return designChrFeatureList;
+        return columnDataList;
     }
 
     private List<String> getChrNamesDataFromDesign(String designIds, String columnName) {
@@ -481,7 +480,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
             if (resultObj != null && resultObj.size() > 0) {
                 Collections.sort((List) resultObj, new DesignDataComparator());
                 for (int i = 0; i < resultObj.size(); i++) {
-                    Map<String, Object> resultMap = (Map<String, Object>) resultObj.get(i);
+                    Map<String, Object> resultMap = resultObj.get(i);
                     if (resultMap != null) {
                         designChrNameList.addAll((List<String>) CGHUtil.deserialize((byte[]) resultMap.get("data")));
                     }
@@ -489,7 +488,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            objLogger.error(new CGHException(1000, exception));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, exception));
         }
         objLogger.debug("End of getChrNamesDataFromDesign API");
         return designChrNameList;
@@ -507,16 +506,16 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
                             Map<String, List<String>> mapData = new HashMap<String, List<String>>();
                             String previousDesignId = "";
                             String designId = "";
-                            List<String> arrId = new ArrayList<String>();
+                            List<String> arrayIdList = new ArrayList<String>();
                             while (rs.next()) {
-                                String ArrayId = rs.getString("microarray_id");
+                                String arrayId = rs.getString("microarray_id");
                                 designId = rs.getString("design_id");
                                 if (!previousDesignId.equalsIgnoreCase(designId)) {
                                     mapData.put(designId, new ArrayList<String>());
-                                    arrId = mapData.get(designId);
+                                    arrayIdList = mapData.get(designId);
                                     previousDesignId = designId;
                                 }
-                                arrId.add(ArrayId);
+                                arrayIdList.add(arrayId);
                             }
                             return mapData;
                         }
@@ -543,7 +542,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
 
         } catch (Exception exception) {
             exception.printStackTrace();
-            objLogger.error(new CGHException(1000, exception));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, exception));
         }
         return designArrayIdAssoc;
     }
@@ -648,7 +647,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            objLogger.error(new CGHException(1000, e));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
             return false;
         }
         return true;
@@ -758,7 +757,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
                 }
             }
             e.printStackTrace();
-            objLogger.error(new CGHException(1000, e));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
             return false;
         }
         objLogger.debug("End of saveCGHLogRatioDataInDatabase API");
@@ -844,7 +843,7 @@ public class MicroArrayEntity extends AbstractMigrateEntity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            objLogger.error(new CGHException(1000, e));
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
             return false;
         }
         objLogger.debug("End of saveOtherColumnsDataInDatabase API");
