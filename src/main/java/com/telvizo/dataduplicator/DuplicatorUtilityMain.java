@@ -1,5 +1,6 @@
 package com.telvizo.dataduplicator;
 
+import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.dataduplicator.entity.AbstractDuplicatorEntity;
@@ -78,7 +79,7 @@ public class DuplicatorUtilityMain {
 					.getDataDuplicatorProperty("COUNT_TO_DUPLICATE_MICROARRAY_WORKFLOW_JOB_RECORD_ENTITY"));
 		} catch (Exception e) {
 			e.printStackTrace();
-			objLogger.error(1000, e);
+			objLogger.error(CGHException.GENERIC_ERROR, e);
 			return;
 		}
 		
@@ -105,7 +106,7 @@ public class DuplicatorUtilityMain {
 							duplicateIDForRollback);
 				} catch (Exception e) {
 					e.printStackTrace();
-					objLogger.error(1000, e);
+					objLogger.error(CGHException.GENERIC_ERROR, e);
 					deleteDanglingEntityData(duplicateIDForRollback);
 				}
 
@@ -143,7 +144,7 @@ public class DuplicatorUtilityMain {
 							duplicateIDForRollback);
 				} catch (Exception e) {
 					e.printStackTrace();
-					objLogger.error(1000, e);
+					objLogger.error(CGHException.GENERIC_ERROR, e);
 					deleteDanglingEntityData(duplicateIDForRollback);
 				}
 
@@ -234,7 +235,7 @@ public class DuplicatorUtilityMain {
 			MigrationUtil.addLoggerForPerformanceMeasuresForDataDuplicatorUtility(duplicationUtilityStartTime, duplicationUtilityEndTime, "Static Tracks");
 		} catch (Exception e) {
 			e.printStackTrace();
-			objLogger.error(1000, e);
+			objLogger.error(CGHException.GENERIC_ERROR, e);
 		}
 		objLogger
 				.debug(CGHUtil
@@ -297,7 +298,7 @@ public class DuplicatorUtilityMain {
 			MigrationUtil.addLoggerForPerformanceMeasuresForDataDuplicatorUtility(duplicationUtilityStartTime, duplicationUtilityEndTime, "Design Entity");
 		} catch (Exception e) {
 			e.printStackTrace();
-			objLogger.error(1000, e);
+			objLogger.error(CGHException.GENERIC_ERROR, e);
 		}
 		objLogger
 				.debug(CGHUtil
@@ -351,7 +352,7 @@ public class DuplicatorUtilityMain {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			objLogger.error(1000, e);
+			objLogger.error(CGHException.GENERIC_ERROR, e);
 		}
 	}
 

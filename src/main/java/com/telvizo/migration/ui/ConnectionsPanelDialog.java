@@ -586,7 +586,7 @@ public class ConnectionsPanelDialog extends JPanel {
                 }
             } catch (IOException | ClassNotFoundException e) {
                 e.printStackTrace();
-                objLogger.error(1000, e);
+                objLogger.error(CGHException.GENERIC_ERROR, e);
 
             } finally {
                 if (inStream != null) {
@@ -690,7 +690,7 @@ public class ConnectionsPanelDialog extends JPanel {
                 }
             }
         } catch (Exception e) {
-            objLogger.error(new CGHException(1000, e).toString());
+            objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e).toString());
             e.printStackTrace();
         }finally {
 			ConnectionManager.closeAll(connection,stmt, rs);

@@ -1,6 +1,7 @@
 package com.telvizo.migration.ui;
 
 import com.telvizo.auth.utility.AuthUtility;
+import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.ui.MainMenuTabs;
 import com.telvizo.cgh.ui.components.CGHJOptionPane;
@@ -366,7 +367,7 @@ public class MigrationLoginDialog extends JFrame {
 			MigrationLoginModule.setLoginDialog(this);
 			cntxt.login();
 		} catch (LoginException lEx) {
-			objLogger.error(1000, lEx);
+			objLogger.error(CGHException.GENERIC_ERROR, lEx);
 			resetUI();
 			lEx.printStackTrace();
 		}

@@ -398,7 +398,7 @@ public class MigrationUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			objLogger.error((new CGHException(1000, e)));
+			objLogger.error((new CGHException(CGHException.GENERIC_ERROR, e)));
 		}
 
 		objLogger.debug("End of getCommonStoragePathFromDB API"); //$NON-NLS-1$
@@ -435,7 +435,7 @@ public class MigrationUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			objLogger.error((new CGHException(1000, e)));
+			objLogger.error((new CGHException(CGHException.GENERIC_ERROR, e)));
 		}
 
 		objLogger.debug("End of getCommonStoragePathFromDB API"); //$NON-NLS-1$
@@ -612,7 +612,7 @@ public class MigrationUtil {
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			objLogger.error(1000, ex);
+			objLogger.error(CGHException.GENERIC_ERROR, ex);
 			return false;
 		}
 		AbstractMigrateEntity.getNewDatabaseConnection()
@@ -645,7 +645,7 @@ public class MigrationUtil {
 
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			objLogger.error(1000, ex);
+			objLogger.error(CGHException.GENERIC_ERROR, ex);
 			return false;
 		}
 
@@ -1694,7 +1694,7 @@ public class MigrationUtil {
 
 		} catch (Exception e) {
 
-			objLogger.error(1000, e);
+			objLogger.error(CGHException.GENERIC_ERROR, e);
 			e.printStackTrace();
 		}
 		objLogger.debug("Dropped partition tables..");
@@ -2083,7 +2083,7 @@ public class MigrationUtil {
 
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			objLogger.error(1000, ex);
+			objLogger.error(CGHException.GENERIC_ERROR, ex);
 			return false;
 		}
 
@@ -2113,7 +2113,7 @@ public class MigrationUtil {
 
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			objLogger.error(1000, ex);
+			objLogger.error(CGHException.GENERIC_ERROR, ex);
 			return false;
 		}
 
@@ -2160,7 +2160,7 @@ public class MigrationUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			objLogger.error(1000, e);
+			objLogger.error(CGHException.GENERIC_ERROR, e);
 			return false;
 		}
 
@@ -2424,7 +2424,7 @@ public class MigrationUtil {
 
 		} catch (Exception ae) {
 			ae.printStackTrace();
-			objLogger.error(new CGHException(1000, ae));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, ae));
 		}
 
 	}
@@ -2644,7 +2644,7 @@ public class MigrationUtil {
 		}
 
 		catch (CGHException iex) {
-			objLogger.error(new CGHException(1000, iex));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, iex));
 			iex.printStackTrace();
 		}
 

@@ -324,7 +324,7 @@ public class DataDuplicatorDesignEntity extends AbstractDuplicatorEntity
 
     catch (Exception exp)
     {
-      objLogger.error(1000, exp);
+      objLogger.error(CGHException.GENERIC_ERROR, exp);
       throw exp;
     }
   }
@@ -352,7 +352,7 @@ public class DataDuplicatorDesignEntity extends AbstractDuplicatorEntity
     catch (Exception exception)
     {
       exception.printStackTrace();
-      objLogger.error(new CGHException(1000, exception));
+      objLogger.error(new CGHException(CGHException.GENERIC_ERROR, exception));
       throw exception;
     }
 
@@ -417,7 +417,7 @@ public class DataDuplicatorDesignEntity extends AbstractDuplicatorEntity
     catch (IOException e)
     {
       e.printStackTrace();
-      objLogger.error(1000, e);
+      objLogger.error(CGHException.GENERIC_ERROR, e);
     }
     objLogger.debug("end of duplicateDesignZipFiles API");
   }

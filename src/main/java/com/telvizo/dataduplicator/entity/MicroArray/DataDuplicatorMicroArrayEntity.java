@@ -245,7 +245,7 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 						});
 			}
 		} catch (Exception e) {
-			objLogger.error(new CGHException(1000, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 			e.printStackTrace();
 			throw e;
 		}
@@ -330,7 +330,7 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 						});
 			}
 		} catch (Exception e) {
-			objLogger.error(new CGHException(1000, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 			e.printStackTrace();
 			throw e;
 		}
@@ -416,7 +416,7 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 						});
 			}
 		} catch (Exception e) {
-			objLogger.error(new CGHException(1000, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 			e.printStackTrace();
 			throw e;
 		}
@@ -485,7 +485,7 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 						});
 			}
 		} catch (Exception e) {
-			objLogger.error(new CGHException(1000, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 			e.printStackTrace();
 			throw e;
 		}
@@ -555,7 +555,7 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 						});
 			}
 		} catch (Exception e) {
-			objLogger.error(new CGHException(1000, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 			e.printStackTrace();
 			throw e;
 		}
@@ -606,7 +606,7 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 						});
 			}
 		} catch (Exception e) {
-			objLogger.error(new CGHException(1000, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 			e.printStackTrace();
 			throw e;
 		}
@@ -634,7 +634,7 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 				renameTabixFiles(arraySourceFile, arrayDestinationFile, microArrayID,tmpDataDupEntity.getMicroArrayID(),commonStoragePath);
 			}
 		}catch (Exception e) {
-			objLogger.error(new CGHException(1000, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 			e.printStackTrace();
 		}
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "duplicateCytoMicroArrayTabixData"));
@@ -658,7 +658,7 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 		
 		} catch (Exception e) {
 			e.printStackTrace();
-			objLogger.error(new CGHException(1000, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 			throw e;
 		}
 		objLogger.debug("End of getCommonStoragePathFromDB API");
@@ -693,7 +693,7 @@ public class DataDuplicatorMicroArrayEntity extends AbstractDuplicatorEntity{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			objLogger.error(new CGHException(1000, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 		}
 		objLogger.debug("End of renameTabixFiles API");
 	}

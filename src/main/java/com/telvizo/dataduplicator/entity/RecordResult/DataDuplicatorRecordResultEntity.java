@@ -2,6 +2,7 @@ package com.telvizo.dataduplicator.entity.RecordResult;
 
 import com.telvizo.cgh.dal.entity.AberrationRecord;
 import com.telvizo.cgh.liteMultiSampleTriage.model.Note;
+import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.dataduplicator.entity.AbstractDuplicatorEntity;
 import com.telvizo.dataduplicator.entity.DataDuplicatorEntity;
@@ -102,7 +103,7 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			objLogger.error(1000,e);
+			objLogger.error(CGHException.GENERIC_ERROR,e);
 			throw e;
 		}
 		
@@ -135,7 +136,7 @@ public class DataDuplicatorRecordResultEntity extends AbstractDuplicatorEntity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			objLogger.error(1000,e);
+			objLogger.error(CGHException.GENERIC_ERROR,e);
 			throw e;
 		}
 		objLogger.debug(CGHUtil.getDebugMsg(1131,"saveRecordData"));

@@ -58,7 +58,7 @@ public class DataDuplicatorTracksEntity extends AbstractDuplicatorEntity {
 			}
 		} catch (Exception dae)	{
 			dae.printStackTrace();
-			objLogger.error(new CGHException(1000, dae));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, dae));
 			throw dae;
 		}
 		
@@ -140,7 +140,7 @@ public class DataDuplicatorTracksEntity extends AbstractDuplicatorEntity {
 					});
 			}
 		}	catch (Exception e) {
-			objLogger.error (new CGHException (1000, e));
+			objLogger.error (new CGHException (CGHException.GENERIC_ERROR, e));
 			e.printStackTrace();
 			throw e;
 		}					

@@ -152,7 +152,7 @@ public class ApplicationAttributesEntity extends AbstractMigrateEntity {
 			e.printStackTrace();
 			objLogger
 					.debug("Error while migrating data for application attributes master table...");
-			objLogger.error(new CGHException(1000, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 		}
 		return bsuccess;
 	}

@@ -1,5 +1,6 @@
 package com.telvizo.migration.entity.QCMetrics;
 
+import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.migration.entity.AbstractMigrateEntity;
 import com.telvizo.migration.util.DatabaseQueryReaderForMigration;
 
@@ -78,7 +79,7 @@ public class QCMetricsEntity extends AbstractMigrateEntity {
 				isSequenceUpdated = updateSequenceWithMaxGroupId("migration.update.qc.sequence");
 			}
 		} catch (Exception e) {
-			objLogger.error(1000, e);
+			objLogger.error(CGHException.GENERIC_ERROR, e);
 			e.printStackTrace();
 			isMetricSetsListDataMigrated = false;
 		}
@@ -99,7 +100,7 @@ public class QCMetricsEntity extends AbstractMigrateEntity {
 				return false;
 			}
 		} catch (Exception e) {
-			objLogger.error(1000, e);
+			objLogger.error(CGHException.GENERIC_ERROR, e);
 			e.printStackTrace();
 			return false;
 		}

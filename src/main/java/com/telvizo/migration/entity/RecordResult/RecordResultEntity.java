@@ -710,7 +710,7 @@ objLogger.debug(CGHUtil.getDebugMsg(1131, "performSignedOffRecordReportsMigratio
 				});
 			}catch(Exception exe)
 			{
-				objLogger.error(Integer.valueOf(1000),exe);
+				objLogger.error(CGHException.GENERIC_ERROR,exe);
 			}
 			objLogger.debug(CGHUtil.getDebugMsg(1131, "fetchAllCustomizedLinksFromDB"));
 			return customizedLinkList;

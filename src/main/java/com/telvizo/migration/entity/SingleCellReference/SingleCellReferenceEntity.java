@@ -181,7 +181,7 @@ public class SingleCellReferenceEntity extends AbstractMigrateEntity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			objLogger.error(new CGHException(1000, e));
+			objLogger.error(new CGHException(CGHException.GENERIC_ERROR, e));
 			throw new IllegalStateException("Could not write " + filePath, e);
 		}
 
